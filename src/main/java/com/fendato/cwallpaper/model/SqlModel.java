@@ -1,0 +1,210 @@
+package com.fendato.cwallpaper.model;
+
+import android.content.Context;
+
+import com.fendato.cwallpaper.db.DBManager;
+import com.fendato.cwallpaper.model.bean.DBDownload;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Static helpers that wrap DBManager reads and writes in Observables. Each call fetches the
+ * manager with getInstance(context) at the point where the query or write runs.
+ */
+public class SqlModel {
+
+    /**
+     * Subscribes at once and drops the Subscription, so callers cannot cancel this write. The
+     * setters that return a Subscription give callers that handle.
+     */
+    public static void setFavorite(final Context context, final String id, final boolean isLiked) {
+        // Emits no items, only completion, so a subscriber learns when the write ended but
+        // receives no result.
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+            DBManager.getInstance(context).updatePicLike(id, isLiked);
+            subscriber.onCompleted();
+        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+    }
+
+    /**
+     * Method names do not match the flags they touch. This one writes pic collect, which
+     * isWallpaperSet reads, not isRead.
+     */
+    public static void setRead(final Context context, final String id, final boolean isCollected) {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+            DBManager.getInstance(context).updatePicCollect(id, isCollected);
+            subscriber.onCompleted();
+        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+    }
+
+    /**
+     * Writes story collect, the flag isRead queries.
+     */
+    public static void setMarked(final Context context, final String id, final boolean isCollected) {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+            DBManager.getInstance(context).updateStoryCollect(id, isCollected);
+            subscriber.onCompleted();
+        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+    }
+
+    public static void setHidden(final Context context, final String id, final boolean isLiked) {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+            DBManager.getInstance(context).updateStoryLike(id, isLiked);
+            subscriber.onCompleted();
+        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+    }
+
+    /**
+     * Writes album like, the flag isMarked queries.
+     */
+    public static void setLiked(final Context context, final String id, final boolean isLiked) {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+            DBManager.getInstance(context).updateAlbumLike(id, isLiked);
+            subscriber.onCompleted();
+        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+    }
+
+    public static Subscription setSaved(final Context context, final String id, final boolean isFollow) {
+        return Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+            DBManager.getInstance(context).updateAlbumFollow(id, isFollow);
+            subscriber.onCompleted();
+        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+    }
+
+    /**
+     * Writes book like, the flag isPinned queries.
+     */
+    public static void setDownloaded(final Context context, final String id, final boolean isLiked) {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+            DBManager.getInstance(context).updateBookLike(id, isLiked);
+            subscriber.onCompleted();
+        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+    }
+
+    public static Subscription setPinned(final Context context, final String id, final boolean isFollow) {
+        return Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+            DBManager.getInstance(context).updateBookFollow(id, isFollow);
+            subscriber.onCompleted();
+        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+    }
+
+    /**
+     * Writes comment like, the flag isLiked queries.
+     */
+    public static void setWallpaperSet(final Context context, final String id, final boolean isLiked) {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+            DBManager.getInstance(context).updateCommentLike(id, isLiked);
+            subscriber.onCompleted();
+        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+    }
+
+    public static Subscription setShared(final Context context, final String id, final boolean isFollow) {
+        return Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+            DBManager.getInstance(context).updateUserFollow(id, isFollow);
+            subscriber.onCompleted();
+        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+    }
+
+    /**
+     * Starts as soon as this method returns, like the other setters that subscribe internally.
+     */
+    public static Subscription clearAll(final Context context) {
+        return Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+            DBManager.getInstance(context).clearAll();
+            subscriber.onCompleted();
+        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+    }
+
+    /**
+     * The DB query runs here, on the calling thread, when this method is called, because just()
+     * receives an already computed value. Whatever is chained after it cannot move the query to
+     * another thread. Subscribing again replays the same value and does not query again.
+     */
+    public static Observable<Boolean> isFavorite(final Context context, String id) {
+        return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasPicLiked(id)))
+                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Evaluated eagerly on the caller's thread, as in isFavorite. It reads pic collect, the flag
+     * setRead writes.
+     */
+    public static Observable<Boolean> isWallpaperSet(final Context context, String id) {
+        return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasPicCollected(id)))
+                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Evaluated eagerly; it reads story collect, which setMarked writes.
+     */
+    public static Observable<Boolean> isRead(final Context context, String id) {
+        return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasStoryCollected(id)))
+                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<Boolean> isHidden(final Context context, String id) {
+        return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasStoryLiked(id)))
+                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<Boolean> isLiked(final Context context, String id) {
+        return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasCommentLiked(id)))
+                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<Boolean> isMarked(final Context context, String id) {
+        return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasAlbumLiked(id)))
+                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<Boolean> isShared(final Context context, String id) {
+        return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasFollowAlbum(id)))
+                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<Boolean> isPinned(final Context context, String id) {
+        return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasBookLiked(id)))
+                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<Boolean> isBlocked(final Context context, String id) {
+        return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasFollowBook(id)))
+                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<Boolean> isSaved(final Context context, final String id) {
+        return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasFollowUser(id)))
+                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+    }
+
+    public static Subscription insertDownload(final Context context, final DBDownload download) {
+        return Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+            DBManager.getInstance(context).insertDownload(download);
+            subscriber.onCompleted();
+        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+    }
+
+    public static Subscription removeDownload(final Context context, final String id) {
+        return Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+            DBManager.getInstance(context).deleteDownload(id);
+            subscriber.onCompleted();
+        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+    }
+
+    /**
+     * Unlike the is* methods, create() defers the query until subscription, and every new
+     * subscription queries again.
+     */
+    public static Observable<List<DBDownload>> getDownloads(final Context context) {
+        return Observable.create((Observable.OnSubscribe<List<DBDownload>>) subscriber -> {
+            // Emits the whole list as one item, then completes.
+            subscriber.onNext(DBManager.getInstance(context).getDownloadList());
+            subscriber.onCompleted();
+        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+    }
+}

@@ -1,0 +1,62 @@
+package com.fendato.cwallpaper.module.album;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.fendato.cwallpaper.R;
+
+/**
+ * Binds AlbumEditActivity's views and click handlers from the given root view. The generic T lets
+ * a subclass of the activity reuse this binding.
+ */
+public class AlbumEditActivity_ViewBinding<T extends AlbumEditActivity> implements Unbinder {
+  protected T target;
+
+  private View ivBackView;
+
+  private View tvAlbumPublishView;
+
+  /**
+   * Must run on the UI thread. The back icon and the publish text share one onViewClicked handler,
+   * so that handler has to tell them apart by the clicked view.
+   */
+  @UiThread
+  public AlbumEditActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.a(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
+    target.ivBack = Utils.b(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    this.ivBackView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.pbAlbumEdit = Utils.a(source, R.id.pb_album_edit, "field 'pbAlbumEdit'", ProgressBar.class);
+    target.etAlbumName = Utils.a(source, R.id.et_album_name, "field 'etAlbumName'", EditText.class);
+    target.etAlbumDetails = Utils.a(source, R.id.et_album_details, "field 'etAlbumDetails'", EditText.class);
+    view = Utils.a(source, R.id.tv_album_publish, "field 'tvAlbumPublish' and method 'onViewClicked'");
+    target.tvAlbumPublish = Utils.b(view, R.id.tv_album_publish, "field 'tvAlbumPublish'", TextView.class);
+    this.tvAlbumPublishView = view;
+    // Debounced, so a rapid double tap on publish does not reach onViewClicked twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.tvTitleWordCount = Utils.a(source, R.id.tv_title_word_count, "field 'tvTitleWordCount'", TextView.class);
+    target.tvDetailWordCount = Utils.a(source, R.id.tv_detail_word_count, "field 'tvDetailWordCount'", TextView.class);
+  }
+
+}

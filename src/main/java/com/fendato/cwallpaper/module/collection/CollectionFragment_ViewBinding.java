@@ -1,0 +1,25 @@
+package com.fendato.cwallpaper.module.collection;
+
+import android.support.annotation.UiThread;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.fendato.cwallpaper.R;
+
+public class CollectionFragment_ViewBinding<T extends CollectionFragment> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public CollectionFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mTabsRecommend = Utils.a(source, R.id.tabs_recommend, "field 'mTabsRecommend'", TabLayout.class);
+    target.mViewpagerCollect = Utils.a(source, R.id.viewpager, "field 'mViewpagerCollect'", ViewPager.class);
+    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+  }
+}

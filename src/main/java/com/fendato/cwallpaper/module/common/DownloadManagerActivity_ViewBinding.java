@@ -1,0 +1,38 @@
+package com.fendato.cwallpaper.module.common;
+
+import android.support.annotation.UiThread;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.fendato.cwallpaper.R;
+
+/**
+ * Binds the activity's title and toolbar fields by view id and clears them again on unbind.
+ */
+public class DownloadManagerActivity_ViewBinding<T extends DownloadManagerActivity> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public DownloadManagerActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.toolbarTitle = Utils.a(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // A second unbind fails fast rather than nulling fields of a target already released.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Dropping the target first makes any later unbind hit the check above.
+    this.target = null;
+
+    target.toolbarTitle = null;
+    target.toolbar = null;
+  }
+}

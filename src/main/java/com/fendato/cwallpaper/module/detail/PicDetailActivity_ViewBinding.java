@@ -1,0 +1,224 @@
+package com.fendato.cwallpaper.module.detail;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.fendato.cwallpaper.R;
+import com.fendato.cwallpaper.widget.AvatarView;
+import com.fendato.cwallpaper.widget.FadingTextView;
+
+/**
+ * Generated binder for PicDetailActivity. Each clickable view is kept in a field so unbind() can
+ * detach its listener. The binder is single-use: after unbind() it cannot be unbound again.
+ */
+public class PicDetailActivity_ViewBinding<T extends PicDetailActivity> implements Unbinder {
+  protected T target;
+
+  private View viewTopDetails;
+
+  private View viewShare;
+
+  private View viewLike;
+
+  private View viewCollect;
+
+  private View viewComment;
+
+  private View viewDownload;
+
+  private View viewAdmire;
+
+  private View viewHottestComment;
+
+  private View viewBack;
+
+  private View viewCommonUser;
+
+  private View viewAddAlbum;
+
+  /**
+   * Every lookup is "required": a missing id, or a view of the wrong type, throws at bind time.
+   * The quoted description is used in that exception's message.
+   */
+  @UiThread
+  public PicDetailActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    target.coordinatorlayoutDetail = Utils.findRequiredViewAsType(source, R.id.coordinatorlayout_detail, "field 'coordinatorlayoutDetail'", CoordinatorLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_top_details, "field 'ivTopDetails' and method 'onViewClicked'");
+    target.ivTopDetails = Utils.castView(view, R.id.iv_top_details, "field 'ivTopDetails'", ImageView.class);
+    viewTopDetails = view;
+    // Debouncing listeners share one gate. A second click on any bound view before the next
+    // main-loop pass is ignored, so a double tap cannot fire onViewClicked twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.iv_share, "field 'ivShare' and method 'onViewClicked'");
+    target.ivShare = Utils.castView(view, R.id.iv_share, "field 'ivShare'", ImageView.class);
+    viewShare = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.iv_like, "field 'ivLike' and method 'onViewClicked'");
+    target.ivLike = Utils.castView(view, R.id.iv_like, "field 'ivLike'", ImageView.class);
+    viewLike = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.iv_collect, "field 'ivCollect' and method 'onViewClicked'");
+    target.ivCollect = Utils.castView(view, R.id.iv_collect, "field 'ivCollect'", ImageView.class);
+    viewCollect = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.iv_comment, "field 'ivComment' and method 'onViewClicked'");
+    target.ivComment = Utils.castView(view, R.id.iv_comment, "field 'ivComment'", ImageView.class);
+    viewComment = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.iv_download, "field 'ivDownload' and method 'onViewClicked'");
+    target.ivDownload = Utils.castView(view, R.id.iv_download, "field 'ivDownload'", ImageView.class);
+    viewDownload = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
+    target.tvPublishTime = Utils.findRequiredViewAsType(source, R.id.tv_publish_time, "field 'tvPublishTime'", TextView.class);
+    target.avUserFigure = Utils.findRequiredViewAsType(source, R.id.av_user_figure, "field 'avUserFigure'", AvatarView.class);
+    target.fabStoryWrite = Utils.findRequiredViewAsType(source, R.id.fab_story_write, "field 'fabStoryWrite'", FloatingActionButton.class);
+    target.tvData = Utils.findRequiredViewAsType(source, R.id.tv_data, "field 'tvData'", TextView.class);
+    target.tvCopyright = Utils.findRequiredViewAsType(source, R.id.tv_copyright, "field 'tvCopyright'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cv_admire, "field 'cvAdmire' and method 'onViewClicked'");
+    target.cvAdmire = Utils.castView(view, R.id.cv_admire, "field 'cvAdmire'", CardView.class);
+    viewAdmire = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'pbLoading'", ProgressBar.class);
+    target.tvCopyrightProtect = Utils.findRequiredViewAsType(source, R.id.tv_copyright_protect, "field 'tvCopyrightProtect'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fading_tv_hottest_comment, "field 'hottestComment' and method 'onViewClicked'");
+    target.hottestComment = Utils.castView(view, R.id.fading_tv_hottest_comment, "field 'hottestComment'", FadingTextView.class);
+    viewHottestComment = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    // This view and the two after it get only a listener and no field on the target. unbind()
+    // therefore clears just their listeners.
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onViewClicked'");
+    viewBack = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.layout_common_user, "method 'onViewClicked'");
+    viewCommonUser = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.cv_add_album, "method 'onViewClicked'");
+    viewAddAlbum = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+  }
+
+  /**
+   * Throws if called twice, because target is null after the first call.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Nulls the activity's view fields so they no longer point at views of a torn-down layout.
+    target.coordinatorlayoutDetail = null;
+    target.ivTopDetails = null;
+    target.ivShare = null;
+    target.ivLike = null;
+    target.ivCollect = null;
+    target.ivComment = null;
+    target.ivDownload = null;
+    target.tvUserName = null;
+    target.tvPublishTime = null;
+    target.avUserFigure = null;
+    target.fabStoryWrite = null;
+    target.tvData = null;
+    target.tvCopyright = null;
+    target.cvAdmire = null;
+    target.pbLoading = null;
+    target.tvCopyrightProtect = null;
+    target.hottestComment = null;
+
+    // Detaching each listener drops the anonymous class that holds target, so the views no longer
+    // reach the activity.
+    viewTopDetails.setOnClickListener(null);
+    viewTopDetails = null;
+    viewShare.setOnClickListener(null);
+    viewShare = null;
+    viewLike.setOnClickListener(null);
+    viewLike = null;
+    viewCollect.setOnClickListener(null);
+    viewCollect = null;
+    viewComment.setOnClickListener(null);
+    viewComment = null;
+    viewDownload.setOnClickListener(null);
+    viewDownload = null;
+    viewAdmire.setOnClickListener(null);
+    viewAdmire = null;
+    viewHottestComment.setOnClickListener(null);
+    viewHottestComment = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewCommonUser.setOnClickListener(null);
+    viewCommonUser = null;
+    viewAddAlbum.setOnClickListener(null);
+    viewAddAlbum = null;
+
+    this.target = null;
+  }
+}

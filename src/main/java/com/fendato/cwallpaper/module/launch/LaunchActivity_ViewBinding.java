@@ -1,0 +1,42 @@
+package com.fendato.cwallpaper.module.launch;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.fendato.cwallpaper.R;
+
+/**
+ * Generated binder. Both views are required, so a missing id throws during construction.
+ */
+public class LaunchActivity_ViewBinding<T extends LaunchActivity> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public LaunchActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mIntroContainer = Utils.findRequiredViewAsType(source, R.id.intro_container, "field 'mIntroContainer'", RelativeLayout.class);
+    target.mActivateButton = Utils.findRequiredViewAsType(source, R.id.activate_button, "field 'mActivateButton'", Button.class);
+  }
+
+  /**
+   * Throws if called twice. Otherwise it nulls both fields so the activity drops its view
+   * references.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.mIntroContainer = null;
+    target.mActivateButton = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,76 @@
+package com.fendato.cwallpaper.module.search;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fendato.cwallpaper.R;
+import com.fendato.cwallpaper.app.base.list.ListConfig;
+import com.fendato.cwallpaper.app.base.list.ListFragment;
+import com.fendato.cwallpaper.app.bijection.RequiresPresenter;
+import com.fendato.cwallpaper.config.Constant;
+import com.fendato.cwallpaper.model.bean.TUser;
+import com.fendato.cwallpaper.utils.ui.ListViewUtils;
+import com.fendato.cwallpaper.widget.EasyRecyclerView.adapter.BaseViewHolder;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * User tab of the search results, showing TUser items.
+ */
+@RequiresPresenter(SearchUserPresenter.class)
+public class SearchUserFragment extends ListFragment<SearchUserPresenter, TUser> {
+
+    /**
+     * The same name goes to the start and end page events so that they pair up.
+     */
+    private final String pageName = "SearchUserFragment";
+
+    @Nullable @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
+        return rootView;
+    }
+
+    @Override public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(pageName);
+    }
+
+    @Override public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(pageName);
+    }
+
+    @Override public void onStop() {
+        super.onStop();
+        // Cancels any search still running when the tab stops, so late results never reach the
+        // list.
+        getPresenter().cancelRequest();
+    }
+
+    @Override
+    public BaseViewHolder<TUser> getViewHolder(ViewGroup parent, int viewType) {
+        // Each row is a SearchUserViewHolder created with the hosting activity.
+        return new SearchUserViewHolder(parent, getActivity());
+    }
+
+    @Override public ListConfig getConfig() {
+        // Only the empty view is customised; the footers keep the base configuration.
+        return Constant.getBaseListConfig()
+               .setContainerEmptyView(ListViewUtils.createEmptyView(getActivity(),
+                   getString(R.string.view_empty_search_user)));
+    }
+
+    /**
+     * Loads lazily like the story tab. When the tab becomes visible, it asks the presenter to
+     * refresh only if the list is empty.
+     */
+    @Override public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if(isVisibleToUser) {
+            getPresenter().refreshIfEmpty();
+        }
+    }
+
+}

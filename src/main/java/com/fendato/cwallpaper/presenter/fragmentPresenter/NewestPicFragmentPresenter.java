@@ -1,0 +1,174 @@
+package com.fendato.cwallpaper.presenter.fragmentPresenter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.GridLayoutManager;
+
+import com.fendato.cwallpaper.model.PicModel;
+import com.fendato.cwallpaper.model.bean.Pic;
+import com.fendato.cwallpaper.presenter.BaseListFragmentPresenter;
+import com.fendato.cwallpaper.presenter.activityPresenter.MaxPicActivityPresenter;
+import com.fendato.cwallpaper.utils.CUtils;
+import com.fendato.cwallpaper.view.BaseListFragment;
+import com.fendato.cwallpaper.view.activity.MaxPicActivity;
+import com.fendato.cwallpaper.view.fragment.NewestPicFragment;
+import com.jude.beam.expansion.list.BeamListFragment;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscriber;
+
+/**
+ * Presenter for the newest-pictures grid. pics mirrors the adapter's contents in the same order,
+ * and page is the next page index for load-more.
+ */
+public class NewestPicFragmentPresenter extends BaseListFragmentPresenter implements RecyclerArrayAdapter.OnItemClickListener {
+
+    private GridLayoutManager layoutManager;
+    private ArrayList<Pic> pics;
+    private int page = 0;
+
+    /**
+     * Every hook casts its argument to NewestPicFragment, so this presenter must only be attached
+     * to that fragment.
+     */
+    @Override
+    protected void setupListFragment(@NonNull BaseListFragment list) {
+        setupList((NewestPicFragment) list);
+    }
+
+    @Override
+    protected void onCreate(@NonNull Object o, Bundle savedInstanceState) {
+        initFragment((NewestPicFragment) o, savedInstanceState);
+    }
+
+    @Override
+    protected void onCreateView(@NonNull BeamListFragment fragment) {
+        setupList((NewestPicFragment) fragment);
+    }
+
+    @Override
+    protected void onCreateView(@NonNull Object o) {
+        setupList((NewestPicFragment) o);
+    }
+
+
+    protected void initFragment(@NonNull NewestPicFragment fragment, Bundle savedInstanceState) {
+        // The base onCreate runs first, and then the first page is requested straight away.
+        super.onCreate(fragment, savedInstanceState);
+        onRefresh();
+    }
+
+    protected void setupList(@NonNull NewestPicFragment fragment) {
+        super.setupListFragment(fragment);
+        // Three-column grid.
+        layoutManager = new GridLayoutManager(((NewestPicFragment) getView()).getContext(), 3);
+        fragment.getListView().setLayoutManager(layoutManager);
+        fragment.getListView().getRecyclerView().setVerticalScrollBarEnabled(false);
+        ((NewestPicFragment) getView()).getListView().getRecyclerView().setVerticalScrollBarEnabled(false);
+        getAdapter().setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onRefresh() {
+        CUtils.log("Newest 从网络获取值");
+        // A refresh always asks for page 0, and its result replaces everything shown.
+        PicModel.loadPicPage(0)
+                .a(new Subscriber<List<Pic>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        handleError();
+                    }
+
+                    @Override
+                    public void onNext(List<Pic> pics) {
+                        handleResult(pics);
+                    }
+
+                    public void handleResult(List<Pic> pics) {
+                        // Unlike the hottest list, an empty result is accepted here: the grid is
+                        // cleared and page still becomes 1.
+                        NewestPicFragmentPresenter.this.pics = new ArrayList<>(pics);
+                        getAdapter().clear();
+                        getAdapter().addAll(pics);
+                        page = 1;
+                    }
+                });
+    }
+
+    @Override
+    public void onLoadMore() {
+        super.onLoadMore();
+        PicModel.loadPicPage(page)
+                .a(new Subscriber<List<Pic>>() {
+
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // A failed page ends load-more. A toast is shown only when there is no
+                        // network.
+                        getAdapter().stopMore();
+                        if (!CUtils.isNetworkConnected()) {
+                            CUtils.showToast("网络不稳定");
+                        }
+                    }
+
+                    @Override
+                    public void onNext(List<Pic> pics) {
+                        handleResult(pics);
+                    }
+
+                    public void handleResult(List<Pic> pics) {
+                        // Pages are appended only after a refresh has set pics. An empty page, or
+                        // no refresh yet, stops load-more. page advances only on a non-empty page.
+                        if (pics.size() > 0 && NewestPicFragmentPresenter.this.pics != null) {
+                            NewestPicFragmentPresenter.this.pics.addAll(pics);
+                            getAdapter().addAll(pics);
+                            page++;
+                        } else {
+                            getAdapter().stopMore();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        if (pics != null) {
+            CUtils.log(pics.get(position).getUrl() + "");
+            Intent intent = new Intent();
+            // The grid position is also the index into pics, since both are filled from the same
+            // lists in the same order.
+            intent.putExtra("position", position);
+            // The viewer reads this static field. The clone is shallow: later appends here don't
+            // change the viewer's list, but the Pic objects are shared.
+            MaxPicActivityPresenter.picList = (ArrayList<Pic>) pics.clone();
+            intent.setClass(((NewestPicFragment) getView()).getContext(), MaxPicActivity.class);
+            ((NewestPicFragment) getView()).getActivity().startActivityForResult(intent, 100);
+        }
+    }
+
+    /**
+     * The list view is put into a different state depending on whether the network is connected.
+     */
+    private void handleError() {
+        if (CUtils.isNetworkConnected()) {
+            ((NewestPicFragment) getView()).getListView().b();
+        } else {
+            CUtils.showToast("网络不给力");
+            ((NewestPicFragment) getView()).getListView().a();
+        }
+    }
+}

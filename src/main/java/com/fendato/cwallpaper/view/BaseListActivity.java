@@ -1,0 +1,35 @@
+package com.fendato.cwallpaper.view;
+
+import android.os.Bundle;
+import android.os.PersistableBundle;
+import android.view.View;
+
+import com.fendato.cwallpaper.config.Constant;
+import com.fendato.cwallpaper.presenter.BaseListActivityPresenter;
+import com.jude.beam.expansion.list.BeamListActivity;
+import com.jude.beam.expansion.list.ListConfig;
+import com.umeng.message.PushAgent;
+
+/**
+ * Activity基类
+ *
+ */
+
+public abstract class BaseListActivity<T extends BaseListActivityPresenter, M> extends BeamListActivity<T, M> implements View.OnClickListener {
+
+  @Override
+  public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+    // The superclass runs first, then the push agent records this launch for every list activity.
+    super.onCreate(savedInstanceState, persistentState);
+    //友盟推送统计应用启动
+    PushAgent.getInstance(this).onAppStart();
+  }
+
+  /**
+   * All list activities share the single configuration from Constant, so changing it there changes
+   * every subclass.
+   */
+  @Override public ListConfig getConfig() {
+    return Constant.getListConfig();
+  }
+}

@@ -1,0 +1,38 @@
+package com.fendato.cwallpaper.view.activity;
+
+import android.support.annotation.UiThread;
+import android.support.design.widget.CoordinatorLayout;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.fendato.cwallpaper.R;
+import com.fendato.cwallpaper.widget.PinchImageViewPager;
+
+public class TopicMaxPicActivity_ViewBinding<T extends TopicMaxPicActivity> implements Unbinder {
+    protected T target;
+
+    @UiThread
+    public TopicMaxPicActivity_ViewBinding(T target, View source) {
+        this.target = target;
+
+        target.mVpMaxPic = Utils.findRequiredViewAsType(source, R.id.vp_max_pic, "field 'mVpMaxPic'", PinchImageViewPager.class);
+        target.mTvCurPage = Utils.findRequiredViewAsType(source, R.id.tv_cur_page, "field 'mTvCurPage'", TextView.class);
+        target.mTvAllPage = Utils.findRequiredViewAsType(source, R.id.tv_all_page, "field 'mTvAllPage'", TextView.class);
+        target.mIvMaxBack = Utils.findRequiredViewAsType(source, R.id.iv_max_back, "field 'mIvMaxBack'", ImageView.class);
+        target.mIvMaxDownload = Utils.findRequiredViewAsType(source, R.id.iv_max_download, "field 'mIvMaxDownload'", ImageView.class);
+        target.mIvMaxShare = Utils.findRequiredViewAsType(source, R.id.iv_max_share, "field 'mIvMaxShare'", ImageView.class);
+        target.mIvMaxSet = Utils.findRequiredViewAsType(source, R.id.iv_max_set, "field 'mIvMaxSet'", ImageView.class);
+        target.mFunctionBar = Utils.findRequiredViewAsType(source, R.id.function_bar, "field 'mFunctionBar'", RelativeLayout.class);
+        target.mMaxContainer = Utils.findRequiredViewAsType(source, R.id.max_container, "field 'mMaxContainer'", CoordinatorLayout.class);
+        target.mIvFavorite = Utils.findRequiredViewAsType(source, R.id.iv_favorite, "field 'mIvFavorite'", ImageView.class);
+        // Bound as a plain View to match the field, so no type is checked.
+        target.vBgLike = Utils.findRequiredView(source, R.id.vBgLike, "field 'vBgLike'");
+        target.ivLike = Utils.findRequiredViewAsType(source, R.id.ivLike, "field 'ivLike'", ImageView.class);
+    }
+
+}
