@@ -52,7 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (baseResp.getType() == 2) {
                     DialogUtils.dismissLoadingDialog();
                     Toasty.success(WXEntryActivity.this, "分享成功").show();
-                    ShareUtils.getResultCallback().onSuccess();
+                    ShareUtils.getResultCallback().onResult();
                     finish();
                 }
                 break;

@@ -83,9 +83,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         CUtils.logInfo("LoginActivity onActivityResult");
         //微博授权成功的回调
-        if (APP.wbHandler.getAuthHandler() != null) {
+        if (APP.wbHandler.getSsoHandler() != null) {
             // Forwarded only while a Weibo login has left an auth handler set.
-            APP.wbHandler.handleActivityResult(requestCode, resultCode, data);
+            APP.wbHandler.onActivityResult(requestCode, resultCode, data);
         }
         // Only these two request codes go to the QQ handler, together with the presenter's
         // listener.
@@ -252,8 +252,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
         busy = false;
         showLoading(false);
         MaterialDialog dialog = new MaterialDialog.Builder(this).customView(R.layout.dialog_input, false)
-            .a(false)
-            .e();
+            .cancelable(false)
+            .build();
         userNameLayout = (TextInputLayout) dialog.findViewById(R.id.et_user_name);
         userNameLayout.setHint(getString(R.string.hint_name));
         userNameEditText = userNameLayout.getEditText();

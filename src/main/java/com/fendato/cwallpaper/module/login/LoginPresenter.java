@@ -88,15 +88,15 @@ public class LoginPresenter extends BasePresenter {
         switch (loginType) {
             case 1:
                 type = "qq";
-                authToken = String.valueOf(APP.tencentHandler.getQQToken());
-                expires = String.valueOf(APP.tencentHandler.getExpiresIn());
+                authToken = APP.tencentHandler.getAccessToken();
+                expires = String.valueOf(APP.tencentHandler.getExpireTime());
                 uid = APP.tencentHandler.getOpenId();
                 break;
             case 2:
                 type = "weibo";
-                authToken = weiboToken.c();
-                uid = weiboToken.b();
-                expires = String.valueOf(weiboToken.e());
+                authToken = weiboToken.getToken();
+                uid = weiboToken.getUid();
+                expires = String.valueOf(weiboToken.getExpiresTime());
                 break;
             case 3:
                 type = "weixin";
@@ -195,7 +195,7 @@ public class LoginPresenter extends BasePresenter {
         loginType = 3;
         // The handler is initialised with the current activity on every attempt, before checking
         // whether Weixin is installed.
-        APP.wxHandler.init((Activity) getView(), ShareInstance.wechatConfig);
+        APP.wxHandler.authorize((Activity) getView(), ShareInstance.wechatConfig);
         if (APP.wxHandler.isInstalled()) {
             APP.wxHandler.login();
         } else {
@@ -207,18 +207,18 @@ public class LoginPresenter extends BasePresenter {
     /**登陆微博*/
     public void loginWeibo() {
         loginType = 2;
-        APP.wbHandler.init((Activity) getView(), ShareInstance.sinaConfig);
-        APP.wbHandler.authorize(new AuthListener());
+        APP.wbHandler.authorize((Activity) getView(), ShareInstance.sinaConfig);
+        APP.wbHandler.authorizeWeibo(new AuthListener());
     }
 
 
     public void loginQq() {
         loginType = 1;
-        APP.tencentHandler.init((Activity) getView(), ShareInstance.qqConfig);
+        APP.tencentHandler.authorize((Activity) getView(), ShareInstance.qqConfig);
         if (APP.tencentHandler.isInstalled()) {
             // An existing valid session skips the QQ login screen and syncs straight away.
             if (!APP.tencentHandler.isSessionValid()) {
-                APP.tencentHandler.login(qqListener);
+                APP.tencentHandler.authorizeQQ(qqListener);
             } else {
                 CUtils.logInfo("已授权");
                 syncToService();
@@ -307,7 +307,7 @@ public class LoginPresenter extends BasePresenter {
             };
 
             UserInfo userInfo = new UserInfo((Context) getView(), APP.tencentHandler.getQQToken());
-            userInfo.a(userInfoListener);
+            userInfo.getUserInfo(userInfoListener);
         }
     }
 
@@ -391,7 +391,7 @@ public class LoginPresenter extends BasePresenter {
 
         @Override
         public void onError(UiError uiError) {
-            CUtils.logInfo("onError: " + uiError.c);
+            CUtils.logInfo("onError: " + uiError.errorDetail);
         }
 
         @Override
@@ -426,15 +426,15 @@ public class LoginPresenter extends BasePresenter {
         @Override
         public void onSuccess(Oauth2AccessToken oauth2AccessToken) {
             weiboToken = oauth2AccessToken;
-            if (weiboToken.a()) {
+            if (weiboToken.isSessionValid()) {
                 CUtils.logInfo("授权成功");
                 authorized = true;
                 // The token is written before the profile request is made, so it is kept whether
                 // or not that request succeeds.
                 AccessTokenKeeper.writeAccessToken((Context) getView(), weiboToken);
                 WeiboParameters params = new WeiboParameters("YOUR_WEIBO_APP_KEY");
-                params.put("access_token", weiboToken.c());
-                params.put("uid", weiboToken.b());
+                params.put("access_token", weiboToken.getToken());
+                params.put("uid", weiboToken.getUid());
                 new AsyncWeiboRunner((Context) getView()).requestAsync("https://api.weibo.com/2/users/show.json", params, "GET", new RequestListener() {
                     @Override
                     public void onComplete(String response) {
@@ -470,7 +470,7 @@ public class LoginPresenter extends BasePresenter {
 
         @Override
         public void onFailure(WbConnectErrorMessage wbConnectErrorMessage) {
-            CUtils.logInfo("授权失败" + wbConnectErrorMessage.a());
+            CUtils.logInfo("授权失败" + wbConnectErrorMessage.getErrorMessage());
             Toasty.error((Context) getView(), ((LoginActivity) getView()).getString(R.string.hint_sign_failed)).show();
         }
 

@@ -32,7 +32,7 @@ public class TencentHandler extends SSOHandler {
 
     @Override
     public void authorizeQQ(IUiListener listener) {
-        tencent.a(activity, "all", listener);
+        tencent.login(activity, "all", listener);
     }
     @Override
     public void shareToQQ(IShareMedia shareMedia, IUiListener listener) {
@@ -68,7 +68,7 @@ public class TencentHandler extends SSOHandler {
      */
     public boolean isSessionValid() {
         // tencent is null until authorize runs.
-        return tencent.a();
+        return tencent.isSessionValid();
     }
     /**
      * 设置授权
@@ -76,7 +76,7 @@ public class TencentHandler extends SSOHandler {
      * Params expires 设置时间
      * */
     public void setAccessToken(String accessToken, String expires) {
-        tencent.a(accessToken, expires);
+        tencent.setAccessToken(accessToken, expires);
     }
 
     /**
@@ -84,7 +84,11 @@ public class TencentHandler extends SSOHandler {
      * Params openId 赋值
      * */
     public void setOpenId(String openId) {
-        tencent.a(openId);
+        tencent.setOpenId(openId);
+    }
+
+    public String getOpenId() {
+        return tencent.getOpenId();
     }
 
     /** 获取QQToken */
@@ -95,7 +99,7 @@ public class TencentHandler extends SSOHandler {
         return tencent.getExpiresIn();
     }
     public String getAccessToken() {
-        return tencent.d();
+        return tencent.getAccessToken();
     }
     /**
      * 分享给QQ好友
@@ -119,7 +123,7 @@ public class TencentHandler extends SSOHandler {
         } else {
             return false;
         }
-        tencent.a(activity, bundle, listener);
+        tencent.shareToQQ(activity, bundle, listener);
         return true;
     }
 
@@ -135,7 +139,7 @@ public class TencentHandler extends SSOHandler {
             bundle.putInt("req_type", 5);
             bundle.putString("imageLocalUrl", ((ShareImageMedia) shareMedia).getImagePath());
             bundle.putInt("cflag", 1);
-            tencent.a(activity, bundle, listener);
+            tencent.shareToQQ(activity, bundle, listener);
             return true;
         }
         return false;

@@ -43,25 +43,25 @@ public class WBHandler extends SSOHandler {
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write"));
         ssoHandler = new SsoHandler(this.activity);
         shareHandler=new WbShareHandler(this.activity);
-        shareHandler.a();
+        shareHandler.registerApp();
     }
 
     @Override
     public void authorizeWeibo(WbAuthListener authListener) {
-        ssoHandler.a(authListener);
+        ssoHandler.authorize(authListener);
     }
     @Override
     public void shareToWeibo(IShareMedia shareMedia, WbShareCallback callback) {
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         if (shareMedia instanceof ShareImageMedia) {
             TextObject textObject = new TextObject();
-            textObject.d=((ShareImageMedia) shareMedia).getTitle();
-            textObject.g = ((ShareImageMedia) shareMedia).getDescription();
+            textObject.title=((ShareImageMedia) shareMedia).getTitle();
+            textObject.text = ((ShareImageMedia) shareMedia).getDescription();
             weiboMessage.textObject = textObject;
 
             ImageObject imageObject = new ImageObject();
             // decodeFile returns null when the file can't be decoded.
-            imageObject.a(BitmapFactory.decodeFile(((ShareImageMedia) shareMedia).getImagePath()));
+            imageObject.setImageObject(BitmapFactory.decodeFile(((ShareImageMedia) shareMedia).getImagePath()));
             weiboMessage.imageObject = imageObject;
             shareHandler.shareMessage(weiboMessage, true);
         }
