@@ -112,14 +112,14 @@ public class ShardCardPresenter extends BasePresenter {
                         // picture, type 0 a story, type 5 a comment.
                         if (getContentFromIntent() == null) {
                             //It is from figure
-                            TuringPicModel.incrementPicCount(getIdFromIntent(), "shareCount").c();
+                            TuringPicModel.incrementPicCount(getIdFromIntent(), "shareCount").subscribe();
                         } else {
                             if (getFromType() == 0) {
                                 //It is from turing story
-                                TuringStoryModel.incrementStoryCount(getIdFromIntent(), "shareCount").c();
+                                TuringStoryModel.incrementStoryCount(getIdFromIntent(), "shareCount").subscribe();
                             } else if (getFromType() == 5) {
                                 //It is from comment
-                                CommentModel.incrementLikes(getIdFromIntent(), "shareCount").c();
+                                CommentModel.incrementLikes(getIdFromIntent(), "shareCount").subscribe();
                             }
                         }
                     }

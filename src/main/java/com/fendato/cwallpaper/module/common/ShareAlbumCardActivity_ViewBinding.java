@@ -66,4 +66,29 @@ public class ShareAlbumCardActivity_ViewBinding<T extends ShareAlbumCardActivity
         });
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.toolbar = null;
+        target.ivBookCover = null;
+        target.tvBookTitle = null;
+        target.tvBookDetail = null;
+        target.avUserFigure = null;
+        target.tvUserName = null;
+        target.line = null;
+        target.logoText = null;
+        target.logoTextOne = null;
+        target.shareRelativeLayout = null;
+        target.tvCancel = null;
+        target.tvNext = null;
+
+        cancelView.setOnClickListener(null);
+        cancelView = null;
+        nextView.setOnClickListener(null);
+        nextView = null;
+
+        this.target = null;
+    }
 }

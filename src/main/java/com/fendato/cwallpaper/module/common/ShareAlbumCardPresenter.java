@@ -76,7 +76,7 @@ public class ShareAlbumCardPresenter extends BasePresenter {
                         // shareCount is increased only when the share reports a result and the
                         // intent still holds an album.
                         if (null != getBmobDataFromIntent()) {
-                            PicAlbumModel.incrementAlbumCount(((PicAlbum) getBmobDataFromIntent()).getObjectId(), "shareCount").c();
+                            PicAlbumModel.incrementAlbumCount(((PicAlbum) getBmobDataFromIntent()).getObjectId(), "shareCount").subscribe();
                         }
                     }
                 });

@@ -90,7 +90,7 @@ public class ShareBookCardActivity extends BaseActivity<ShareBookCardPresenter> 
      */
     public void loadCover(String coverUrl) {
         if (null != coverUrl) {
-            Glide.with(this).load(coverUrl).diskCacheStrategy(DiskCacheStrategy.RESULT).thumbnail(0.1f).c().into(ivBookCover);
+            Glide.with(this).load(coverUrl).diskCacheStrategy(DiskCacheStrategy.RESULT).thumbnail(0.1f).centerCrop().into(ivBookCover);
         }
     }
 
@@ -116,7 +116,7 @@ public class ShareBookCardActivity extends BaseActivity<ShareBookCardPresenter> 
             if (!TextUtils.isEmpty(publishUser.getFigureUrl())) {
                 // The avatar skips both the memory cache and the disk cache, so it is fetched
                 // again each time it is shown.
-                Glide.with(this).load(publishUser.getFigureUrl()).j().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(avUserFigure);
+                Glide.with(this).load(publishUser.getFigureUrl()).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(avUserFigure);
             } else {
                 Glide.with(this).load(R.mipmap.ic_launcher).into(avUserFigure);
             }

@@ -77,7 +77,7 @@ public class ShareBookCardPresenter extends BasePresenter {
                         // shareCount is increased only when the share reports a result and the
                         // intent still holds a book.
                         if (null != getBmobDataFromIntent()) {
-                            StoryBookModel.incrementStoryBookCounter(((StoryBook) getBmobDataFromIntent()).getObjectId(), "shareCount").c();
+                            StoryBookModel.incrementStoryBookCounter(((StoryBook) getBmobDataFromIntent()).getObjectId(), "shareCount").subscribe();
                         }
                     }
                 });
