@@ -38,14 +38,14 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
         this.target = target;
 
         View view;
-        target.mTvHintSign = Utils.a(source, R.id.tv_hint_sign, "field 'mTvHintSign'", TextView.class);
-        target.mEtUserPhone = Utils.a(source, R.id.et_user_phone, "field 'mEtUserPhone'", TextInputLayout.class);
-        target.mEtCode = Utils.a(source, R.id.et_code, "field 'mEtCode'", TextInputLayout.class);
-        target.mLayoutCode = Utils.a(source, R.id.layout_code, "field 'mLayoutCode'", LinearLayout.class);
+        target.mTvHintSign = Utils.findRequiredViewAsType(source, R.id.tv_hint_sign, "field 'mTvHintSign'", TextView.class);
+        target.mEtUserPhone = Utils.findRequiredViewAsType(source, R.id.et_user_phone, "field 'mEtUserPhone'", TextInputLayout.class);
+        target.mEtCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'mEtCode'", TextInputLayout.class);
+        target.mLayoutCode = Utils.findRequiredViewAsType(source, R.id.layout_code, "field 'mLayoutCode'", LinearLayout.class);
         // A required view; if the layout lacks this id, binding fails, and the error text names
         // both the field and the method.
         view = Utils.findRequiredView(source, R.id.tv_code_get, "field 'mTvCodeGet' and method 'onClick'");
-        target.mTvCodeGet = Utils.b(view, R.id.tv_code_get, "field 'mTvCodeGet'", TextView.class);
+        target.mTvCodeGet = Utils.castView(view, R.id.tv_code_get, "field 'mTvCodeGet'", TextView.class);
         viewTvCodeGet = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_login, "field 'tvLogin' and method 'onClick'");
-        target.tvLogin = Utils.b(view, R.id.tv_login, "field 'tvLogin'", TextView.class);
+        target.tvLogin = Utils.castView(view, R.id.tv_login, "field 'tvLogin'", TextView.class);
         viewTvLogin = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel' and method 'onClick'");
-        target.tvCancel = Utils.b(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+        target.tvCancel = Utils.castView(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
         viewTvCancel = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_complete, "field 'tvComplete' and method 'onClick'");
-        target.tvComplete = Utils.b(view, R.id.tv_complete, "field 'tvComplete'", TextView.class);
+        target.tvComplete = Utils.castView(view, R.id.tv_complete, "field 'tvComplete'", TextView.class);
         viewTvComplete = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -80,7 +80,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
                 target.onClick(v);
             }
         });
-        target.ivHintSign = Utils.a(source, R.id.iv_hint_sign, "field 'ivHintSign'", ImageView.class);
+        target.ivHintSign = Utils.findRequiredViewAsType(source, R.id.iv_hint_sign, "field 'ivHintSign'", ImageView.class);
         // The three social sign-in rows have no field in the activity; only their click listeners
         // are bound.
         view = Utils.findRequiredView(source, R.id.ll_tencent_sign, "method 'onClick'");
