@@ -48,7 +48,7 @@ public class PicAlbumModel {
         // Pages by albumId in descending order, five per page. Pass null for the first page, then
         // the smallest albumId seen so far. If the first page held 20 down to 16, passing 16
         // returns 15 down to 11. Errors arrive through onError.
-        return Observable.a(new Observable.OnSubscribe<List<PicAlbum>>() {
+        return Observable.create(new Observable.OnSubscribe<List<PicAlbum>>() {
             @Override
             public void call(final Subscriber<? super List<PicAlbum>> subscriber) {
                 BmobQuery<PicAlbum> query = new BmobQuery<PicAlbum>();
@@ -81,7 +81,7 @@ public class PicAlbumModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -93,7 +93,7 @@ public class PicAlbumModel {
     public static Observable<List<HottestAlbum>> loadHottestAlbums(final Integer recommendId) {
         // Pages hot albums by recommendId, highest first, five at a time, and returns only
         // published entries. Pass null for the first page, then the smallest recommendId returned.
-        return Observable.a(new Observable.OnSubscribe<List<HottestAlbum>>() {
+        return Observable.create(new Observable.OnSubscribe<List<HottestAlbum>>() {
             @Override
             public void call(final Subscriber<? super List<HottestAlbum>> subscriber) {
                 BmobQuery<HottestAlbum> query = new BmobQuery<HottestAlbum>();
@@ -128,7 +128,7 @@ public class PicAlbumModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -140,7 +140,7 @@ public class PicAlbumModel {
         // Returns all albums of the logged-in user, newest first. No limit is set, so the SDK's
         // default page size bounds the list. Only objectId and albumName are fetched, so callers
         // must not rely on any other field.
-        return Observable.a(new Observable.OnSubscribe<List<PicAlbum>>() {
+        return Observable.create(new Observable.OnSubscribe<List<PicAlbum>>() {
             @Override
             public void call(final Subscriber<? super List<PicAlbum>> subscriber) {
                 BmobQuery<PicAlbum> query = new BmobQuery<PicAlbum>();
@@ -164,7 +164,7 @@ public class PicAlbumModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -177,7 +177,7 @@ public class PicAlbumModel {
     public static Observable<Boolean> createAlbum(final String albumName, final String details) {
         // Emits true once the new album is saved under the current user. Any failure goes to
         // onError rather than being emitted as false.
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 TUser TUser = BmobUser.getCurrentUser(TUser.class);
@@ -204,7 +204,7 @@ public class PicAlbumModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -219,7 +219,7 @@ public class PicAlbumModel {
         // Changes the caller's picAlbum in place before saving, so after a failure the local
         // object still holds the new title and details. Failure is emitted as false and never
         // through onError.
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 picAlbum.setAlbumName(albumName);
@@ -244,7 +244,7 @@ public class PicAlbumModel {
      * fresh object, so the update touches only the cover. Failure is emitted as false.
      */
     public static Observable<Boolean> setAlbumCover(final String albumId, final String picId) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 PicAlbum picAlbum = new PicAlbum();
@@ -278,7 +278,7 @@ public class PicAlbumModel {
     public static Observable<Boolean> deleteAlbum(final PicAlbum picAlbum) {
         // Soft delete: this sets isDelete on the record, and the album queries in this class
         // filter such records out. Failure is emitted as false.
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 picAlbum.setDelete(true);
@@ -308,7 +308,7 @@ public class PicAlbumModel {
         // Pages an album's pictures by createdAt, newest first, twelve at a time. Pass null first,
         // then the createdAt of the last item returned, in the string form that Utils.stringToDate
         // reads.
-        return Observable.a(new Observable.OnSubscribe<List<AlbumPics>>() {
+        return Observable.create(new Observable.OnSubscribe<List<AlbumPics>>() {
             @Override
             public void call(final Subscriber<? super List<AlbumPics>> subscriber) {
                 BmobQuery<AlbumPics> query = new BmobQuery<AlbumPics>();
@@ -338,7 +338,7 @@ public class PicAlbumModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -353,7 +353,7 @@ public class PicAlbumModel {
         // Runs the addPicToAlbum cloud function for the current user, passing notUpdate through
         // unchanged. Emits the function's boolean answer, or false on any call error. It never
         // calls onError.
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 TUser TUser = BmobUser.getCurrentUser(TUser.class);
@@ -383,7 +383,7 @@ public class PicAlbumModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -395,7 +395,7 @@ public class PicAlbumModel {
     public static Observable<PicAlbum> getAlbum(final String albumId) {
         // Fetches one album by objectId together with its publisher. An unknown id or any other
         // failure goes to onError.
-        return Observable.a(new Observable.OnSubscribe<PicAlbum>() {
+        return Observable.create(new Observable.OnSubscribe<PicAlbum>() {
             @Override
             public void call(final Subscriber<? super PicAlbum> subscriber) {
                 BmobQuery<PicAlbum> query = new BmobQuery<PicAlbum>();
@@ -416,7 +416,7 @@ public class PicAlbumModel {
                             }
                         });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -429,7 +429,7 @@ public class PicAlbumModel {
     public static Observable<Boolean> setFollow(final String targetId, final boolean isDelete, final String content) {
         // Follows or unfollows an album through the setFollow cloud function. When isDelete is
         // true the album is unfollowed. content is passed through as given.
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 AsyncCustomEndpoints ace = new AsyncCustomEndpoints();
@@ -468,7 +468,7 @@ public class PicAlbumModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -481,7 +481,7 @@ public class PicAlbumModel {
     public static Observable<Boolean> setLike(final String targetId, final boolean isDelete, final String content) {
         // Sends the same parameters as setFollow to the setLike cloud function and handles the
         // result the same way. When isDelete is true the like is removed.
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 AsyncCustomEndpoints ace = new AsyncCustomEndpoints();
@@ -516,7 +516,7 @@ public class PicAlbumModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -527,7 +527,7 @@ public class PicAlbumModel {
     public static Observable<List<PicAlbum>> loadSubscribedAlbums(final boolean paged, final int currentPageNum) {
         // Loads the current user's album subscriptions, ten per page with the newest subscription
         // first. Returns the albums they point to, in that same order.
-        return Observable.a(new Observable.OnSubscribe<List<PicAlbum>>() {
+        return Observable.create(new Observable.OnSubscribe<List<PicAlbum>>() {
             @Override
             public void call(final Subscriber<? super List<PicAlbum>> subscriber) {
                 BmobQuery<UserSub> query = new BmobQuery<UserSub>();
@@ -564,7 +564,7 @@ public class PicAlbumModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -572,7 +572,7 @@ public class PicAlbumModel {
      * increment on fieldName is sent in the update. Failure is emitted as false.
      */
     public static Observable<Boolean> incrementAlbumCount(final String albumId, final String fieldName) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 PicAlbum picAlbum = new PicAlbum();

@@ -23,7 +23,7 @@ public class ReportRecordModel {
      * true on success and false on failure, never through onError.
      */
     public static Observable<Boolean> submitReport(final int targetType, final String targetId, final String detail) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 ReportRecord reportRecord = new ReportRecord();
@@ -47,7 +47,7 @@ public class ReportRecordModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 }

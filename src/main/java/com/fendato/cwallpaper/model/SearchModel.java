@@ -32,7 +32,7 @@ public class SearchModel {
         // Finds published, non-deleted pictures that have a tag whose tagName contains the text.
         // Pages by picId descending, twelve per page: pass null first, then the smallest picId
         // returned.
-        return Observable.a(new Observable.OnSubscribe<List<TuringPic>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TuringPic>>() {
             @Override
             public void call(final Subscriber<? super List<TuringPic>> subscriber) {
                 BmobQuery<TuringPic> query = new BmobQuery<TuringPic>();
@@ -61,7 +61,7 @@ public class SearchModel {
                             }
                         });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -75,7 +75,7 @@ public class SearchModel {
         // Matches story titles that contain the text, leaving out private and deleted stories.
         // Pages by turingStoryId descending, twelve at a time: pass null first, then the smallest
         // id returned.
-        return Observable.a(new Observable.OnSubscribe<List<TuringStory>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TuringStory>>() {
             @Override
             public void call(final Subscriber<? super List<TuringStory>> subscriber) {
                 BmobQuery<TuringStory> query = new BmobQuery<TuringStory>();
@@ -101,7 +101,7 @@ public class SearchModel {
                             }
                         });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -115,7 +115,7 @@ public class SearchModel {
         // Matches usernames that contain the text. Unlike the other searches, this one pages
         // upward. Results are ordered by ascending userId and the cursor is the largest userId
         // returned, so if a page ends at 12, the next page starts above 12.
-        return Observable.a(new Observable.OnSubscribe<List<TUser>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TUser>>() {
             @Override
             public void call(final Subscriber<? super List<TUser>> subscriber) {
                 BmobQuery<TUser> query = new BmobQuery<TUser>();
@@ -139,6 +139,6 @@ public class SearchModel {
                             }
                         });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

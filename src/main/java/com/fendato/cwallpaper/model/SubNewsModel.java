@@ -72,6 +72,6 @@ public class SubNewsModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -36,7 +36,7 @@ import rx.schedulers.Schedulers;
 
 public class TuringPicModel {
     public static Observable<List<TuringPic>> getPublishedPics() {
-        return Observable.a(new Observable.OnSubscribe<List<TuringPic>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TuringPic>>() {
             @Override
             public void call(final Subscriber<? super List<TuringPic>> subscriber) {
                 BmobQuery<TuringPic> query = new BmobQuery<>();
@@ -62,11 +62,11 @@ public class TuringPicModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<List<TuringPic>> getPublishedPicsBefore(final Integer lastPicId) {
-        return Observable.a(new Observable.OnSubscribe<List<TuringPic>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TuringPic>>() {
             @Override
             public void call(final Subscriber<? super List<TuringPic>> subscriber) {
                 BmobQuery<TuringPic> query = new BmobQuery<>();
@@ -88,11 +88,11 @@ public class TuringPicModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<List<TuringPic>> getPublishedPicsLimited(final int limit, final int lastPicId) {
-        return Observable.a(new Observable.OnSubscribe<List<TuringPic>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TuringPic>>() {
             @Override
             public void call(final Subscriber<? super List<TuringPic>> subscriber) {
                 BmobQuery<TuringPic> query = new BmobQuery<>();
@@ -114,11 +114,11 @@ public class TuringPicModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<Boolean> setPicLike(final String picObjectId, final boolean isDelete, final String content) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 AsyncCustomEndpoints asyncCustomEndpoints = new AsyncCustomEndpoints();
@@ -148,11 +148,11 @@ public class TuringPicModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<Boolean> setPicCollect(final String picObjectId, final boolean isDelete) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 AsyncCustomEndpoints asyncCustomEndpoints = new AsyncCustomEndpoints();
@@ -181,11 +181,11 @@ public class TuringPicModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<List<TuringPic>> getCollectedPics(final boolean loadMore, final int page) {
-        return Observable.a(new Observable.OnSubscribe<List<TuringPic>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TuringPic>>() {
             @Override
             public void call(final Subscriber<? super List<TuringPic>> subscriber) {
                 TUser user = BmobUser.getCurrentUser(TUser.class);
@@ -222,11 +222,11 @@ public class TuringPicModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<TuringPic> getPicById(final String picId) {
-        return Observable.a(new Observable.OnSubscribe<TuringPic>() {
+        return Observable.create(new Observable.OnSubscribe<TuringPic>() {
             @Override
             public void call(final Subscriber<? super TuringPic> subscriber) {
                 BmobQuery<TuringPic> query = new BmobQuery<>();
@@ -243,11 +243,11 @@ public class TuringPicModel {
                             }
                         });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<Boolean> incrementPicCount(final String picObjectId, final String fieldName) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 TuringPic pic = new TuringPic();
@@ -265,11 +265,11 @@ public class TuringPicModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<Boolean> deleteAlbumPic(final String albumObjectId, final String picObjectId) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 AsyncCustomEndpoints asyncCustomEndpoints = new AsyncCustomEndpoints();
@@ -297,11 +297,11 @@ public class TuringPicModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<Boolean> recordPicDownload( final String picObjectId) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 final TuringPic pic = new TuringPic();
@@ -337,11 +337,11 @@ public class TuringPicModel {
                         }
                     });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<Boolean> checkMonthlyDownloadLimit() {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 Bmob.getServerTime(new QueryListener<Long>() {
@@ -403,6 +403,6 @@ public class TuringPicModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

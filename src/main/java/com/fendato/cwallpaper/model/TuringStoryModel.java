@@ -38,7 +38,7 @@ public class TuringStoryModel {
      */
     public static Observable<TuringStory> publishStory(final String picObjectId,final String title,
                                                        final String content,final String bookObjectId) {
-        return Observable.a(new Observable.OnSubscribe<TuringStory>() {
+        return Observable.create(new Observable.OnSubscribe<TuringStory>() {
             @Override
             public void call(final Subscriber<? super TuringStory> subscriber) {
 
@@ -88,14 +88,14 @@ public class TuringStoryModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 更新一个故事
      */
     public static Observable<Boolean> updateStory(final TuringStory story) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 story.update(story.getObjectId(), new UpdateListener() {
@@ -110,14 +110,14 @@ public class TuringStoryModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 删除一个故事，回调值为true表示成功，否则为失败
      */
     public static Observable<Boolean> deleteStory(final String storyId) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
 
@@ -143,14 +143,14 @@ public class TuringStoryModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 查询“我的”故事，第一页查询
      */
     public static Observable<List<TuringStory>> getMyStories() {
-        return Observable.a(new Observable.OnSubscribe<List<TuringStory>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TuringStory>>() {
             @Override
             public void call(final Subscriber<? super List<TuringStory>> subscriber) {
 
@@ -183,14 +183,14 @@ public class TuringStoryModel {
                 });
 
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 查询某个用户的故事，第一页查询
      */
     public static Observable<List<TuringStory>> getUserStories(final String userObjectId) {
-        return Observable.a(new Observable.OnSubscribe<List<TuringStory>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TuringStory>>() {
             @Override
             public void call(final Subscriber<? super List<TuringStory>> subscriber) {
 
@@ -217,7 +217,7 @@ public class TuringStoryModel {
                 });
 
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -225,7 +225,7 @@ public class TuringStoryModel {
      */
     public static Observable<List<TuringStory>> getUserStoriesBefore(final String userObjectId,
                                                                final Integer storyId) {
-        return Observable.a(new Observable.OnSubscribe<List<TuringStory>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TuringStory>>() {
             @Override
             public void call(final Subscriber<? super List<TuringStory>> subscriber) {
                 BmobQuery<TuringStory> query=new BmobQuery<>();
@@ -251,14 +251,14 @@ public class TuringStoryModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 从"我"查询分页的故事，发布的时间降序（分页）
      */
     public static Observable<List<TuringStory>> getMyStoriesPage(final int page) {
-        return Observable.a(new Observable.OnSubscribe<List<TuringStory>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TuringStory>>() {
             @Override
             public void call(final Subscriber<? super List<TuringStory>> subscriber) {
 
@@ -285,7 +285,7 @@ public class TuringStoryModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -301,7 +301,7 @@ public class TuringStoryModel {
                                                                final Integer turingStoryId,
                                                                final boolean isPage, final int sortType,
                                                                final int page) {
-        return Observable.a(new Observable.OnSubscribe<List<TuringStory>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TuringStory>>() {
             @Override
             public void call(final Subscriber<? super List<TuringStory>> subscriber) {
 
@@ -350,14 +350,14 @@ public class TuringStoryModel {
                             }
                         });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 统计一张图片下的故事总数
      */
     public static Observable<Integer> countPicStories(final String turingPicObjectId) {
-        return Observable.a(new Observable.OnSubscribe<Integer>() {
+        return Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(final Subscriber<? super Integer> subscriber) {
                 BmobQuery<TuringStory> query=new BmobQuery<>();
@@ -376,14 +376,14 @@ public class TuringStoryModel {
                             }
                         });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 统计一个用户的故事总数
      */
     public static Observable<Integer> countUserStories(final String userObejctId) {
-        return Observable.a(new Observable.OnSubscribe<Integer>() {
+        return Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(final Subscriber<? super Integer> subscriber) {
                 BmobQuery<TuringStory> query=new BmobQuery<>();
@@ -402,7 +402,7 @@ public class TuringStoryModel {
                             }
                         });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -410,7 +410,7 @@ public class TuringStoryModel {
      */
     public static Observable<List<TuringStory>> getCollectedStories(final boolean isPage,
                                                                 final int page) {
-        return Observable.a(new Observable.OnSubscribe<List<TuringStory>>() {
+        return Observable.create(new Observable.OnSubscribe<List<TuringStory>>() {
             @Override
             public void call(final Subscriber<? super List<TuringStory>> subscriber) {
 
@@ -453,7 +453,7 @@ public class TuringStoryModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -461,7 +461,7 @@ public class TuringStoryModel {
      */
     public static Observable<Boolean> setCollect(final String storyObjectId, final boolean isDelete) {
 
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
 
@@ -493,7 +493,7 @@ public class TuringStoryModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -502,7 +502,7 @@ public class TuringStoryModel {
     public static Observable<Boolean> setLike(final String likedUserObjectId,
                                                 final boolean isDelete,
                                                 final String turingStoryObjectId) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 AsyncCustomEndpoints cloudCode=new AsyncCustomEndpoints();
@@ -532,14 +532,14 @@ public class TuringStoryModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 查询某一个故事
      */
     public static Observable<TuringStory> getStory(final String turingStoryObjectId) {
-        return Observable.a(new Observable.OnSubscribe<TuringStory>() {
+        return Observable.create(new Observable.OnSubscribe<TuringStory>() {
             @Override
             public void call(final Subscriber<? super TuringStory> subscriber) {
 
@@ -561,14 +561,14 @@ public class TuringStoryModel {
                             }
                         });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 原子性地增加故事的某个计数字段
      */
     public static Observable<Boolean> incrementStoryCount(final String turingStoryObjectId, final String field) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 TuringStory story=new TuringStory();
@@ -586,6 +586,6 @@ public class TuringStoryModel {
                     }
                 });
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }
