@@ -3,12 +3,17 @@ package com.fendato.cwallpaper.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.fendato.cwallpaper.db.DBOpenHelper;
+import com.fendato.cwallpaper.db.greendao.DaoMaster;
+import com.fendato.cwallpaper.db.greendao.DaoSession;
+
 /**
  * 应用入口：持有全局 Context
  */
 public class APP extends Application {
 
     private static APP instance;
+    private static DaoSession daoSession;
 
     @Override
     public void onCreate() {
@@ -22,5 +27,16 @@ public class APP extends Application {
 
     public static Context getContext() {
         return instance;
+    }
+
+    /**
+     * 本地数据库（点赞、收藏、关注、下载），第一次调用时打开
+     */
+    public static DaoSession getDaoSession(Context context) {
+        if (daoSession == null) {
+            DBOpenHelper helper = new DBOpenHelper(context, "cwallpaper_local.db", null);
+            daoSession = new DaoMaster(helper.getWritableDb()).newSession();
+        }
+        return daoSession;
     }
 }
