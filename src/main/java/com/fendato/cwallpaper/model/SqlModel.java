@@ -28,7 +28,7 @@ public class SqlModel {
         Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).updatePicLike(id, isLiked);
             subscriber.onCompleted();
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**
@@ -39,7 +39,7 @@ public class SqlModel {
         Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).updatePicCollect(id, isCollected);
             subscriber.onCompleted();
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**
@@ -49,14 +49,14 @@ public class SqlModel {
         Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).updateStoryCollect(id, isCollected);
             subscriber.onCompleted();
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     public static void setHidden(final Context context, final String id, final boolean isLiked) {
         Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).updateStoryLike(id, isLiked);
             subscriber.onCompleted();
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**
@@ -66,14 +66,14 @@ public class SqlModel {
         Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).updateAlbumLike(id, isLiked);
             subscriber.onCompleted();
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     public static Subscription setSaved(final Context context, final String id, final boolean isFollow) {
         return Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).updateAlbumFollow(id, isFollow);
             subscriber.onCompleted();
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**
@@ -83,14 +83,14 @@ public class SqlModel {
         Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).updateBookLike(id, isLiked);
             subscriber.onCompleted();
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     public static Subscription setPinned(final Context context, final String id, final boolean isFollow) {
         return Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).updateBookFollow(id, isFollow);
             subscriber.onCompleted();
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**
@@ -100,14 +100,14 @@ public class SqlModel {
         Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).updateCommentLike(id, isLiked);
             subscriber.onCompleted();
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     public static Subscription setShared(final Context context, final String id, final boolean isFollow) {
         return Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).updateUserFollow(id, isFollow);
             subscriber.onCompleted();
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**
@@ -117,7 +117,7 @@ public class SqlModel {
         return Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).clearAll();
             subscriber.onCompleted();
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**
@@ -127,7 +127,7 @@ public class SqlModel {
      */
     public static Observable<Boolean> isFavorite(final Context context, String id) {
         return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasPicLiked(id)))
-                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -136,7 +136,7 @@ public class SqlModel {
      */
     public static Observable<Boolean> isWallpaperSet(final Context context, String id) {
         return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasPicCollected(id)))
-                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -144,56 +144,56 @@ public class SqlModel {
      */
     public static Observable<Boolean> isRead(final Context context, String id) {
         return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasStoryCollected(id)))
-                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<Boolean> isHidden(final Context context, String id) {
         return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasStoryLiked(id)))
-                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<Boolean> isLiked(final Context context, String id) {
         return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasCommentLiked(id)))
-                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<Boolean> isMarked(final Context context, String id) {
         return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasAlbumLiked(id)))
-                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<Boolean> isShared(final Context context, String id) {
         return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasFollowAlbum(id)))
-                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<Boolean> isPinned(final Context context, String id) {
         return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasBookLiked(id)))
-                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<Boolean> isBlocked(final Context context, String id) {
         return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasFollowBook(id)))
-                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<Boolean> isSaved(final Context context, final String id) {
         return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasFollowUser(id)))
-                .b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Subscription insertDownload(final Context context, final DBDownload download) {
         return Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).insertDownload(download);
             subscriber.onCompleted();
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     public static Subscription removeDownload(final Context context, final String id) {
         return Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).deleteDownload(id);
             subscriber.onCompleted();
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**
@@ -205,6 +205,6 @@ public class SqlModel {
             // Emits the whole list as one item, then completes.
             subscriber.onNext(DBManager.getInstance(context).getDownloadList());
             subscriber.onCompleted();
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }
