@@ -1,5 +1,5 @@
 // Stand-in for the Bmob SDK's cn.bmob.v3.AsyncCustomEndpoints: calls a cloud function of the local backend
-// (stubs/, see BmobStore). The cloud functions themselves come later; for now every name is unknown.
+// (stubs/, see BmobStore); the functions are in CloudFunctions. The answer is delivered on the main thread.
 package cn.bmob.v3;
 
 import cn.bmob.v3.exception.BmobException;
@@ -10,10 +10,19 @@ import org.json.JSONObject;
 public class AsyncCustomEndpoints {
 
     public void callEndpoint(final String name, JSONObject params, final CloudCodeListener listener) {
+        Object answer = null;
+        BmobException failure = null;
+        try {
+            answer = CloudFunctions.call(BmobStore.get(), name, params);
+        } catch (BmobException e) {
+            failure = e;
+        }
+        final Object result = answer;
+        final BmobException error = failure;
         Bmob.post(new Runnable() {
             @Override
             public void run() {
-                listener.done(null, new BmobException(BmobException.CLOUD_FUNCTION, "未知的云函数：" + name));
+                listener.done(result, error);
             }
         });
     }
