@@ -64,7 +64,7 @@ public class SubAlbumFragment extends ListFragment<SubAlbumPresenter, PicAlbum> 
     @Override
     public ListConfig getConfig() {
         // Unlike the user and book tabs, this list turns off the no-more setting.
-        return Constant.getBaseListConfig()
+        return Constant.getListConfig()
                 .setNoMoreAble(false)
                 .setContainerEmptyView(
                         ListViewUtils.createEmptyView(getActivity(), getString(R.string.view_empty_follow_text))

@@ -71,7 +71,7 @@ public class SubBookFragment extends ListFragment<SubBookPresenter, StoryBook> {
     public ListConfig getConfig() {
         // Keeps the base no-more setting, unlike the album tab, and shows the same empty text as
         // the other follow tabs.
-        return Constant.getBaseListConfig().setContainerEmptyView(
+        return Constant.getListConfig().setContainerEmptyView(
                 ListViewUtils.createEmptyView(getActivity(), getString(R.string.view_empty_follow_text)));
 
     }

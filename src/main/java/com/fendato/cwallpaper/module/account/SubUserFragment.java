@@ -54,7 +54,7 @@ public class SubUserFragment extends ListFragment<SubUserPresenter, UserSub> {
     @Override
     public ListConfig getConfig() {
         // Uses the base list config with the same empty-follow text as the other two tabs.
-        return Constant.getBaseListConfig()
+        return Constant.getListConfig()
                 .setContainerEmptyView(ListViewUtils.createEmptyView(getActivity(), getString(R.string.view_empty_follow_text)));
     }
 }

@@ -77,7 +77,7 @@ public class UserStoryBookFragment extends ListFragment<UserStoryBookPresenter, 
     @Override
     public ListConfig getConfig() {
         // The empty view shows the no-books text when the story list has no items.
-        return Constant.createListConfig()
+        return Constant.getListConfig()
                 .setContainerProgressView(ListViewUtils.createHolderImage(getActivity(), 0))
                 .setContainerEmptyView(ListViewUtils.createEmptyView(getActivity(),
                         getString(R.string.view_empty_book_text)));

@@ -64,7 +64,7 @@ public class CollectionPicFragment extends ListFragment<CollectionPicPresenter, 
      */
     @Override
     public ListConfig getConfig() {
-        return Constant.getBaseListConfig().
+        return Constant.getListConfig().
                 setContainerEmptyView(ListViewUtils.createEmptyView(getActivity(), getString(R.string.view_empty_collect_text)))
                 .setNoMoreRes(R.layout.view_no_more_vertical)
                 .setLoadMoreRes(R.layout.view_progresss_vertical)

@@ -59,8 +59,8 @@ public class CollectionStoryFragment extends ListFragment<CollectionStoryPresent
     @Override
     public ListConfig getConfig() {
         // Only the empty view differs from the base list settings. The footers stay as
-        // Constant.getBaseListConfig() sets them.
-        return Constant.getBaseListConfig().
+        // Constant.getListConfig() sets them.
+        return Constant.getListConfig().
                 setContainerEmptyView(ListViewUtils.createEmptyView(getActivity(), getString(R.string.view_empty_collect_text))
                 );
     }

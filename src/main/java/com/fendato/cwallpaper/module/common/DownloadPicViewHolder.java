@@ -206,7 +206,7 @@ public class DownloadPicViewHolder extends BaseViewHolder implements
             case R.id.action_re_download:
                 DialogUtils.showLoadingDialog((Activity) context);
                 OkHttpUtils.d().url(downloadUrl).a()
-                        .b(new FileCallBack(Constant.DOWNLOAD_DIR, picName + ".jpg") {
+                        .b(new FileCallBack(Constant.DOWNLOAD_PATH, picName + ".jpg") {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Toasty.error(context, context.getString(R.string.toast_fail_download)).show();

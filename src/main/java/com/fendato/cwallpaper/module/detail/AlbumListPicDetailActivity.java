@@ -328,7 +328,7 @@ public class AlbumListPicDetailActivity
 
     @Override
     public ListConfig getConfig() {
-        return Constant.getDefaultListConfig()
+        return Constant.getListConfig()
                 .setNoMoreRes(R.layout.view_no_more_light)
                 .setErrorRes(R.layout.view_error_light)
                 .setLoadMoreRes(R.layout.view_progresss_light)
@@ -584,7 +584,7 @@ public class AlbumListPicDetailActivity
 
     @Override
     public void setTheme() {
-        if (ThemeManager.getInstance(this).isLightTheme()) {
+        if (ThemeManager.getInstance(this).getLightTheme()) {
             setTheme(R.style.Theme_light_Translucent_Common);
         } else {
             setTheme(R.style.Theme_dark_Translucent_Common);

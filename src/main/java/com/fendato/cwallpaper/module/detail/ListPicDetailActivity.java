@@ -334,7 +334,7 @@ public class ListPicDetailActivity extends ListActivity<ListPicDetailPresenter, 
                 .setLoadMoreRes( R.layout.view_progresss_light)
                 .setContainerProgressRes(R.layout.page_progress_light)
                 .setContainerEmptyRes(R.layout.view_empty_light)
-                .setContainerEmptyView(ListViewUtils.getEmptyView(this,getString(R.string.view_empty_story_text)));
+                .setContainerEmptyView(ListViewUtils.createEmptyView(this,getString(R.string.view_empty_story_text)));
     }
 
     @Override
@@ -579,7 +579,7 @@ public class ListPicDetailActivity extends ListActivity<ListPicDetailPresenter, 
 
     @Override
     public void setTheme() {
-        if (ThemeManager.getInstance(this).isLightTheme()) {
+        if (ThemeManager.getInstance(this).getLightTheme()) {
             setTheme(R.style.Theme_light_Translucent_Common);
         } else {
             setTheme(R.style.Theme_dark_Translucent_Common);

@@ -431,7 +431,7 @@ public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringSt
 
     @Override
     public ListConfig getConfig() {
-        return Constant.listConfig()
+        return Constant.getListConfig()
                 .setNoMoreRes(R.layout.view_no_more_light)
                 .setErrorRes(R.layout.view_error_light)
                 .setLoadMoreRes(R.layout.view_progresss_light)

@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
 
     @Override
     public void setTheme() {
-        if (ThemeManager.getInstance(this).isLightTheme()) {
+        if (ThemeManager.getInstance(this).getLightTheme()) {
             setTheme(R.style.TuringTheme_light_Main);
         } else {
             setTheme(R.style.TuringTheme_dark_Main);
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
     }
 
     private String[] getNavTitles() {
-        if (ThemeManager.getInstance(this).isLightTheme()) {
+        if (ThemeManager.getInstance(this).getLightTheme()) {
             return getResources().getStringArray(R.array.nav_titles_light);
         } else {
             return getResources().getStringArray(R.array.nav_titles_dark);
@@ -498,7 +498,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
                 case POS_CHANGE_THEME: // 切换主题
                 {
                     // 将主题的标志盲位取反，然后写入本地，供该工具类来调用
-                    ThemeManager.getInstance(this).setLightTheme(this, !ThemeManager.getInstance(this).isLightTheme());
+                    ThemeManager.getInstance(this).setLightTheme(this, !ThemeManager.getInstance(this).getLightTheme());
                     restartApp();
                 }
                 break;

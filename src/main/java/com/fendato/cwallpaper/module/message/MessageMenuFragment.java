@@ -23,7 +23,7 @@ public class MessageMenuFragment extends ListFragment<MessageMenuPresenter, Mess
 
     @Override
     public ListConfig getConfig() {
-        return Constant.a()
+        return Constant.getListConfig()
                 .setLoadMoreAble(false)
                 .setNoMoreAble(false)
                 .setRefreshAble(false);

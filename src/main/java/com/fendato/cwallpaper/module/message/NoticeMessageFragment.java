@@ -104,7 +104,7 @@ public class NoticeMessageFragment extends ListFragment<NoticeMessagePresenter, 
      */
     @Override
     public ListConfig getConfig() {
-        return Constant.getBaseListConfig()
+        return Constant.getListConfig()
                 .setContainerEmptyView(ListViewUtils.createEmptyView(getActivity(), getString(R.string.view_empty_message_text)));
     }
 }

@@ -32,7 +32,7 @@ public class NotificationMessageFragment extends ListFragment<NotificationMessag
 
     @Override
     public ListConfig getConfig() {
-        return Constant.a()
-                .setContainerEmptyView(ListViewUtils.a(getActivity(), getString(R.string.view_empty_message_text)));
+        return Constant.getListConfig()
+                .setContainerEmptyView(ListViewUtils.createEmptyView(getActivity(), getString(R.string.view_empty_message_text)));
     }
 }

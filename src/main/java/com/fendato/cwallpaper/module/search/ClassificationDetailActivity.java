@@ -67,7 +67,7 @@ public class ClassificationDetailActivity extends ListActivity<ClassificationDet
 
     @Override
     public ListConfig getConfig() {
-        return Constant.a().setNoMoreRes(R.layout.view_no_more_vertical)
+        return Constant.getListConfig().setNoMoreRes(R.layout.view_no_more_vertical)
                 .setLoadMoreRes(R.layout.view_progresss_vertical)
                 .setErrorRes(R.layout.view_error_vertical);
     }

@@ -35,6 +35,6 @@ public class ClassificationFragment extends ListFragment<ClassificationPresenter
     public ListConfig getConfig() {
         // The load-more and no-more footers are off because the presenter fetches the full list in
         // onRefresh and does no paging.
-        return Constant.a().setNoMoreAble(false).setLoadMoreAble(false);
+        return Constant.getListConfig().setNoMoreAble(false).setLoadMoreAble(false);
     }
 }

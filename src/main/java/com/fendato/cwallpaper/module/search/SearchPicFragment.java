@@ -63,7 +63,7 @@ public class SearchPicFragment extends ListFragment<SearchPicPresenter, TuringPi
     public ListConfig getConfig() {
         // Uses the vertical footer layouts for load-more, no-more and error. The empty view text
         // is specific to picture search.
-        return Constant.getBaseListConfig().setNoMoreRes(R.layout.view_no_more_vertical)
+        return Constant.getListConfig().setNoMoreRes(R.layout.view_no_more_vertical)
                        .setLoadMoreRes(R.layout.view_progresss_vertical)
                        .setErrorRes(R.layout.view_error_vertical)
                        .setContainerEmptyView(ListViewUtils.createEmptyView(getActivity(),

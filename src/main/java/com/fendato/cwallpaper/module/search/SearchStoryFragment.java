@@ -62,7 +62,7 @@ public class SearchStoryFragment extends ListFragment<SearchStoryPresenter, Turi
 
     @Override public ListConfig getConfig() {
         // Only the empty view is customised; the footers keep the base configuration.
-        return Constant.getBaseListConfig().setContainerEmptyView(ListViewUtils.createEmptyView(getActivity(),
+        return Constant.getListConfig().setContainerEmptyView(ListViewUtils.createEmptyView(getActivity(),
             getString(R.string.view_empty_search_story)));
     }
 

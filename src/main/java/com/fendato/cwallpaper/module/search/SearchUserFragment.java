@@ -57,7 +57,7 @@ public class SearchUserFragment extends ListFragment<SearchUserPresenter, TUser>
 
     @Override public ListConfig getConfig() {
         // Only the empty view is customised; the footers keep the base configuration.
-        return Constant.getBaseListConfig()
+        return Constant.getListConfig()
                .setContainerEmptyView(ListViewUtils.createEmptyView(getActivity(),
                    getString(R.string.view_empty_search_user)));
     }

@@ -125,7 +125,7 @@ public class SearchUserViewHolder extends BaseViewHolder {
             followButton.setBackgroundResource(R.drawable.bg_button_press);
         } else {
             followButton.setText(context.getString(R.string.action_add_follow));
-            followButton.setTextColor(ThemeManager.getThemeColor(context));
+            followButton.setTextColor(ThemeManager.getThemeButtonColor(context));
             followButton.setBackgroundResource(R.drawable.bg_button_normal);
         }
     }

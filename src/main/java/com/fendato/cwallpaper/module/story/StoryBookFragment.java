@@ -57,7 +57,7 @@ public class StoryBookFragment extends ListFragment<StoryBookPresenter,StoryBook
 
     @Override
     public ListConfig getConfig() {
-        return Constant.getDefaultListConfig().setNoMoreAble(false);
+        return Constant.getListConfig().setNoMoreAble(false);
     }
 
     @Override
