@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
 
 import com.fendato.cwallpaper.R;
-import com.fendato.cwallpaper.utils.ui.AndroidLogoPaths;
+import com.fendato.cwallpaper.utils.AndroidLogoPaths;
 import com.fendato.cwallpaper.utils.ui.AnimatedSvgView;
 
 public class AnimatedLogoFragment extends Fragment {
@@ -43,7 +43,7 @@ public class AnimatedLogoFragment extends Fragment {
 
     subtitleView = view.findViewById(R.id.logo_subtitle);
     logoView = (AnimatedSvgView) view.findViewById(R.id.animated_logo);
-    logoView.setGlyphStrings(AndroidLogoPaths.GLYPH_STRINGS);
+    logoView.setGlyphStrings(AndroidLogoPaths.logoPaths);
     // Each of the four arrays has six entries. The trace arrays below match that length.
     logoView.setFillColors(new int[] {
         255, 255, 255, 255, 255, 255

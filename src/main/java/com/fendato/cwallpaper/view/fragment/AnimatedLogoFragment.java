@@ -14,7 +14,7 @@ import android.view.animation.OvershootInterpolator;
 
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.utils.AndroidLogoPaths;
-import com.fendato.cwallpaper.utils.AnimatedSvgView;
+import com.fendato.cwallpaper.utils.ui.AnimatedSvgView;
 
 /**
  * 开场动画的logo显示页面
