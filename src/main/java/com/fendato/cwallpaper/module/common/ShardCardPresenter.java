@@ -98,7 +98,7 @@ public class ShardCardPresenter extends BasePresenter {
                 // name is "compress", the current millis and ".jpg".
                 if (imageName == null) {
                     imageName = "compress" + System.currentTimeMillis() + ".jpg";
-                    imageFile = new File(Constant.DOWNLOAD_PATH + "/" + imageName);
+                    imageFile = new File(Constant.CACHE_PATH + "/" + imageName);
                     CompressUtils.compressToFile(ImageUtils.scaleToScreen(bitmap, ((Activity) getView())), imageFile);
                 }
 
