@@ -81,11 +81,11 @@ public class TUserModel
      */
     public static Observable<Boolean> requestSmsCode(final String phone)
     {
-        return Observable.a(
+        return Observable.create(
                 (Observable.OnSubscribe<Boolean>) subscriber ->
                         sendSmsCode(phone, subscriber))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private static void sendSmsCode(final String phone, final Subscriber subscriber)
@@ -114,11 +114,11 @@ public class TUserModel
      */
     public static Observable<TUser> signInByMobilePhone(final String phone, final String code)
     {
-        return Observable.a(
+        return Observable.create(
                 (Observable.OnSubscribe<TUser>) subscriber ->
                         loginByMobilePhone(phone, code, subscriber))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private static void loginByMobilePhone(String phone, String code, Subscriber subscriber)
@@ -144,11 +144,11 @@ public class TUserModel
      */
     public static Observable<Boolean> loginWithThirdParty (final String authType, final String authCode, final String expires_in, final String uid)
     {
-        return Observable.a(
+        return Observable.create(
                 (Observable.OnSubscribe<Boolean>) subscriber ->
                         loginWithAuthData(authType, authCode, expires_in, uid, subscriber))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -177,7 +177,7 @@ public class TUserModel
     {
         // Looks up a single TUser by objectId. Bmob errors, including a missing object, are passed
         // through onError.
-        return Observable.a(
+        return Observable.create(
                 (Observable.OnSubscribe<TUser>) subscriber -> {
                     BmobQuery<TUser> query = new BmobQuery<>();
                     query.getObject(objectId, new QueryListener<TUser>() {
@@ -193,8 +193,8 @@ public class TUserModel
                         }
                     });
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -206,7 +206,7 @@ public class TUserModel
         // The caller's user is sent as the update body, so it only needs to carry the fields to
         // change. The row that gets updated is always the logged-in user's row, whatever objectId
         // the argument holds.
-        return Observable.a(
+        return Observable.create(
                 (Observable.OnSubscribe<Boolean>) subscriber -> {
                     // This requires a logged-in user. getCurrentUser is dereferenced without a
                     // null check.
@@ -227,8 +227,8 @@ public class TUserModel
                         }
                     });
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -237,7 +237,7 @@ public class TUserModel
      */
     public static Observable<String> uploadBackground(final String filePath)
     {
-        return Observable.a(
+        return Observable.create(
                 (Observable.OnSubscribe<String>) subscriber -> {
                     // This is read before the upload starts, so getBackgroundUrl() below still
                     // returns the old URL after the update.
@@ -285,8 +285,8 @@ public class TUserModel
                         }
                     });
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -295,7 +295,7 @@ public class TUserModel
     public static Observable<String> uploadFile(final String filePath)
     {
         // Uploads any local file and emits its URL via getFileUrl(). Upload errors go to onError.
-        return Observable.a(
+        return Observable.create(
                 (Observable.OnSubscribe<String>) subscriber -> {
                     File file = new File(filePath);
                     final BmobFile bmobFile = new BmobFile(file);
@@ -312,8 +312,8 @@ public class TUserModel
                         }
                     });
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -323,7 +323,7 @@ public class TUserModel
     {
         // Returns nothing to the caller. The result of the delete is only logged, and the stream
         // completes whether or not the delete succeeded.
-        Observable.a(
+        Observable.create(
                 (Observable.OnSubscribe<Object>) subscriber -> {
                     BmobFile file= new BmobFile();
                     file.setUrl(url);
@@ -339,9 +339,9 @@ public class TUserModel
                         }
                     });
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .c();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
@@ -351,7 +351,7 @@ public class TUserModel
     {
         // Emits true when at least one user row has column equal to value, and false for none.
         // Query errors end in onError instead of false.
-        return Observable.a(
+        return Observable.create(
                 (Observable.OnSubscribe<Boolean>) subscriber -> {
                     BmobQuery<BmobUser> query = new BmobQuery<BmobUser>();
                     query.addWhereEqualTo(column, value);
@@ -372,8 +372,8 @@ public class TUserModel
                         }
                     });
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -385,7 +385,7 @@ public class TUserModel
     {
         // Calls the "setFollow" cloud endpoint for the logged-in user and the target user.
         // isCancel is passed as isDelete, so true removes the follow.
-        return Observable.a(
+        return Observable.create(
                 (Observable.OnSubscribe<Boolean>) subscriber -> {
                     AsyncCustomEndpoints cloudCodeModel = new AsyncCustomEndpoints();
                     JSONObject params = new JSONObject();
@@ -422,8 +422,8 @@ public class TUserModel
                         }
                     });
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -435,7 +435,7 @@ public class TUserModel
         // Followers of userId are the UserSub rows whose subUser is userId with targetType 3.
         // Results come newest first, in pages of 12, and the joined user carries only objectId,
         // username, figureUrl and slogan.
-        return Observable.a(
+        return Observable.create(
                 (Observable.OnSubscribe<List<UserSub>>) subscriber -> {
                     BmobQuery<UserSub> query = new BmobQuery<UserSub>();
                     query.addWhereEqualTo("subUser", userId)
@@ -462,8 +462,8 @@ public class TUserModel
                         }
                     });
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -473,7 +473,7 @@ public class TUserModel
     {
         // Counts the same rows getFollowerList pages through: subUser equal to userId and
         // targetType 3.
-        return Observable.a(
+        return Observable.create(
                 (Observable.OnSubscribe<Integer>) subscriber -> {
                     BmobQuery<UserSub> query = new BmobQuery<UserSub>();
                     query.addWhereEqualTo("subUser", userId)
@@ -496,8 +496,8 @@ public class TUserModel
                         }
                     });
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -507,7 +507,7 @@ public class TUserModel
     {
         // Unlike countFollowers there is no targetType filter here. Followed books and albums are
         // counted together with followed users.
-        return Observable.a(
+        return Observable.create(
                 (Observable.OnSubscribe<Integer>) subscriber -> {
                     BmobQuery<UserSub> query = new BmobQuery<UserSub>();
                     query.addWhereEqualTo("user", userId);
@@ -527,8 +527,8 @@ public class TUserModel
                         }
                     });
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -866,7 +866,7 @@ public class TUserModel
         // Users that userId follows are the UserSub rows whose user is userId with targetType 3.
         // Results come newest first, in pages of 10, and subUser is joined with all its fields.
         // The page size differs from getFollowerList's 12.
-        return Observable.a(
+        return Observable.create(
                 (Observable.OnSubscribe<List<UserSub>>) subscriber -> {
                     BmobQuery<UserSub> query = new BmobQuery<>();
                     query.addWhereEqualTo("user", userId)
@@ -891,8 +891,8 @@ public class TUserModel
                         }
                     });
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -903,7 +903,7 @@ public class TUserModel
         // Books followed by the logged-in user are the UserSub rows with targetType 2, newest
         // first, 10 per page. Each book comes with its publishUser limited to objectId, username,
         // figureUrl and slogan.
-        return Observable.a(
+        return Observable.create(
                 (Observable.OnSubscribe<List<StoryBook>>) subscriber -> {
                     BmobQuery<UserSub> query = new BmobQuery<>();
                     query.addWhereEqualTo("user", BmobUser.getCurrentUser(TUser.class))
@@ -935,8 +935,8 @@ public class TUserModel
                         }
                     });
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
