@@ -69,7 +69,7 @@ public class AutoSyncService extends Service {
         boolean isSync = preferences.getBoolean("pref_sync_switch", false);
         // A wallpaper is downloaded only on Wi-Fi, but the next alarm below is scheduled either
         // way. A tick without Wi-Fi just waits for the next period.
-        boolean isWifi = CUtils.isWifi();
+        boolean isWifi = CUtils.isWifiConnected();
         if(isWifi && isSync) {
             syncWallpaper();
         }

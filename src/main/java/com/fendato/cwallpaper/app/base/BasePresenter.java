@@ -1,19 +1,17 @@
 package com.fendato.cwallpaper.app.base;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
 
 import com.fendato.cwallpaper.R;
+import com.fendato.cwallpaper.utils.CUtils;
 import com.fendato.cwallpaper.widget.Toasty;
 
-import java.io.Serializable;
+import cn.bmob.v3.BmobObject;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -115,11 +113,7 @@ public class BasePresenter<V> {
      * 网络可用时返回 true，否则提示并返回 false
      */
     public boolean checkNetWork() {
-        Activity activity = getActivity();
-        ConnectivityManager manager = (ConnectivityManager) activity.getApplicationContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        if (info != null && info.isConnected()) return true;
+        if (CUtils.isNetworkAvailable()) return true;
         showInfoToast(R.string.toast_no_network);
         return false;
     }
@@ -153,9 +147,9 @@ public class BasePresenter<V> {
 
     // ---------------- 读取 Intent ----------------
 
-    public Serializable getBmobDataFromIntent() {
+    public BmobObject getBmobDataFromIntent() {
         Intent intent = getIntent();
-        return intent == null ? null : intent.getSerializableExtra(KEY_DATA);
+        return intent == null ? null : (BmobObject) intent.getSerializableExtra(KEY_DATA);
     }
 
     public String getIdFromIntent() {
@@ -212,7 +206,7 @@ public class BasePresenter<V> {
         startForResult(newIntent(target), requestCode);
     }
 
-    public void startActivityWithData(Serializable data, Class<?> target) {
+    public void startActivityWithData(BmobObject data, Class<?> target) {
         start(newIntent(target).putExtra(KEY_DATA, data));
     }
 
@@ -220,15 +214,15 @@ public class BasePresenter<V> {
         start(newIntent(target).putExtra(KEY_ID, id));
     }
 
-    public void startActivityWithData(Serializable data, int type, Class<?> target) {
+    public void startActivityWithData(BmobObject data, int type, Class<?> target) {
         start(newIntent(target).putExtra(KEY_DATA, data).putExtra(KEY_TYPE, type));
     }
 
-    public void startActivityWithData(String from, Serializable data, Class<?> target) {
+    public void startActivityWithData(String from, BmobObject data, Class<?> target) {
         start(newIntent(target).putExtra(KEY_FROM, from).putExtra(KEY_DATA, data));
     }
 
-    public void startActivityWithData(Serializable data, String from, int type, Class<?> target) {
+    public void startActivityWithData(BmobObject data, String from, int type, Class<?> target) {
         start(newIntent(target).putExtra(KEY_DATA, data).putExtra(KEY_FROM, from).putExtra(KEY_TYPE, type));
     }
 
@@ -236,13 +230,13 @@ public class BasePresenter<V> {
         start(newIntent(target).putExtra(KEY_ID, id).putExtra(KEY_TYPE, type).putExtra(KEY_CONTENT, content));
     }
 
-    public void startActivityWithData(String id, String url, String content, String name, Serializable data,
+    public void startActivityWithData(String id, String url, String content, String name, BmobObject data,
                                       int type, Class<?> target) {
         start(newIntent(target).putExtra(KEY_ID, id).putExtra(KEY_URL, url).putExtra(KEY_CONTENT, content)
                 .putExtra(KEY_NAME, name).putExtra(KEY_DATA, data).putExtra(KEY_TYPE, type));
     }
 
-    public void startActivityWithDataForResult(int requestCode, Serializable data, Class<?> target) {
+    public void startActivityWithDataForResult(int requestCode, BmobObject data, Class<?> target) {
         startForResult(newIntent(target).putExtra(KEY_DATA, data), requestCode);
     }
 
@@ -250,7 +244,7 @@ public class BasePresenter<V> {
         startForResult(newIntent(target).putExtra(KEY_ID, id), requestCode);
     }
 
-    public void startActivityWithDataForResult(int requestCode, String from, Serializable data, Class<?> target) {
+    public void startActivityWithDataForResult(int requestCode, String from, BmobObject data, Class<?> target) {
         startForResult(newIntent(target).putExtra(KEY_FROM, from).putExtra(KEY_DATA, data), requestCode);
     }
 }

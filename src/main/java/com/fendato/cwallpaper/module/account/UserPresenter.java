@@ -88,7 +88,7 @@ public class UserPresenter extends BasePresenter {
      * Compares the shown user's id with the logged-in user's.
      */
     public boolean isCurrentUser() {
-        return Utils.isCurrentUserId(user.getObjectId());
+        return Utils.isCurrentUser(user.getObjectId());
     }
 
 

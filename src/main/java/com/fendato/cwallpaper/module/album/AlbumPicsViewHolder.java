@@ -48,7 +48,7 @@ public class AlbumPicsViewHolder extends BaseViewHolder {
     public void bindPics(final AlbumPics pics) {
         super.setData(pics);
         if (pics.getTuringPic().getBaseUrl() != null) {
-            final String limitedUrl = Utils.getSizedUrl(pics.getTuringPic()
+            final String limitedUrl = Utils.resizeImageUrl(pics.getTuringPic()
                     .getBaseUrl(), "200");
             Glide.b(viewContext)
                     .a(limitedUrl)

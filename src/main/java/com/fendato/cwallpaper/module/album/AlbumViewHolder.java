@@ -78,7 +78,7 @@ public class AlbumViewHolder extends BaseViewHolder {
         if (album.getCoverPic() != null && !TextUtils.isEmpty(album.getCoverPic().getUrl())) {
             if (album.getCoverPic().getBaseUrl() != null) {
 
-                String limitedUrl = Utils.getSizedUrl(album.getCoverPic().getBaseUrl(), "700");
+                String limitedUrl = Utils.resizeImageUrl(album.getCoverPic().getBaseUrl(), "700");
                 Glide.b(hostContext)
                         .a(limitedUrl)
                         .c()

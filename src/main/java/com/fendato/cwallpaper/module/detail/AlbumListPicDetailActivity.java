@@ -184,7 +184,7 @@ public class AlbumListPicDetailActivity
         fabStoryWrite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Utils.checkSignIn(AlbumListPicDetailActivity.this)) {
+                if (Utils.checkLogin(AlbumListPicDetailActivity.this)) {
                     getPresenter().openStoryWrite();
                 }
             }
@@ -348,7 +348,7 @@ public class AlbumListPicDetailActivity
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_like:
-                if (Utils.checkSignIn(this)) {
+                if (Utils.checkLogin(this)) {
                     getPresenter().toggleLike();
                 }
                 break;
@@ -367,7 +367,7 @@ public class AlbumListPicDetailActivity
             case R.id.fading_tv_hottest_comment:
                 // The dialog opens only until the isShowHottestComment flag is stored. After that,
                 // taps on the ticker do nothing.
-                if (!CUtils.getPrefs().getBoolean("isShowHottestComment", false)) {
+                if (!CUtils.getPreferences().getBoolean("isShowHottestComment", false)) {
                     new MaterialDialog.Builder(this)
                             .d(R.mipmap.ic_launcher).d()
                             .a(R.string.dialog_title_copyright_warn)
@@ -382,13 +382,13 @@ public class AlbumListPicDetailActivity
                                     // When dialog.f() is true, the flag is stored and this dialog
                                     // will not open again.
                                     if (dialog.f()) {
-                                        CUtils.getPrefs().edit()
+                                        CUtils.getPreferences().edit()
                                                 .putBoolean("isShowHottestComment", true).apply();
                                     }
                                     AlbumListPicDetailActivity.this.hottestComment.stop();
                                     AlbumListPicDetailActivity.this.hottestComment.setVisibility(View.INVISIBLE);
 
-                                    // This is a separate store from CUtils.getPrefs(). The key
+                                    // This is a separate store from CUtils.getPreferences(). The key
                                     // comes from a string resource, not a literal.
                                     PreferenceManager.getDefaultSharedPreferences(AlbumListPicDetailActivity.this).edit()
                                             .putBoolean(AlbumListPicDetailActivity.this.getString(R.string.key_show_hottest_comment), true)
@@ -401,7 +401,7 @@ public class AlbumListPicDetailActivity
                                     // The negative button stores only the do-not-ask flag. The
                                     // ticker keeps running.
                                     if (dialog.f()) {
-                                        CUtils.getPrefs().edit()
+                                        CUtils.getPreferences().edit()
                                                 .putBoolean("isShowHottestComment", true).apply();
                                     }
                                 }
@@ -410,19 +410,19 @@ public class AlbumListPicDetailActivity
                 }
                 break;
             case R.id.iv_collect:
-                if (Utils.checkSignIn(this)) {
+                if (Utils.checkLogin(this)) {
                     getPresenter().toggleCollect();
                 }
                 break;
             case R.id.iv_download:
-                if (Utils.checkSignIn(this)) {
+                if (Utils.checkLogin(this)) {
                     getPresenter().downloadPic();
                 }
                 break;
             case R.id.cv_add_album:
                 // Both sign-in and network must pass. The progress bar shown here is not hidden in
                 // this method.
-                if (Utils.checkSignIn(this) && getPresenter().checkNetWork()) {
+                if (Utils.checkLogin(this) && getPresenter().checkNetWork()) {
                     if (!addingAlbum) {
                         pbLoading.setVisibility(View.VISIBLE);
                         addingAlbum = true;
@@ -431,7 +431,7 @@ public class AlbumListPicDetailActivity
                 }
                 break;
             case R.id.cv_admire:
-                if (Utils.checkSignIn(this)) {
+                if (Utils.checkLogin(this)) {
                     PayUtils.admire(
                             this,
                             getPresenter().getPublisher(),

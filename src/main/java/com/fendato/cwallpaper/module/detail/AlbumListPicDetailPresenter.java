@@ -625,7 +625,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                         case "high":
                             CUtils.log("1K下载");
                             if (adjustSize) {
-                                picUrl = Utils.getSizedUrl(picUrl, "1080");
+                                picUrl = Utils.resizeImageUrl(picUrl, "1080");
                             } else {
                                 picUrl = picUrl + "-medium";
                             }
@@ -634,7 +634,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                         case "top":
                             CUtils.log("2K下载");
                             if (adjustSize) {
-                                picUrl = Utils.getSizedUrl(picUrl, "1440");
+                                picUrl = Utils.resizeImageUrl(picUrl, "1440");
                             } else {
                                 picUrl = picUrl + "-large";
                             }
@@ -646,13 +646,13 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                             CUtils.log("自动下载");
                             if (CUtils.getScreenHeight() > 1920) {
                                 if (adjustSize) {
-                                    picUrl = Utils.getSizedUrl(picUrl, "1440");
+                                    picUrl = Utils.resizeImageUrl(picUrl, "1440");
                                 } else {
                                     picUrl = picUrl + "-large";
                                 }
                             } else {
                                 if (adjustSize) {
-                                    picUrl = Utils.getSizedUrl(picUrl, "1080");
+                                    picUrl = Utils.resizeImageUrl(picUrl, "1080");
                                 } else {
                                     picUrl = picUrl + "-medium";
                                 }
@@ -934,9 +934,9 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                     url = albumPics.get(position).getTuringPic().getBaseUrl();
                 } else {
                     if (CUtils.getScreenHeight() <= 1920) {
-                        url = Utils.getSizedUrl(albumPics.get(position).getTuringPic().getBaseUrl(), "1080");
+                        url = Utils.resizeImageUrl(albumPics.get(position).getTuringPic().getBaseUrl(), "1080");
                     } else {
-                        url = Utils.getSizedUrl(albumPics.get(position).getTuringPic().getBaseUrl(), "1440");
+                        url = Utils.resizeImageUrl(albumPics.get(position).getTuringPic().getBaseUrl(), "1440");
                     }
 
                 }

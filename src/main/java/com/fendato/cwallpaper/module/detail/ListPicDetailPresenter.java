@@ -292,7 +292,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
      * clears it.
      */
     public void checkCollectStatus() {
-        if (!Utils.isLogin()) {
+        if (!Utils.isLoggedIn()) {
             getView().setCollectState(false);
             getView().setLikeState(false);
         } else if (currentPic != null && !isStatusChecked) {
@@ -609,12 +609,12 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                         // off, a "-large" or "-medium" suffix is appended to the plain URL
                         // instead.
                         if (resizeEnabled)
-                            downloadUrl = Utils.getResizedUrl(downloadUrl, "1440");
+                            downloadUrl = Utils.resizeImageUrl(downloadUrl, "1440");
                         else
                             downloadUrl = downloadUrl + "-large";
                     } else {
                         if (resizeEnabled)
-                            downloadUrl = Utils.getResizedUrl(downloadUrl, "1080");
+                            downloadUrl = Utils.resizeImageUrl(downloadUrl, "1080");
                         else
                             downloadUrl = downloadUrl + "-medium";
                     }
@@ -624,14 +624,14 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                 case "high":
                     CUtils.log("1K下载");
                     if (resizeEnabled)
-                        downloadUrl = Utils.getResizedUrl(downloadUrl, "1080");
+                        downloadUrl = Utils.resizeImageUrl(downloadUrl, "1080");
                     else
                         downloadUrl = downloadUrl + "-medium";
                     break;
                 case "top":
                     CUtils.log("2K下载");
                     if (resizeEnabled)
-                        downloadUrl = Utils.getResizedUrl(downloadUrl, "1440");
+                        downloadUrl = Utils.resizeImageUrl(downloadUrl, "1440");
                     else
                         downloadUrl = downloadUrl + "-large";
                     break;
@@ -927,7 +927,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                         sailImgOrRawUrl = pics.get(position).getBaseUrl();
                     else
                         sailImgOrRawUrl = CUtils.getScreenHeight() > 1920
-                                ? Utils.getResizedUrl(pics.get(position).getBaseUrl(), "1440") : Utils.getResizedUrl(pics.get(position).getBaseUrl(), "1080");
+                                ? Utils.resizeImageUrl(pics.get(position).getBaseUrl(), "1440") : Utils.resizeImageUrl(pics.get(position).getBaseUrl(), "1080");
                     // Either callback records download info for the picture at currentPosition,
                     // not for this page's position, so the load that finishes last decides
                     // resizeEnabled.

@@ -284,9 +284,9 @@ public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringSt
 
             String screenSizeUrl;
             if (CUtils.getScreenWidth() > 1920) {
-                screenSizeUrl = Utils.changeSize(originUrl, "1080");
+                screenSizeUrl = Utils.resizeImageUrl(originUrl, "1080");
             } else {
-                screenSizeUrl = Utils.changeSize(originUrl, "1440");
+                screenSizeUrl = Utils.resizeImageUrl(originUrl, "1440");
             }
             Glide.with(this)
                     .load(screenSizeUrl)

@@ -63,7 +63,7 @@ public class NotificationMessagePresenter extends ListFragmentPresenter implemen
                     }
 
                     public void handleError(Throwable throwable) {
-                        CUtils.a(throwable.getMessage());
+                        CUtils.logInfo(throwable.getMessage());
                         // messages is null only until a load succeeds. A failure before that goes
                         // to RefreshCheck. Later failures only stop the refresh indicator, and
                         // only when checkNetWork() returns false.
@@ -99,7 +99,7 @@ public class NotificationMessagePresenter extends ListFragmentPresenter implemen
                     }
 
                     public void handleError(Throwable throwable) {
-                        CUtils.a(throwable.getMessage()+throwable.toString());
+                        CUtils.logInfo(throwable.getMessage()+throwable.toString());
                         // On failure, loading more is paused and messages is left as it was.
                         getAdapter().pauseMore();
                     }

@@ -86,7 +86,7 @@ public class HottestAlbumViewHolder extends BaseViewHolder {
             if (album.getPicAlbum().getCoverPic().getBaseUrl() != null) {
 
                 //如果封面高质量可用
-                final String imageUrl = Utils.buildSizedUrl(album.getPicAlbum().getCoverPic().getBaseUrl(), "700");
+                final String imageUrl = Utils.resizeImageUrl(album.getPicAlbum().getCoverPic().getBaseUrl(), "700");
                 Glide.b(context)
                         .a(imageUrl)
                         .c()

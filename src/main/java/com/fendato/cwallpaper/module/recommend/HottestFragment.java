@@ -161,7 +161,7 @@ public class HottestFragment extends BeamFragment<HottestPresenter> implements S
             final ImageView picView = picViews.get(currentIndex);
             if (pic.getBaseUrl() != null) {
                 // Requests the 700 size built from the base URL.
-                String url = Utils.buildSizedUrl(pic.getBaseUrl(), "700");
+                String url = Utils.resizeImageUrl(pic.getBaseUrl(), "700");
 
                 Glide.a(getActivity())
                         .a(url)

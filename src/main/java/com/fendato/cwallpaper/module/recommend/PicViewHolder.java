@@ -117,7 +117,7 @@ public class PicViewHolder extends BaseViewHolder implements View.OnClickListene
             case R.id.iv_like:
                 // The login check casts context to Activity, so this holder needs an Activity
                 // context.
-                if (!Utils.checkLoggedIn((Activity) context)) {
+                if (!Utils.checkLogin((Activity) context)) {
                     break;
                 }
                 toggleLike();
@@ -142,7 +142,7 @@ public class PicViewHolder extends BaseViewHolder implements View.OnClickListene
                 break;
             case R.id.iv_collect:
                 // toggleCollect repeats this login check.
-                if (Utils.checkLoggedIn((Activity) context)) {
+                if (Utils.checkLogin((Activity) context)) {
                     toggleCollect();
                     break;
                 }
@@ -179,7 +179,7 @@ public class PicViewHolder extends BaseViewHolder implements View.OnClickListene
      * icon shows filled, false is sent, and success gives collected=true and count 6.
      */
     private void toggleCollect() {
-        if (Utils.checkLoggedIn((Activity) context)) {
+        if (Utils.checkLogin((Activity) context)) {
             updateCollectIcon(!collected);
             TuringPicModel.setPicCollect(pic.getObjectId(), collected).b(new Action1() {
                 @Override public void call(Object o) {
@@ -209,7 +209,7 @@ public class PicViewHolder extends BaseViewHolder implements View.OnClickListene
      * Same optimistic pattern as toggleCollect, applied to likes and the favorite record.
      */
     private void toggleLike() {
-        if (Utils.checkLoggedIn((Activity) context)) {
+        if (Utils.checkLogin((Activity) context)) {
             updateLikeIcon(!liked);
             // The picture url goes with the request only when liking. Unliking sends an empty
             // string.

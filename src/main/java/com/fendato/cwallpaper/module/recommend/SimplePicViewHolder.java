@@ -72,7 +72,7 @@ public class SimplePicViewHolder extends BaseViewHolder {
     public void bindPic(TuringPic pic) {
         super.setData(pic);
         if (pic.getBaseUrl() != null) {
-            String url = Utils.getSizedUrl(pic.getBaseUrl(), "200");
+            String url = Utils.resizeImageUrl(pic.getBaseUrl(), "200");
             Glide.with(context)
                 .load(url)
                 .j()

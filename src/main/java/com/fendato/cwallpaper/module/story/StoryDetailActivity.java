@@ -130,7 +130,7 @@ public class StoryDetailActivity extends BaseActivity<StoryDetailPresenter> {
         tvStoryContent.setText(storyContent);
         // The text is trimmed so edge whitespace doesn't count. For 120 words the result is "120"
         // followed by the word_count string.
-        String cnt = Utils.getWordCount(storyContent.trim()) + getString(R.string.word_count);
+        String cnt = Utils.countWords(storyContent.trim()) + getString(R.string.word_count);
         tvCount.setText(cnt);
     }
 

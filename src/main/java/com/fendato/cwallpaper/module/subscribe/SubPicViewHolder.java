@@ -81,7 +81,7 @@ public class SubPicViewHolder extends BaseViewHolder implements View.OnClickList
             // reloads the "-small" URL if it fails. Without a base URL, the "-small" URL is loaded
             // directly.
             if (news.getPic().getBaseUrl() != null) {
-                String preUrl = Utils.getSizedUrl(news.getPic().getBaseUrl(), "200");
+                String preUrl = Utils.resizeImageUrl(news.getPic().getBaseUrl(), "200");
                 Glide.with(context)
                         .load(preUrl)
                         .asBitmap()

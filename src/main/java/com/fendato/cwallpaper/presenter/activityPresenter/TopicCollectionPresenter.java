@@ -68,7 +68,7 @@ public class TopicCollectionPresenter extends BaseListActivityPresenter implemen
                 onRefresh();//refresh topic pics first
             }
         }else{
-            CUtils.showMessage("网络不给力");
+            CUtils.showToast("网络不给力");
             ((TopicCollectionActivity) getView()).getListView().a();
         }
         // Runs whether or not the network is up or a topicId was given.
@@ -115,7 +115,7 @@ public class TopicCollectionPresenter extends BaseListActivityPresenter implemen
                 getAdapter().stopMore();
                 // The message is only shown when the failure came with no network.
                 if(!CUtils.isNetworkAvailable()) {
-                    CUtils.showMessage("网络不稳定");
+                    CUtils.showToast("网络不稳定");
                 }
             }
 
@@ -183,7 +183,7 @@ public class TopicCollectionPresenter extends BaseListActivityPresenter implemen
         if(CUtils.isNetworkAvailable()) {
             ((TopicCollectionActivity) getView()).getListView().b();
         }else{
-            CUtils.showMessage("网络不给力");
+            CUtils.showToast("网络不给力");
             ((TopicCollectionActivity) getView()).getListView().a();
         }
     }

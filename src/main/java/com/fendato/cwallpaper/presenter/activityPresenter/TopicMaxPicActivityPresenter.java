@@ -136,7 +136,7 @@ public class TopicMaxPicActivityPresenter extends Presenter implements PinchImag
                             }
                         }else {
                             // Also reached when the loaded bitmap is null.
-                            CUtils.showMessage("下载图片失败");
+                            CUtils.showToast("下载图片失败");
                         }
                     }
                 });
@@ -180,7 +180,7 @@ public class TopicMaxPicActivityPresenter extends Presenter implements PinchImag
                         break;
                 }
             }else{
-                CUtils.showMessage("未获取到读写sd卡权限！无法保存图片");
+                CUtils.showToast("未获取到读写sd卡权限！无法保存图片");
             }
         }
     };

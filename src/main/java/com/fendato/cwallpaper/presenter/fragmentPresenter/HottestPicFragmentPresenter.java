@@ -128,7 +128,7 @@ public class HottestPicFragmentPresenter extends BaseListFragmentPresenter imple
                         // A failed page ends load-more. A toast is shown only when there is no
                         // network.
                         getAdapter().stopMore();
-                        if (!CUtils.isNetworkConnected()) {
+                        if (!CUtils.isNetworkAvailable()) {
                             CUtils.showToast("网络不稳定");
                         }
                     }
@@ -172,7 +172,7 @@ public class HottestPicFragmentPresenter extends BaseListFragmentPresenter imple
      * The list view is put into a different state depending on whether the network is connected.
      */
     private void handleError() {
-        if (CUtils.isNetworkConnected()) {
+        if (CUtils.isNetworkAvailable()) {
             ((HotestPicFragment) getView()).getListView().b();
         } else {
             CUtils.showToast("网络不给力");

@@ -120,7 +120,7 @@ public class NewestPicFragmentPresenter extends BaseListFragmentPresenter implem
                         // A failed page ends load-more. A toast is shown only when there is no
                         // network.
                         getAdapter().stopMore();
-                        if (!CUtils.isNetworkConnected()) {
+                        if (!CUtils.isNetworkAvailable()) {
                             CUtils.showToast("网络不稳定");
                         }
                     }
@@ -164,7 +164,7 @@ public class NewestPicFragmentPresenter extends BaseListFragmentPresenter implem
      * The list view is put into a different state depending on whether the network is connected.
      */
     private void handleError() {
-        if (CUtils.isNetworkConnected()) {
+        if (CUtils.isNetworkAvailable()) {
             ((NewestPicFragment) getView()).getListView().b();
         } else {
             CUtils.showToast("网络不给力");

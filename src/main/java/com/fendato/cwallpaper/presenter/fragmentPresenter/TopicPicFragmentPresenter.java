@@ -127,7 +127,7 @@ public class TopicPicFragmentPresenter extends BaseListFragmentPresenter impleme
      * The list view is put into a different state depending on whether the network is connected.
      */
     private void handleError() {
-        if (CUtils.isNetworkConnected()) {
+        if (CUtils.isNetworkAvailable()) {
             ((TopicPicFragment) getView()).getListView().b();
         } else {
             CUtils.showToast("网络不给力");

@@ -79,7 +79,7 @@ public class FeedbackActivity extends BeamBaseActivity {
             mEtContact.setError(getString(R.string.hint_err_contact));
         } else if (TextUtils.isEmpty(content)) {
             mEtContent.setError(getString(R.string.hint_err_content));
-        } else if (!CUtils.isNetworkConnected()) {
+        } else if (!CUtils.isNetworkAvailable()) {
             CUtils.showToast(getString(R.string.hint_err_network));
         } else {
             //反馈信息对象

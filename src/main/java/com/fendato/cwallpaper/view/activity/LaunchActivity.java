@@ -101,7 +101,7 @@ public class LaunchActivity extends Activity {
     private void onActivateClicked() {
         // Network is checked before permissions; offline, nothing is requested and only a toast
         // shows.
-        if (CUtils.isNetworkConnected()) {
+        if (CUtils.isNetworkAvailable()) {
             requestPermissions();
         } else {
             CUtils.showToast("网络没有连上");

@@ -68,10 +68,10 @@ public class SettingsActivity extends PreferenceActivity{
         PushAgent.getInstance(this).onAppStart();
         // Runs after super.onCreate so there is existing content to wrap under the toolbar.
         setupToolbar();
-        hasContent = CUtils.getPrefs().getBoolean("hasContent", false);
+        hasContent = CUtils.getPreferences().getBoolean("hasContent", false);
 
         //检查下更新
-        if (CUtils.isNetworkConnected()) {
+        if (CUtils.isNetworkAvailable()) {
             showUpdateFooter();
             if (!hasContent) {
                 syncPics();
@@ -137,7 +137,7 @@ public class SettingsActivity extends PreferenceActivity{
 
                     public void handleResult(Boolean success) {
                         if (success) {
-                            CUtils.getPrefs().edit().putBoolean("hasContent", true).apply();
+                            CUtils.getPreferences().edit().putBoolean("hasContent", true).apply();
                         }
                     }
                 });
@@ -147,7 +147,7 @@ public class SettingsActivity extends PreferenceActivity{
     public void onHeaderClick(Header header, int position) {
         super.onHeaderClick(header, position);
         if(position==2){
-            if (CUtils.isNetworkConnected()) {
+            if (CUtils.isNetworkAvailable()) {
                 // Created before the check because both callbacks in checkForUpdates dismiss it.
                 progressDialog = new MaterialDialog.Builder(this)
                         .d(R.string.dialog_update_progress_title)
@@ -426,7 +426,7 @@ public class SettingsActivity extends PreferenceActivity{
                                 mPushAgent.enable(new IUmengCallback() {
                                     @Override
                                     public void onSuccess() {
-                                        CUtils.showMessage("推送已启用");
+                                        CUtils.showToast("推送已启用");
                                     }
 
                                     @Override
@@ -438,7 +438,7 @@ public class SettingsActivity extends PreferenceActivity{
                                 mPushAgent.disable(new IUmengCallback() {
                                     @Override
                                     public void onSuccess() {
-                                        CUtils.showMessage("推送已禁用");
+                                        CUtils.showToast("推送已禁用");
                                     }
 
                                     @Override

@@ -86,9 +86,9 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
 
             // only the first six items can become selected
             if (position < 6) {
-                // items 1 to 3 are only selected when Utils.isLogin() holds
+                // items 1 to 3 are only selected when Utils.isLoggedIn() holds
                 if (position == 1 || position == 2 || position == 3) {
-                    if (Utils.isLogin()) {
+                    if (Utils.isLoggedIn()) {
                         updateSelection(position);
                     }
                 } else {
