@@ -68,7 +68,7 @@ public class SaveBitmapModel {
                         return imageFile.toString();
                     }
                 })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
     }
