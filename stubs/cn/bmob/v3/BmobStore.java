@@ -20,7 +20,8 @@
 //                                                pointer row/bean or a plain objectId)
 //   List<JSONObject> select(table, BmobQuery<?>) the rows a query matches (conditions, order, skip, limit, include)
 //   int count(table, BmobQuery<?>)               how many rows the query's conditions match
-//   JSONObject insert(table, row)                new objectId + createdAt (updatedAt stays null), auto-number column
+//   JSONObject insert(table, row)                new objectId + createdAt (now, unless the row carries one; updatedAt
+//                                                stays null), auto-number column
 //                                                (see AUTO_NUMBER) = max+1 when absent; returns the stored copy
 //   JSONObject update(table, objectId, changes)  merges the columns of changes, sets updatedAt; null if no such row
 //   JSONObject increment(table, objectId, column, amount)  adds amount to a number column (missing = 0)
@@ -29,6 +30,7 @@
 //   <T> T toBean(row, Class<T>) / JSONObject toRow(bean)   reflection mapping (see BmobMapper)
 //   static JSONObject pointer(table, objectId); static String idOf(value)  pointer helpers
 //   String currentUserId()                       objectId of the logged-in user, or null
+//   void setSession(objectId)                    logs that user in (null logs out); drops the cached user beans
 //   static long serverTimeSeconds(); static String now(); static String formatDate(Date)
 //   List<JSONObject> smsCodes(phone)             the SMS codes sent to a phone (table "_SmsCode"), newest last
 //   String storeFile(File) / boolean deleteFile(url)   the file store (URL "file://<absolute path>")
@@ -158,7 +160,9 @@ public final class BmobStore {
         JSONObject row = copy(values);
         try {
             row.put("objectId", newObjectId());
-            row.put("createdAt", now());
+            if (row.isNull("createdAt")) {
+                row.put("createdAt", now());
+            }
             row.remove("updatedAt");
             String numbered = AUTO_NUMBER.get(table);
             if (numbered != null && row.isNull(numbered)) {
@@ -337,7 +341,7 @@ public final class BmobStore {
         return sessionUserId;
     }
 
-    synchronized void setSession(String objectId) {
+    public synchronized void setSession(String objectId) {
         sessionUserId = objectId;
         currentUsers.clear();
         File session = new File(root, "session.json");

@@ -3,6 +3,8 @@ package com.fendato.cwallpaper.app;
 import android.app.Application;
 import android.content.Context;
 
+import cn.bmob.v3.Bmob;
+
 import com.fendato.cwallpaper.db.DBOpenHelper;
 import com.fendato.cwallpaper.db.greendao.DaoMaster;
 import com.fendato.cwallpaper.db.greendao.DaoSession;
@@ -19,6 +21,7 @@ public class APP extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Bmob.initialize(this, "cwallpaper");
     }
 
     public static APP getInstance() {
