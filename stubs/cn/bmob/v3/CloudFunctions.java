@@ -451,7 +451,8 @@ final class CloudFunctions {
 
     /**
      * News of what the user follows (books: their new stories; albums: their new pictures; users: both), newest
-     * first, PAGE at a time before the subNewsId cursor. originType/originId name the followed book, user or album.
+     * first, PAGE at a time before the subNewsId cursor, leaving out deleted or private books and deleted albums.
+     * originType/originId name the followed book, user or album.
      */
     private String subNews(String user, Integer before) throws JSONException {
         Set<String> books = new HashSet<>(), users = new HashSet<>(), albums = new HashSet<>();
@@ -479,6 +480,11 @@ final class CloudFunctions {
                 continue;
             }
             JSONObject item = store.include("SubNews", n, "pic,picAlbum,story,storyBook,publishUser" + USER_FIELDS);
+            JSONObject bookRow = item.optJSONObject("storyBook"), albumRow = item.optJSONObject("picAlbum");
+            if ((bookRow != null && (bookRow.optBoolean("isDelete") || bookRow.optBoolean("isPrivate")))
+                    || (albumRow != null && albumRow.optBoolean("isDelete"))) {
+                continue;
+            }
             out.put(item.put("originType", origin).put("originId", origin == 2 ? book : origin == 4 ? album : author));
         }
         return out.toString();
