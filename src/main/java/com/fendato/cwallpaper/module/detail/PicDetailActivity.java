@@ -284,9 +284,9 @@ public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringSt
 
             String screenSizeUrl;
             if (CUtils.getScreenWidth() > 1920) {
-                screenSizeUrl = Utils.changeSize(originUrl, "1080");
+                screenSizeUrl = Utils.resizeImageUrl(originUrl, "1080");
             } else {
-                screenSizeUrl = Utils.changeSize(originUrl, "1440");
+                screenSizeUrl = Utils.resizeImageUrl(originUrl, "1440");
             }
             Glide.with(this)
                     .load(screenSizeUrl)
@@ -431,7 +431,7 @@ public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringSt
 
     @Override
     public ListConfig getConfig() {
-        return Constant.listConfig()
+        return Constant.getListConfig()
                 .setNoMoreRes(R.layout.view_no_more_light)
                 .setErrorRes(R.layout.view_error_light)
                 .setLoadMoreRes(R.layout.view_progresss_light)
