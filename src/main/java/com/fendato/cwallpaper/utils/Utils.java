@@ -46,11 +46,16 @@ public class Utils {
     /**
      * 登录检查：已登录返回 true；未登录时打开登录页并返回 false
      */
-    public static boolean checkLogin(Activity activity) {
+    public static boolean checkLogin(Context context) {
         if (isLoggedIn()) return true;
         Intent intent = new Intent();
-        intent.setClassName(activity, LOGIN_ACTIVITY);
-        activity.startActivityForResult(intent, REQUEST_LOGIN);
+        intent.setClassName(context, LOGIN_ACTIVITY);
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, REQUEST_LOGIN);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
         return false;
     }
 

@@ -200,7 +200,7 @@ public class PersonalInfoPresenter extends BasePresenter {
         if (checkNetWork()) {
             // Uploads the cropped image. An empty returned URL counts as a failed upload; a
             // non-empty one is saved as the avatar field.
-            subscription = TUserModel.uploadFile(ImageUtils.getCropFile().getAbsolutePath())
+            subscription = TUserModel.uploadFile(ImageUtils.getCropImage().getAbsolutePath())
                     .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {

@@ -48,7 +48,7 @@ public class NotificationMessageViewHolder extends BaseViewHolder {
 
         titleView.setText(notificationMessage.getTitle());
         detailView.setText(notificationMessage.getDetail());
-        timeView.setText(Utils.b(notificationMessage.getCreatedAt()));
+        timeView.setText(Utils.formatTime(notificationMessage.getCreatedAt()));
 
         // 655 is boxed to an Integer, so only an Integer equal to 655 matches; a null type throws.
         // For this type, getFeedbackInfo must not be null.

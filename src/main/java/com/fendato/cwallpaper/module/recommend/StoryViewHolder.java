@@ -63,7 +63,7 @@ public class  StoryViewHolder extends BaseViewHolder {
         }catch (Exception e){
             CUtils.logInfo("StoryViewHolder "+e.getMessage());
         }
-        publishTimeView.setText(Utils.b(story.getCreatedAt()));
+        publishTimeView.setText(Utils.formatTime(story.getCreatedAt()));
         // Falls back to the launcher icon when there is no user or no avatar URL.
         if(story.getPublishUser()==null||TextUtils.isEmpty(story.getPublishUser().getFigureUrl()))
             Glide.b(context)

@@ -264,7 +264,7 @@ public class BookEditActivity extends BaseActivity<BookEditPresenter> {
       case R.id.iv_topic_cover:
         // The pick returns to onActivityResult, which then starts cropping into the file named
         // here.
-        ImageUtils.pickImage(this, "crop_book_cover.jpg");
+        ImageUtils.openGallery(this, "crop_book_cover.jpg");
         break;
     }
   }
