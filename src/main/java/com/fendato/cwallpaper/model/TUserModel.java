@@ -564,7 +564,7 @@ public class TUserModel
         // Replaces syncSubscription, so once syncUserData returns only the last started sync is
         // held here.
         unsubscribeSync();
-        syncSubscription = Observable.a(
+        syncSubscription = Observable.create(
                 (Observable.OnSubscribe<List<UserSub>>) subscriber -> {
                     BmobQuery<UserSub> query = new BmobQuery<>();
                     // Matches on the logged-in user's pointer and fetches every target type at
@@ -591,11 +591,11 @@ public class TUserModel
                                                 CUtils.logInfo(item.getSubUser().getObjectId());
                                                 break;
                                             case 2:
-                                                itemSubscription = SqlModel.setSaved(APP.getContext(),
+                                                itemSubscription = SqlModel.setPinned(APP.getContext(),
                                                         item.getSubBook().getObjectId(), true);
                                                 break;
                                             case 4:
-                                                itemSubscription = SqlModel.setRead(APP.getContext(),
+                                                itemSubscription = SqlModel.setSaved(APP.getContext(),
                                                         item.getSubAlbum().getObjectId(), true);
                                                 break;
                                         }
@@ -614,9 +614,9 @@ public class TUserModel
                         }
                     });
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .c();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
@@ -624,10 +624,10 @@ public class TUserModel
      */
     private static void syncStoryCollects()
     {
-        // Collected stories are marked in SqlModel with setWallpaperSet under the story's
+        // Collected stories are marked in SqlModel with setMarked under the story's
         // objectId.
         unsubscribeSync();
-        syncSubscription = Observable.a(
+        syncSubscription = Observable.create(
                 (Observable.OnSubscribe<List<TuringStoryCollect>>) subscriber -> {
                     TUser currentUser = BmobUser.getCurrentUser(TUser.class);
                     BmobQuery<TuringStoryCollect> query = new BmobQuery<>();
@@ -641,7 +641,7 @@ public class TUserModel
                                 {
                                     for (TuringStoryCollect item : list)
                                     {
-                                        SqlModel.setWallpaperSet(APP.getContext(),
+                                        SqlModel.setMarked(APP.getContext(),
                                                 item.getTuringStory().getObjectId(), true);
                                     }
                                     CUtils.getPreferences().edit().putBoolean("sync_collect_story", true).apply();
@@ -654,9 +654,9 @@ public class TUserModel
                         }
                     });
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .c();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
@@ -666,7 +666,7 @@ public class TUserModel
     {
         // Liked stories are marked in SqlModel with setHidden under the story's objectId.
         unsubscribeSync();
-        syncSubscription = Observable.a(
+        syncSubscription = Observable.create(
                 (Observable.OnSubscribe<List<TuringStoryLikes>>) subscriber -> {
                     TUser currentUser = BmobUser.getCurrentUser(TUser.class);
                     BmobQuery<TuringStoryLikes> query = new BmobQuery<>();
@@ -693,9 +693,9 @@ public class TUserModel
                         }
                     });
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .c();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
@@ -705,7 +705,7 @@ public class TUserModel
     {
         // Liked albums are marked in SqlModel with setLiked under the album's objectId.
         unsubscribeSync();
-        syncSubscription = Observable.a(
+        syncSubscription = Observable.create(
                 (Observable.OnSubscribe<List<PicAlbumLikes>>) subscriber -> {
                     TUser currentUser = BmobUser.getCurrentUser(TUser.class);
                     BmobQuery<PicAlbumLikes> query = new BmobQuery<>();
@@ -732,9 +732,9 @@ public class TUserModel
                         }
                     });
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .c();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
@@ -744,7 +744,7 @@ public class TUserModel
     {
         // Liked pictures are marked in SqlModel with setFavorite under the picture's objectId.
         unsubscribeSync();
-        syncSubscription = Observable.a(
+        syncSubscription = Observable.create(
                 (Observable.OnSubscribe<List<TuringPicLikes>>) subscriber -> {
                     TUser currentUser = BmobUser.getCurrentUser(TUser.class);
                     BmobQuery<TuringPicLikes> query = new BmobQuery<>();
@@ -771,9 +771,9 @@ public class TUserModel
                         }
                     });
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .c();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
@@ -781,10 +781,10 @@ public class TUserModel
      */
     private static void syncPicCollects()
     {
-        // Collected pictures are marked in SqlModel with setDownloaded under the picture's
+        // Collected pictures are marked in SqlModel with setRead under the picture's
         // objectId.
         unsubscribeSync();
-        syncSubscription = Observable.a(
+        syncSubscription = Observable.create(
                 (Observable.OnSubscribe<List<TuringPicCollect>>) subscriber -> {
                     TUser currentUser = BmobUser.getCurrentUser(TUser.class);
                     BmobQuery<TuringPicCollect> query = new BmobQuery<>();
@@ -798,7 +798,7 @@ public class TUserModel
                                 {
                                     for (TuringPicCollect item : list)
                                     {
-                                        SqlModel.setDownloaded(APP.getContext(),
+                                        SqlModel.setRead(APP.getContext(),
                                                 item.getTuringPic().getObjectId(), true);
                                     }
                                     CUtils.getPreferences().edit().putBoolean("sync_collect_pic", true).apply();
@@ -811,9 +811,9 @@ public class TUserModel
                         }
                     });
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .c();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
@@ -821,9 +821,9 @@ public class TUserModel
      */
     private static void syncBookLikes()
     {
-        // Liked books are marked in SqlModel with setMarked under the book's objectId.
+        // Liked books are marked in SqlModel with setDownloaded under the book's objectId.
         unsubscribeSync();
-        syncSubscription = Observable.a(
+        syncSubscription = Observable.create(
                 (Observable.OnSubscribe<List<StoryBookLikes>>) subscriber -> {
                     TUser currentUser = BmobUser.getCurrentUser(TUser.class);
                     BmobQuery<StoryBookLikes> query = new BmobQuery<>();
@@ -837,7 +837,7 @@ public class TUserModel
                                 {
                                     for (StoryBookLikes item : list)
                                     {
-                                        SqlModel.setMarked(APP.getContext(),
+                                        SqlModel.setDownloaded(APP.getContext(),
                                                 item.getStoryBook().getObjectId(), true);
                                     }
                                     CUtils.getPreferences().edit().putBoolean("sync_likes_book", true).apply();
@@ -850,9 +850,9 @@ public class TUserModel
                         }
                     });
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .c();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
 
