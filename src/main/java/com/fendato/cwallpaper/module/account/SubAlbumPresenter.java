@@ -59,7 +59,7 @@ public class SubAlbumPresenter extends ListFragmentPresenter implements Recycler
 
     @Override
     public void onRefresh() {
-        subscription = PicAlbumModel.loadSubscribedAlbums(false, 0).b(new Subscriber() {
+        subscription = PicAlbumModel.loadSubscribedAlbums(false, 0).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -98,7 +98,7 @@ public class SubAlbumPresenter extends ListFragmentPresenter implements Recycler
     public void onLoadMore() {
         // Load-more only runs after a refresh has returned at least one album.
         if(albums != null && albums.size() != 0) {
-            subscription = PicAlbumModel.loadSubscribedAlbums(true, pageIndex).b(new Subscriber() {
+            subscription = PicAlbumModel.loadSubscribedAlbums(true, pageIndex).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }

@@ -68,7 +68,7 @@ public class SubBookPresenter extends ListFragmentPresenter implements RecyclerA
 
     @Override
     public void onRefresh() {
-        subscription = TUserModel.getSubscribedBooks(false, 0).b(new Subscriber() {
+        subscription = TUserModel.getSubscribedBooks(false, 0).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -109,7 +109,7 @@ public class SubBookPresenter extends ListFragmentPresenter implements RecyclerA
     public void onLoadMore() {
         // Load-more runs only after a refresh has returned at least one book.
         if(books != null && books.size() != 0) {
-            subscription = TUserModel.getSubscribedBooks(true, pageIndex).b(new Subscriber() {
+            subscription = TUserModel.getSubscribedBooks(true, pageIndex).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }

@@ -22,9 +22,9 @@ public class SubListActivity_ViewBinding<T extends SubListActivity> implements U
   public SubListActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tabUser = Utils.a(source, R.id.tabs_user, "field 'tabUser'", TabLayout.class);
-    target.mViewPager = Utils.a(source, R.id.viewpager_user, "field 'mViewPager'", ViewPager.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tabUser = Utils.findRequiredViewAsType(source, R.id.tabs_user, "field 'tabUser'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager_user, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

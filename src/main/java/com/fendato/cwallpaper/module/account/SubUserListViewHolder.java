@@ -58,7 +58,7 @@ public class SubUserListViewHolder extends BaseViewHolder {
         if (!TextUtils.isEmpty(userSub.getSubUser().getFigureUrl())) {
             Glide.with(context)
                     .load(userSub.getSubUser().getFigureUrl())
-                    .j().into(avatar);
+                    .asBitmap().into(avatar);
         } else {
             Glide.with(context).
                     load(R.mipmap.ic_launcher).into(avatar);
@@ -68,7 +68,7 @@ public class SubUserListViewHolder extends BaseViewHolder {
         }
         //检查数据库中是否已经关注该user，设置好关注按钮
         cancelRequest();
-        subscription = SqlModel.isSaved(context, userSub.getSubUser().getObjectId()).b(
+        subscription = SqlModel.isSaved(context, userSub.getSubUser().getObjectId()).subscribe(
                 new Action1() {
                     @Override
                     public void call(Object o) {
@@ -93,7 +93,7 @@ public class SubUserListViewHolder extends BaseViewHolder {
                 cancelRequest();
                 // The state from before the click is passed; followed only flips in
                 // onFollowToggled.
-                subscription =TUserModel.setFollow(userSub.getSubUser().getObjectId(), followed).b(
+                subscription =TUserModel.setFollow(userSub.getSubUser().getObjectId(), followed).subscribe(
                         new Action1() {
                             @Override
                             public void call(Object o) {
@@ -111,7 +111,7 @@ public class SubUserListViewHolder extends BaseViewHolder {
                                         BmobUser.getCurrentUser(TUser.class).setFollowCount(
                                                 BmobUser.getCurrentUser(TUser.class).getFollowCount() - 1);
                                     }
-                                    SqlModel.setShared(context, userSub.getObjectId(), followed);
+                                    SqlModel.setShared(context, userSub.getSubUser().getObjectId(), followed);
                                 } else {
                                     // On failure the button goes back to the unchanged state.
                                     updateFollowButton(followed);

@@ -75,7 +75,7 @@ public class UserBookAdapter extends RecyclerArrayAdapter<StoryBook> {
             Glide.with(context)
                     .load(book.getCoverUrl())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a()
+                    .centerCrop()
                     .into(coverImage);
             // The count comes first, then the story_count string, so 12 becomes "12" followed by
             // that string.

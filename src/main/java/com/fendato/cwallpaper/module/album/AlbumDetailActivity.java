@@ -227,11 +227,11 @@ public class AlbumDetailActivity extends ListActivity<AlbumDetailPresenter, Albu
         }
         // With no avatar URL, both the large and small avatars show the launcher icon.
         if (!TextUtils.isEmpty(album.getPublishUser().getFigureUrl())) {
-            Glide.with(this).load(album.getPublishUser().getFigureUrl()).j().into(avUserFigure);
-            Glide.with(this).load(album.getPublishUser().getFigureUrl()).j().into(avUserFigureSmall);
+            Glide.with(this).load(album.getPublishUser().getFigureUrl()).asBitmap().into(avUserFigure);
+            Glide.with(this).load(album.getPublishUser().getFigureUrl()).asBitmap().into(avUserFigureSmall);
         } else {
-            Glide.with(this).load(R.mipmap.ic_launcher).a().into(avUserFigure);
-            Glide.with(this).load(R.mipmap.ic_launcher).a().into(avUserFigureSmall);
+            Glide.with(this).load(R.mipmap.ic_launcher).centerCrop().into(avUserFigure);
+            Glide.with(this).load(R.mipmap.ic_launcher).centerCrop().into(avUserFigureSmall);
         }
         tvUserName.setText(album.getPublishUser().getUsername());
         tvUserNameSmall.setText(album.getPublishUser().getUsername());

@@ -149,7 +149,7 @@ public class AlbumDetailPresenter extends ListActivityPresenter
     public void onRefresh() {
         // A null cursor asks for the first page, newest first. onLoadMore passes a cursor to get
         // later pages.
-        requestSubscription = PicAlbumModel.getAlbumPics(albumId, null).subscribe(new Subscriber<List<AlbumPics>>() {
+        requestSubscription = PicAlbumModel.loadAlbumPics(albumId, null).subscribe(new Subscriber<List<AlbumPics>>() {
             @Override
             public void onNext(List<AlbumPics> albumPicses) {
                 onPicsLoaded(albumPicses);
@@ -190,7 +190,7 @@ public class AlbumDetailPresenter extends ListActivityPresenter
         if (albumPics == null || albumPics.size() == 0) return;
         // The createdAt of the last picture is the paging cursor. If the last of 20 items was
         // created at time T, the next request starts from T.
-        requestSubscription = PicAlbumModel.getAlbumPics(albumId,
+        requestSubscription = PicAlbumModel.loadAlbumPics(albumId,
                 albumPics.get(albumPics.size() - 1).getCreatedAt()).subscribe(new Subscriber<List<AlbumPics>>() {
             @Override
             public void onNext(List<AlbumPics> albumPicses) {
@@ -227,7 +227,7 @@ public class AlbumDetailPresenter extends ListActivityPresenter
             ((AlbumDetailActivity) getView()).updateFollowButton(false);
             return;
         }
-        userStateSubscription = SqlModel.isAlbumFollowed((Context) getView(), albumId).subscribe(new Action1<Boolean>() {
+        userStateSubscription = SqlModel.isShared((Context) getView(), albumId).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean followed) {
                 onFollowStateLoaded(followed);
@@ -238,7 +238,7 @@ public class AlbumDetailPresenter extends ListActivityPresenter
                 ((AlbumDetailActivity) getView()).updateFollowButton(followed);
             }
         });
-        userStateSubscription = SqlModel.isAlbumLiked((Context) getView(), albumId).subscribe(new Action1<Boolean>() {
+        userStateSubscription = SqlModel.isMarked((Context) getView(), albumId).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean liked) {
                 onLikeStateLoaded(liked);
@@ -293,7 +293,7 @@ public class AlbumDetailPresenter extends ListActivityPresenter
             if (!followed) topicTitle = album.getAlbumName();
             // The current state (before the flip) is passed, so the model can tell a follow from
             // an unfollow.
-            requestSubscription = PicAlbumModel.followAlbum(albumId, followed, topicTitle).subscribe(new Action1<Boolean>() {
+            requestSubscription = PicAlbumModel.setFollow(albumId, followed, topicTitle).subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean result) {
                     onFollowToggled(result);
@@ -308,7 +308,7 @@ public class AlbumDetailPresenter extends ListActivityPresenter
                         album.setFollowCount(followCount);
                         // The confirmed state is written locally, so loadUserState shows it next
                         // time.
-                        SqlModel.saveAlbumFollowed((Context) getView(), albumId, followed);
+                        SqlModel.setSaved((Context) getView(), albumId, followed);
                     } else {
                         ((AlbumDetailActivity) getView()).updateFollowButton(followed);
                         // followed has not flipped here, so the optimistic change is undone in the
@@ -341,7 +341,7 @@ public class AlbumDetailPresenter extends ListActivityPresenter
             // Any pending request held in requestSubscription is dropped first, and the like
             // request takes its place.
             cancelRequest();
-            requestSubscription = PicAlbumModel.likeAlbum(albumId, liked, topicTitle)
+            requestSubscription = PicAlbumModel.setLike(albumId, liked, topicTitle)
                     .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean result) {
@@ -353,7 +353,7 @@ public class AlbumDetailPresenter extends ListActivityPresenter
                             if (result) {
                                 liked = !liked;
                                 album.setLikesCount(likesCount);
-                                SqlModel.saveAlbumLiked((Context) getView(), albumId, liked);
+                                SqlModel.setLiked((Context) getView(), albumId, liked);
                             } else {
                                 ((AlbumDetailActivity) getView()).updateLikeIcon(liked);
                                 if (liked) {
@@ -372,7 +372,7 @@ public class AlbumDetailPresenter extends ListActivityPresenter
      */
     public void reportAlbum(String reason) {
         cancelRequest();
-        requestSubscription = ReportRecordModel.report(4, albumId, reason)
+        requestSubscription = ReportRecordModel.submitReport(4, albumId, reason)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
@@ -517,7 +517,7 @@ public class AlbumDetailPresenter extends ListActivityPresenter
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // 封面
-                        PicAlbumModel.setCover(album.getObjectId(),
+                        PicAlbumModel.setAlbumCover(album.getObjectId(),
                                 albumPics.get(position).getTuringPic().getObjectId())
                                 .subscribe(new Action1<Boolean>() {
                                     @Override
@@ -542,7 +542,7 @@ public class AlbumDetailPresenter extends ListActivityPresenter
                 R.string.dialog_positive_confirm, true, true, new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        TuringPicModel.removeFromAlbum(album.getObjectId(),
+                        TuringPicModel.deleteAlbumPic(album.getObjectId(),
                                 albumPics.get(position).getTuringPic().getObjectId())
                                 .subscribe(new Action1<Boolean>() {
                                     @Override

@@ -50,34 +50,34 @@ public class AlbumPicsViewHolder extends BaseViewHolder {
         if (pics.getTuringPic().getBaseUrl() != null) {
             final String limitedUrl = Utils.getSizedUrl(pics.getTuringPic()
                     .getBaseUrl(), "200");
-            Glide.b(viewContext)
-                    .a(limitedUrl)
-                    .j()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a()
-                    .a(0.1f)
-                    .a(new ViewPropertyAnimation.Animator() {
+            Glide.with(viewContext)
+                    .load(limitedUrl)
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .centerCrop()
+                    .thumbnail(0.1f)
+                    .animate(new ViewPropertyAnimation.Animator() {
                         @Override
                         public void animate(View view) {
                             AlbumPicsViewHolder.scaleInView(view);
                         }
                     })
-                    .a(new PicLoadListener(this, pics))
-                    .a(picView);
+                    .listener(new PicLoadListener(this, pics))
+                    .into(picView);
         } else {
-            Glide.b(viewContext)
-                    .a(pics.getTuringPic().getUrl() + "-small")
-                    .j()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a()
-                    .a(0.1f)
-                    .a(new ViewPropertyAnimation.Animator() {
+            Glide.with(viewContext)
+                    .load(pics.getTuringPic().getUrl() + "-small")
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .centerCrop()
+                    .thumbnail(0.1f)
+                    .animate(new ViewPropertyAnimation.Animator() {
                         @Override
                         public void animate(View view) {
                             AlbumPicsViewHolder.scaleInImage(view);
                         }
                     })
-                    .a(picView);
+                    .into(picView);
         }
     }
 

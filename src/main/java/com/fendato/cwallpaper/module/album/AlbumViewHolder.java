@@ -67,7 +67,7 @@ public class AlbumViewHolder extends BaseViewHolder {
         albumTitleView.setText(album.getAlbumName());
         // Without a figure URL, the launcher icon is used as the avatar.
         if (!TextUtils.isEmpty(album.getPublishUser().getFigureUrl()))
-            Glide.b(hostContext).a(album.getPublishUser().getFigureUrl()).j().a(avatarView);
+            Glide.with(hostContext).load(album.getPublishUser().getFigureUrl()).asBitmap().into(avatarView);
         else
             avatarView.setImageResource(R.mipmap.ic_launcher);
 
@@ -79,20 +79,20 @@ public class AlbumViewHolder extends BaseViewHolder {
             if (album.getCoverPic().getBaseUrl() != null) {
 
                 String limitedUrl = Utils.getSizedUrl(album.getCoverPic().getBaseUrl(), "700");
-                Glide.b(hostContext)
-                        .a(limitedUrl)
-                        .c()
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a()
-                        .a(new RequestListener<String, GlideDrawable>() {
+                Glide.with(hostContext)
+                        .load(limitedUrl)
+                        .crossFade()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .centerCrop()
+                        .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                                Glide.b(hostContext)
-                                        .a(album.getCoverPic().getUrl() + "-small")
-                                        .a(DiskCacheStrategy.SOURCE)
-                                        .a()
-                                        .c()
-                                        .a(picImage);
+                                Glide.with(hostContext)
+                                        .load(album.getCoverPic().getUrl() + "-small")
+                                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                        .centerCrop()
+                                        .crossFade()
+                                        .into(picImage);
 
                                 // Returning false keeps Glide's default failure handling for the
                                 // sized request.
@@ -104,21 +104,21 @@ public class AlbumViewHolder extends BaseViewHolder {
                                 return false;
                             }
                         })
-                        .a(picImage);
+                        .into(picImage);
             } else {
-                Glide.b(hostContext)
-                        .a(album.getCoverPic().getUrl() + "-small")
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a()
-                        .c()
-                        .a(picImage);
+                Glide.with(hostContext)
+                        .load(album.getCoverPic().getUrl() + "-small")
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .centerCrop()
+                        .crossFade()
+                        .into(picImage);
             }
         } else {
-            Glide.b(hostContext)
-                    .a(R.drawable.ic_turing_monster)
-                    .a()
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(picImage);
+            Glide.with(hostContext)
+                    .load(R.drawable.ic_turing_monster)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(picImage);
         }
 
         // The check compares the exact class. Tapping the avatar opens the publisher's page

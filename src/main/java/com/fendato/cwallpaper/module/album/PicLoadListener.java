@@ -25,19 +25,19 @@ class PicLoadListener implements RequestListener<String, Bitmap> {
 
     @Override
     public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-        Glide.b(holder.viewContext)
-                .a(pics.getTuringPic().getUrl() + "-small")
-                .j()
-                .a(DiskCacheStrategy.SOURCE)
-                .a()
-                .a(0.1f)
-                .a(new ViewPropertyAnimation.Animator() {
+        Glide.with(holder.viewContext)
+                .load(pics.getTuringPic().getUrl() + "-small")
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .centerCrop()
+                .thumbnail(0.1f)
+                .animate(new ViewPropertyAnimation.Animator() {
                     @Override
                     public void animate(View view) {
                         PicLoadListener.animateFromZero(view);
                     }
                 })
-                .a(holder.picView);
+                .into(holder.picView);
         // Returning false leaves Glide's own failure handling in place for the original request.
         return false;
     }

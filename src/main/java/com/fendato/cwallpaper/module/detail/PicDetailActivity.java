@@ -255,22 +255,22 @@ public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringSt
         // Shown under the id "intro_bottom". A click on the intro collapses the sheet, which has
         // the same effect as the first swipe up.
         new MaterialIntroView.Builder(this)
-                .b(true)
-                .a(FocusGravity.CENTER)
-                .a(Focus.MINIMUM)
-                .a(200)
-                .a(true)
-                .a(new MaterialIntroListener() {
+                .enableDotAnimation(true)
+                .setFocusGravity(FocusGravity.CENTER)
+                .setFocusType(Focus.MINIMUM)
+                .setDelayMillis(200)
+                .enableFadeAnimation(true)
+                .setListener(new MaterialIntroListener() {
                     @Override
                     public void onUserClicked(String introId) {
                         bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                 })
-                .c(true)
-                .a(getString(R.string.hint_detail_intro))
-                .a(ivTopDetails)
-                .b("intro_bottom")
-                .b();
+                .dismissOnTouch(true)
+                .setInfoText(getString(R.string.hint_detail_intro))
+                .setTarget(ivTopDetails)
+                .setUsageId("intro_bottom")
+                .show();
     }
 
     /**
@@ -292,7 +292,7 @@ public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringSt
                     .load(screenSizeUrl)
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .a()
+                    .centerCrop()
                     .listener(new RequestListener<String, Bitmap>() {
                         // If the sized original fails, the "-medium" image is loaded instead. The
                         // download URL is then set to smallUrl with false, so downloads follow
@@ -303,8 +303,8 @@ public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringSt
                             Glide.with(PicDetailActivity.this)
                                     .load(smallUrl + "-medium")
                                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                    .c()
-                                    .a()
+                                    .crossFade()
+                                    .centerCrop()
                                     .into(ivTopDetails);
                             getPresenter().setDownloadUrl(smallUrl, false);
                             // Returning false lets Glide carry on with its normal handling of the
@@ -326,8 +326,8 @@ public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringSt
             Glide.with(this)
                     .load(smallUrl + "-medium")
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .c()
-                    .a()
+                    .crossFade()
+                    .centerCrop()
                     .into(ivTopDetails);
             getPresenter().setDownloadUrl(smallUrl, false);
         }
@@ -354,7 +354,7 @@ public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringSt
                 // Glide 加载图片简单用法
                 Glide.with(this)
                         .load(R.mipmap.ic_launcher)
-                        .a()
+                        .centerCrop()
                         .into(avUserFigure);
             }
         }
@@ -507,18 +507,18 @@ public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringSt
                 boolean isShow = CUtils.getPreferences().getBoolean("isShowHottestComment", false);
                 if (!isShow) {
                     new MaterialDialog.Builder(this)
-                            .d(R.mipmap.ic_launcher)
-                            .d()
-                            .a(R.string.dialog_title_copyright_warn)
-                            .i(R.string.dialog_positive_settings)
-                            .k(R.string.colors_cancel)
-                            .e(R.string.dialog_show_hottest_comment_content)
-                            .a(R.string.dialog_not_show_again, false, null)
-                            .a(
+                            .iconRes(R.mipmap.ic_launcher)
+                            .limitIconToDefaultSize()
+                            .title(R.string.dialog_title_copyright_warn)
+                            .positiveText(R.string.dialog_positive_settings)
+                            .negativeText(R.string.colors_cancel)
+                            .content(R.string.dialog_show_hottest_comment_content)
+                            .checkBoxPromptRes(R.string.dialog_not_show_again, false, null)
+                            .onPositive(
                                     new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                            if (dialog.f()) {
+                                            if (dialog.isPromptCheckBoxChecked()) {
                                                 CUtils.getPreferences().edit().putBoolean("isShowHottestComment", true).apply();
                                             }
                                             hottestComment.stop();
@@ -533,16 +533,16 @@ public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringSt
                                                     .apply();
                                         }
                                     })
-                            .b(
+                            .onNegative(
                                     new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                            if (dialog.f()) {
+                                            if (dialog.isPromptCheckBoxChecked()) {
                                                 CUtils.getPreferences().edit().putBoolean("isShowHottestComment", true).apply();
                                             }
                                         }
                                     })
-                            .f();
+                            .show();
                 }
                 break;
             default:
@@ -606,10 +606,10 @@ public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringSt
 
     public void showAlbumDialog(final ArrayList<String> albums) {
         new MaterialDialog.Builder(this)
-                .a(getString(R.string.choose_pic_album))
-                .a(ContextCompat.getDrawable(this, R.drawable.ic_album))
-                .a(albums)
-                .a(new MaterialDialog.ListCallback() {
+                .title(getString(R.string.choose_pic_album))
+                .icon(ContextCompat.getDrawable(this, R.drawable.ic_album))
+                .items(albums)
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         // position indexes the albums list passed in, in the order the dialog
@@ -617,15 +617,15 @@ public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringSt
                         getPresenter().addToAlbum(position);
                     }
                 })
-                .b(true)
-                .c(new MaterialDialog.SingleButtonCallback() {
+                .autoDismiss(true)
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         onCreateAlbumClick(dialog, which);
                     }
                 })
-                .d(getString(R.string.create_pic_album))
-                .f();
+                .neutralText(getString(R.string.create_pic_album))
+                .show();
         // Cleared once the dialog is shown, which allows the next cv_add_album tap.
         loadingAlbum = false;
     }

@@ -150,7 +150,7 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
         // With no id in the intent nothing is loaded, and the screen keeps its empty state.
         if (!TextUtils.isEmpty(getIdFromIntent())) {
             TuringPicModel.getPicById(getIdFromIntent())
-                    .b(new Subscriber() {
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                         }
@@ -214,7 +214,7 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
                         DialogUtils.showSingleChoiceDialog( ((PicDetailActivity)getView()),R.string.dialog_title_order,R.array.order_type, R.string.dialog_positive_ok,orderType
                         ,new MaterialDialog.ListCallbackSingleChoice() {
                                     @Override
-                                    public boolean a(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+                                    public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                         // Picking the current order again does nothing. Returning
                                         // true lets the dialog accept the choice.
                                         if(orderType != which){
@@ -233,7 +233,7 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
                     }
                 });
 
-                TuringStoryModel.countPicStories(pic.getObjectId()).b(new Action1() {
+                TuringStoryModel.countPicStories(pic.getObjectId()).subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         showCount((Integer)o);
@@ -259,7 +259,7 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
     public void onRefresh() {
         // A refresh always restarts from the first page with no cursor, in the current order.
         listSubscription = TuringStoryModel.getPicStories(picId, 0, false, orderType, 0)
-                .b(new Subscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -304,7 +304,7 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
         else {
             // The cursor is the id of the last loaded story, sent together with the page counter.
             listSubscription = TuringStoryModel.getPicStories(picId, stories.get(stories.size() - 1).getTuringStoryId(), true, orderType, page)
-                    .b(new Subscriber() {
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                         }
@@ -340,9 +340,9 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
                 // Like state is read from the favourite table and collect state from the wallpaper
                 // table. Both callbacks update the view when they complete.
                 likeSubscription= SqlModel.isFavorite(APP.getContext(), pic.getObjectId())
-                        .b(o -> setLiked((Boolean) o));
+                        .subscribe(o -> setLiked((Boolean) o));
                 collectSubscription= SqlModel.isWallpaperSet(APP.getContext(), pic.getObjectId())
-                        .b(o -> setCollected((Boolean) o));
+                        .subscribe(o -> setCollected((Boolean) o));
 
             }
         }
@@ -375,7 +375,7 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
 
                 // The picture URL is sent only when adding a like.
                 String thumbUrl = liked ? "123" : pic.getUrl();
-                TuringPicModel.setPicLike(pic.getObjectId(), liked, thumbUrl).b(new Action1() {
+                TuringPicModel.setPicLike(pic.getObjectId(), liked, thumbUrl).subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onLikeResult((Boolean)o);
@@ -423,7 +423,7 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
                     ((PicDetailActivity) getView()).showCounts(likesCount, commentCount, collectCount);
                 }
 
-                TuringPicModel.setPicCollect(pic.getObjectId(), collected).b(new Action1() {
+                TuringPicModel.setPicCollect(pic.getObjectId(), collected).subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onCollectResult((Boolean)o);
@@ -433,9 +433,9 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
                             collected = !collected;
                             changed = true;
                             pic.setCollectCount(collectCount);
-                            // The collect state is stored in the download table, which is the
-                            // table loadLocalState reads through isWallpaperSet.
-                            SqlModel.setDownloaded(((PicDetailActivity) getView()), pic.getObjectId(), collected);
+                            // The collect state is stored in the picture-collect table, which is
+                            // the table loadLocalState reads through isWallpaperSet.
+                            SqlModel.setRead(((PicDetailActivity) getView()), pic.getObjectId(), collected);
                         } else {
                             ((PicDetailActivity) getView()).showCollectState(collected);
 
@@ -463,7 +463,7 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
         // Albums are fetched when never loaded or when the cached list is empty. Otherwise the
         // cached names are shown at once.
         if (!albumsLoaded || (albumNames==null || albumNames.size()==0)) {
-            PicAlbumModel.loadMyAlbums().b(new Subscriber(){
+            PicAlbumModel.loadMyAlbums().subscribe(new Subscriber(){
                 @Override
                 public void onCompleted() {
                 }
@@ -509,7 +509,7 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
         // The cover flag is the inverse of the auto-set-cover setting.
         boolean setCover = !SettingsOptionManager.getInstance((Context)getView()).getAutoSetAlbumCover();
         // which indexes albums, whose order matches albumNames as built in showAlbums.
-        PicAlbumModel.addPicToAlbum(pic.getObjectId(), albums.get(which).getObjectId(), setCover).b(new Action1() {
+        PicAlbumModel.addPicToAlbum(pic.getObjectId(), albums.get(which).getObjectId(), setCover).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onAddResult((Boolean)o);
@@ -566,7 +566,7 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
             ((PicDetailActivity) getView()).showLoading(true);
             // The download goes ahead only if the monthly limit check returns true. False shows a
             // denial dialog, and an error shows a failure toast.
-            TuringPicModel.checkMonthlyDownloadLimit().b(new Subscriber() {
+            TuringPicModel.checkMonthlyDownloadLimit().subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -587,32 +587,32 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
                         if (!CUtils.getPreferences().getBoolean("isWarned",false)&&pic.getCopyrightType()==303) {
                             ((PicDetailActivity) getView()).showLoading(false);
                             new MaterialDialog.Builder((Context)getView())
-                                    .d(R.mipmap.ic_launcher).d()
-                                    .a(R.string.dialog_title_copyright_warn)
-                                    .i(R.string.dialog_positive_know)
-                                    .e(R.string.dialog_copyright_warn_content)
-                                    .a(R.string.dialog_not_show_again, false, null)
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                    .iconRes(R.mipmap.ic_launcher).limitIconToDefaultSize()
+                                    .title(R.string.dialog_title_copyright_warn)
+                                    .positiveText(R.string.dialog_positive_know)
+                                    .content(R.string.dialog_copyright_warn_content)
+                                    .checkBoxPromptRes(R.string.dialog_not_show_again, false, null)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
-                                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                            // The opt-out is saved only when dialog.f() is true.
+                                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                            // The opt-out is saved only when the checkbox is ticked.
                                             // The download runs either way.
-                                            if (dialog.f()) {
+                                            if (dialog.isPromptCheckBoxChecked()) {
                                                 CUtils.getPreferences().edit().putBoolean("isWarned", true).apply();
                                             }
                                             doDownload();
                                         }
-                                    }).f();
+                                    }).show();
                         } else {
                             doDownload();
                         }
                     } else {
                         ((PicDetailActivity) getView()).showLoading(false);
                         new MaterialDialog.Builder((Context)getView())
-                                .d(R.mipmap.ic_launcher).d()
-                                .a(R.string.dialog_title_copyright_warn)
-                                .i(R.string.dialog_positive_ok)
-                                .e(R.string.dialog_download_deny).f();
+                                .iconRes(R.mipmap.ic_launcher).limitIconToDefaultSize()
+                                .title(R.string.dialog_title_copyright_warn)
+                                .positiveText(R.string.dialog_positive_ok)
+                                .content(R.string.dialog_download_deny).show();
                     }
 
                 }
@@ -670,17 +670,17 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
             }
             // The chosen size is written back into downloadUrl, and the success callback records
             // it.
-            OkHttpUtils.d().a(downloadUrl).a()
-                    .b(new FileCallBack(Constant.DOWNLOAD_PATH, pic.getObjectId() + ".jpg") {
+            OkHttpUtils.get().url(downloadUrl).build()
+                    .execute(new FileCallBack(Constant.DOWNLOAD_PATH, pic.getObjectId() + ".jpg") {
                         @Override
-                        public void a(Call call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             CUtils.logInfo("下载错误 + " + e.getMessage());
                             ((PicDetailActivity)getView()).showDownloadResult(false, null);
                             ((PicDetailActivity)getView()).showLoading(false);
                         }
 
                         @Override
-                        public void a(File response, int id) {
+                        public void onResponse(File response, int id) {
                             ((PicDetailActivity) getView()).showLoading(false);
                             ((PicDetailActivity) getView()).sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                     Uri.fromFile(response)));
@@ -698,8 +698,8 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
                     });
 
             // Both counters are sent when the request starts, whether or not the file arrives.
-            TuringPicModel.incrementPicCount(pic.getObjectId(),"downloadCount").c();
-            TuringPicModel.recordPicDownload(pic.getObjectId()).c();
+            TuringPicModel.incrementPicCount(pic.getObjectId(),"downloadCount").subscribe();
+            TuringPicModel.recordPicDownload(pic.getObjectId()).subscribe();
         }
     }
 
@@ -771,7 +771,7 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
                 if (comments.length > 0)
                     ((PicDetailActivity) getView()).setHottestComments(comments);
             } else {
-                CommentModel.fetchHotComments(pic.getObjectId()).b(new Subscriber() {
+                CommentModel.fetchHotComments(pic.getObjectId()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }

@@ -321,20 +321,20 @@ public class StoryBookDetailActivity extends ListActivity<StoryBookDetailPresent
         if (!TextUtils.isEmpty(storyBook.getCoverUrl())) {
             Glide.with(this).load(storyBook.getCoverUrl() + "?imageView2/2/w/500")
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .a(0.1f)
-                    .d()
-                    .a(new Transformation[]{new RoundedCornersTransformation(this, 25, 0)})
+                    .thumbnail(0.1f)
+                    .dontAnimate()
+                    .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(this, 25, 0)})
                     .into(ivBookCover);
         }
 
 
         // With no figure URL, both the large and small avatars fall back to the launcher icon.
         if (!TextUtils.isEmpty(storyBook.getPublishUser().getFigureUrl())) {
-            Glide.with(this).load(storyBook.getPublishUser().getFigureUrl()).j().into(avUserFigure);
-            Glide.with(this).load(storyBook.getPublishUser().getFigureUrl()).j().into(avUserFigureSmall);
+            Glide.with(this).load(storyBook.getPublishUser().getFigureUrl()).asBitmap().into(avUserFigure);
+            Glide.with(this).load(storyBook.getPublishUser().getFigureUrl()).asBitmap().into(avUserFigureSmall);
         } else {
-            Glide.with(this).load(Integer.valueOf(R.mipmap.ic_launcher)).a().into(avUserFigure);
-            Glide.with(this).load(Integer.valueOf(R.mipmap.ic_launcher)).a().into(avUserFigureSmall);
+            Glide.with(this).load(Integer.valueOf(R.mipmap.ic_launcher)).centerCrop().into(avUserFigure);
+            Glide.with(this).load(Integer.valueOf(R.mipmap.ic_launcher)).centerCrop().into(avUserFigureSmall);
         }
 
         tvUserName.setText(storyBook.getPublishUser().getUsername());

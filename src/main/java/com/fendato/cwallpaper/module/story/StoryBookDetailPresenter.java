@@ -115,7 +115,7 @@ public class StoryBookDetailPresenter extends ListActivityPresenter implements R
     private void loadUserStates(String bookId) {
         if (Utils.isLoggedIn()) {
             cancelSqlQuery();
-            sqlSubscription = SqlModel.isBookLiked((Context) getView(), bookId).subscribe(new Action1<Object>() {
+            sqlSubscription = SqlModel.isPinned((Context) getView(), bookId).subscribe(new Action1<Object>() {
                 public void call(Object retValue) {
                     handleResult((Boolean) retValue);
                 }
@@ -127,7 +127,7 @@ public class StoryBookDetailPresenter extends ListActivityPresenter implements R
             });
             // Both queries share sqlSubscription, so after this assignment it refers only to the
             // follow query.
-            sqlSubscription = SqlModel.isBookFollowed((Context) getView(), bookId).subscribe(new Action1<Object>() {
+            sqlSubscription = SqlModel.isBlocked((Context) getView(), bookId).subscribe(new Action1<Object>() {
                 public void call(Object retValue) {
                     handleResult((Boolean) retValue);
                 }
@@ -146,7 +146,7 @@ public class StoryBookDetailPresenter extends ListActivityPresenter implements R
      */
     private void fetchBook() {
         if (!TextUtils.isEmpty(getIdFromIntent())) {
-            StoryBookModel.queryBook(getIdFromIntent()).subscribe(new Subscriber() {
+            StoryBookModel.getStoryBook(getIdFromIntent()).subscribe(new Subscriber() {
                 public void onCompleted() {
                 }
 
@@ -174,7 +174,7 @@ public class StoryBookDetailPresenter extends ListActivityPresenter implements R
         // A refresh always starts again from page 0 in the sort order the activity currently
         // shows.
         cancelRequest();
-        requestSubscription = StoryBookModel.queryStories(bookId, 0, ((StoryBookDetailActivity) getView()).getSortOrder()).subscribe(new Subscriber() {
+        requestSubscription = StoryBookModel.getTuringStories(bookId, 0, ((StoryBookDetailActivity) getView()).getSortOrder()).subscribe(new Subscriber() {
             public void onCompleted() {
             }
 
@@ -206,7 +206,7 @@ public class StoryBookDetailPresenter extends ListActivityPresenter implements R
         // Load-more is tried only after a refresh has produced at least one story.
         if (stories != null && stories.size() != 0) {
             cancelRequest();
-            requestSubscription = StoryBookModel.queryStories(bookId, page, ((StoryBookDetailActivity) getView()).getSortOrder()).subscribe(new Subscriber() {
+            requestSubscription = StoryBookModel.getTuringStories(bookId, page, ((StoryBookDetailActivity) getView()).getSortOrder()).subscribe(new Subscriber() {
                 public void onCompleted() {
                 }
 
@@ -270,7 +270,7 @@ public class StoryBookDetailPresenter extends ListActivityPresenter implements R
             }
             cancelRequest();
             // Passes the state from before the toggle, because liked has not been flipped yet.
-            requestSubscription = StoryBookModel.likeBook(storyBook.getObjectId(), liked, tip)
+            requestSubscription = StoryBookModel.setLikeState(storyBook.getObjectId(), liked, tip)
                     .subscribe(new Action1<Object>() {
                         public void call(Object retValue) {
                             handleResult((Boolean) retValue);
@@ -283,7 +283,7 @@ public class StoryBookDetailPresenter extends ListActivityPresenter implements R
                                 // On success the new count goes back into storyBook, and the local
                                 // flag is stored so loadUserStates reads it next time.
                                 storyBook.setLikesCount(likesCount);
-                                SqlModel.setBookLiked((Context) getView(), storyBook.getObjectId(), liked);
+                                SqlModel.setDownloaded((Context) getView(), storyBook.getObjectId(), liked);
                             } else {
                                 ((StoryBookDetailActivity) getView()).updateLikeButton(liked);
                                 // Undoes the optimistic step: the count that was decremented for
@@ -316,7 +316,7 @@ public class StoryBookDetailPresenter extends ListActivityPresenter implements R
                 tip = storyBook.getBookName();
             }
             cancelRequest();
-            requestSubscription = StoryBookModel.followBook(storyBook.getObjectId(), followed, tip)
+            requestSubscription = StoryBookModel.setFollowState(storyBook.getObjectId(), followed, tip)
                     .subscribe(new Action1<Object>() {
                         public void call(Object retValue) {
                             handleResult((Boolean) retValue);
@@ -327,7 +327,7 @@ public class StoryBookDetailPresenter extends ListActivityPresenter implements R
                             if (result) {
                                 followed = !followed;
                                 storyBook.setFollowCount(followCount);
-                                SqlModel.setBookFollowed((Context) getView(), storyBook.getObjectId(), followed);
+                                SqlModel.setPinned((Context) getView(), storyBook.getObjectId(), followed);
                             } else {
                                 ((StoryBookDetailActivity) getView()).updateFollowButton(followed);
                                 if (followed) {
@@ -348,7 +348,7 @@ public class StoryBookDetailPresenter extends ListActivityPresenter implements R
     public void reportBook(String content) {
         cancelRequest();
         requestSubscription = ReportRecordModel
-                .report(2, storyBook.getObjectId(), content)
+                .submitReport(2, storyBook.getObjectId(), content)
                 .subscribe(new Subscriber() {
                     public void onCompleted() {
                     }
@@ -378,7 +378,7 @@ public class StoryBookDetailPresenter extends ListActivityPresenter implements R
      */
     public void deleteBook() {
         cancelRequest();
-        requestSubscription = StoryBookModel.deleteBook(storyBook.getObjectId())
+        requestSubscription = StoryBookModel.deleteStoryBook(storyBook.getObjectId())
                 .subscribe(new Subscriber() {
                     public void onCompleted() {
                     }

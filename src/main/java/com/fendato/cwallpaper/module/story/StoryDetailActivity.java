@@ -154,13 +154,13 @@ public class StoryDetailActivity extends BaseActivity<StoryDetailPresenter> {
     public void showPublisher(TUser publisher) {
         if (!TextUtils.isEmpty(publisher.getFigureUrl())) {
             Glide.with(this).load(publisher.getFigureUrl())
-                    .j()
+                    .asBitmap()
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(publishUserFigurePhoto);
         } else {
             Glide.with(this).load(R.mipmap.ic_launcher)
-                    .a()
+                    .centerCrop()
                     .into(publishUserFigurePhoto);
         }
         publishUserName.setText(publisher.getUsername());
@@ -363,7 +363,7 @@ public class StoryDetailActivity extends BaseActivity<StoryDetailPresenter> {
         if (!TextUtils.isEmpty(storyBook.getCoverUrl())) {
             Glide.with(this).load(storyBook.getCoverUrl())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a()
+                    .centerCrop()
                     .into(ivBookCover);
         }
         tvBookDetail.setText(storyBook.getDetails());

@@ -200,7 +200,7 @@ public class StoryDetailPresenter extends BasePresenter{
             ((StoryDetailActivity) getView()).showFollowState(false);
         }else {
             //加载收藏状态
-            SqlModel.isStoryCollected((Context) getView(),story.getObjectId())
+            SqlModel.isRead((Context) getView(),story.getObjectId())
                     .subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
@@ -213,7 +213,7 @@ public class StoryDetailPresenter extends BasePresenter{
                 }
             });
             //加载点赞状态
-            SqlModel.isStoryLiked((Context) getView(),story.getObjectId())
+            SqlModel.isHidden((Context) getView(),story.getObjectId())
                     .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
@@ -226,7 +226,7 @@ public class StoryDetailPresenter extends BasePresenter{
                         }
                     });
             //加载关注状态
-            SqlModel.isUserFollowed((Context) getView(),story.getPublishUser().getObjectId())
+            SqlModel.isSaved((Context) getView(),story.getPublishUser().getObjectId())
                     .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
@@ -270,7 +270,7 @@ public class StoryDetailPresenter extends BasePresenter{
                         // story and to the local record.
                         collected = !collected;
                         story.setCollectCount(collectCount);
-                        SqlModel.setStoryCollected((Context) getView(), story.getObjectId(), collected);
+                        SqlModel.setMarked((Context) getView(), story.getObjectId(), collected);
                     } else {
                         ((StoryDetailActivity) getView()).showCollectState(collected);
                         if (collected) {
@@ -313,7 +313,7 @@ public class StoryDetailPresenter extends BasePresenter{
                                 // count then goes back into the story.
                                 liked = !liked;
                                 story.setLikesCount(likesCount);
-                                SqlModel.setStoryLiked((Context) getView(), story.getObjectId(), liked);
+                                SqlModel.setHidden((Context) getView(), story.getObjectId(), liked);
                             } else {
                                 ((StoryDetailActivity) getView()).showLikeState(liked);
 
@@ -374,7 +374,7 @@ public class StoryDetailPresenter extends BasePresenter{
                                 story.getPublishUser().setFollowerCount(story.getPublishUser().getFollowerCount()-1);
                                 BmobUser.getCurrentUser(TUser.class).setFollowCount(BmobUser.getCurrentUser(TUser.class).getFollowCount()-1);
                             }
-                            SqlModel.setUserFollowed((Context) getView(),story.getPublishUser().getObjectId() ,following);
+                            SqlModel.setShared((Context) getView(),story.getPublishUser().getObjectId() ,following);
                         }else {
                             ((StoryDetailActivity) getView()).showFollowState(following);
                         }
