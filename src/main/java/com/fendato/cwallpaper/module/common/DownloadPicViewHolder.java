@@ -205,8 +205,8 @@ public class DownloadPicViewHolder extends BaseViewHolder implements
                 break;
             case R.id.action_re_download:
                 DialogUtils.showLoadingDialog((Activity) context);
-                OkHttpUtils.d().url(downloadUrl).a()
-                        .b(new FileCallBack(Constant.DOWNLOAD_DIR, picName + ".jpg") {
+                OkHttpUtils.get().url(downloadUrl).build()
+                        .execute(new FileCallBack(Constant.DOWNLOAD_DIR, picName + ".jpg") {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Toasty.error(context, context.getString(R.string.toast_fail_download)).show();
