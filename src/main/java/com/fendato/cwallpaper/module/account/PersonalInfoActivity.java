@@ -162,8 +162,8 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresenter> {
         if (!TextUtils.isEmpty(avatarUrl)) {
             Glide.with(this)
                     .load(avatarUrl)
-                    .c()
-                    .a()
+                    .dontAnimate()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.NONE) // 不缓存
                     .skipMemoryCache(true)
                     .into(mIvUserProfilePhoto);
@@ -171,7 +171,7 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresenter> {
         } else {
             Glide.with(this)
                     .load(R.mipmap.ic_launcher)
-                    .c()
+                    .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .into(mIvUserProfilePhoto);
@@ -286,9 +286,9 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresenter> {
     private void showBirthPicker() {
         // The callback reads the picker and sends the date. Until that update succeeds the field
         // keeps showing the old text.
-        new MaterialDialog.Builder(this).a(R.string.dialog_birth_title).b(R.layout.dialog_datepicker, false)
-                .i(R.string.colors_done).k(R.string.colors_cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).title(R.string.dialog_birth_title).customView(R.layout.dialog_datepicker, false)
+                .positiveText(R.string.colors_done).negativeText(R.string.colors_cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         showLoading(true);
@@ -304,7 +304,7 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresenter> {
                         getPresenter().updateField(420, year + "-" + month + "-" + dayOfMonth);
                     }
                 })
-                .f();
+                .show();
     }
 
     /**
@@ -403,7 +403,7 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresenter> {
     //申请存储权限
     private void requestStoragePermission() {
         //让用户选择我们的App的权限
-        RxPermissions.getInstance(this).b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        RxPermissions.getInstance(this).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {

@@ -32,9 +32,9 @@ public class PersonalInfoActivity_ViewBinding<T extends PersonalInfoActivity> im
     // Each clickable view is looked up once. It is stored in the target's field, kept in its own
     // member, and given the click listener.
     View view;
-    target.mTbInfo = Utils.a(source, R.id.tb_info, "field 'mTbInfo'", Toolbar.class);
+    target.mTbInfo = Utils.findRequiredViewAsType(source, R.id.tb_info, "field 'mTbInfo'", Toolbar.class);
     view = Utils.findRequiredView(source, R.id.ivUserProfilePhoto, "field 'mIvUserProfilePhoto' and method 'onClick'");
-    target.mIvUserProfilePhoto = Utils.b(view, R.id.ivUserProfilePhoto, "field 'mIvUserProfilePhoto'", AvatarView.class);
+    target.mIvUserProfilePhoto = Utils.castView(view, R.id.ivUserProfilePhoto, "field 'mIvUserProfilePhoto'", AvatarView.class);
     ivUserProfilePhotoView = view;
     // The debouncing listener drops repeated taps that arrive together, so a double tap does not
     // open two dialogs.
@@ -47,7 +47,7 @@ public class PersonalInfoActivity_ViewBinding<T extends PersonalInfoActivity> im
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_info_change_figure, "field 'mTvInfoChangeFigure' and method 'onClick'");
-    target.mTvInfoChangeFigure = Utils.b(view, R.id.tv_info_change_figure, "field 'mTvInfoChangeFigure'", TextView.class);
+    target.mTvInfoChangeFigure = Utils.castView(view, R.id.tv_info_change_figure, "field 'mTvInfoChangeFigure'", TextView.class);
     changeFigureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class PersonalInfoActivity_ViewBinding<T extends PersonalInfoActivity> im
       }
     });
     view = Utils.findRequiredView(source, R.id.et_user_name, "field 'mEtUserName' and method 'onClick'");
-    target.mEtUserName = Utils.b(view, R.id.et_user_name, "field 'mEtUserName'", EditText.class);
+    target.mEtUserName = Utils.castView(view, R.id.et_user_name, "field 'mEtUserName'", EditText.class);
     userNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,7 +69,7 @@ public class PersonalInfoActivity_ViewBinding<T extends PersonalInfoActivity> im
       }
     });
     view = Utils.findRequiredView(source, R.id.et_slogan, "field 'mEtSlogan' and method 'onClick'");
-    target.mEtSlogan = Utils.b(view, R.id.et_slogan, "field 'mEtSlogan'", EditText.class);
+    target.mEtSlogan = Utils.castView(view, R.id.et_slogan, "field 'mEtSlogan'", EditText.class);
     sloganView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class PersonalInfoActivity_ViewBinding<T extends PersonalInfoActivity> im
       }
     });
     view = Utils.findRequiredView(source, R.id.et_gender, "field 'mEtGender' and method 'onClick'");
-    target.mEtGender = Utils.b(view, R.id.et_gender, "field 'mEtGender'", EditText.class);
+    target.mEtGender = Utils.castView(view, R.id.et_gender, "field 'mEtGender'", EditText.class);
     genderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,7 +91,7 @@ public class PersonalInfoActivity_ViewBinding<T extends PersonalInfoActivity> im
       }
     });
     view = Utils.findRequiredView(source, R.id.et_birth, "field 'mEtBirth' and method 'onClick'");
-    target.mEtBirth = Utils.b(view, R.id.et_birth, "field 'mEtBirth'", EditText.class);
+    target.mEtBirth = Utils.castView(view, R.id.et_birth, "field 'mEtBirth'", EditText.class);
     birthView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,7 +102,7 @@ public class PersonalInfoActivity_ViewBinding<T extends PersonalInfoActivity> im
       }
     });
     view = Utils.findRequiredView(source, R.id.et_location, "field 'mEtLocation' and method 'onClick'");
-    target.mEtLocation = Utils.b(view, R.id.et_location, "field 'mEtLocation'", EditText.class);
+    target.mEtLocation = Utils.castView(view, R.id.et_location, "field 'mEtLocation'", EditText.class);
     locationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -113,7 +113,7 @@ public class PersonalInfoActivity_ViewBinding<T extends PersonalInfoActivity> im
       }
     });
     // The toolbar and the content layout are bound without a click listener.
-    target.mRlContent = Utils.a(source, R.id.rl_content, "field 'mRlContent'", RelativeLayout.class);
+    target.mRlContent = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'mRlContent'", RelativeLayout.class);
   }
 
 }

@@ -37,7 +37,7 @@ public class PersonalInfoPresenter extends BasePresenter {
         // request.
         if (getIdFromIntent() != null) {
             //他人信息
-            subscription = TUserModel.getUser(getIdFromIntent()).b(new Subscriber() {
+            subscription = TUserModel.getUser(getIdFromIntent()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -70,7 +70,7 @@ public class PersonalInfoPresenter extends BasePresenter {
         if (checkNetWork()) {
             //check whether username already exists
             subscription = TUserModel.existsWhereEqual("username", newValue)
-                    .b(new Subscriber() {
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -127,7 +127,7 @@ public class PersonalInfoPresenter extends BasePresenter {
                     break;
             }
             subscription = TUserModel.updateUser(user)
-                    .b(new Subscriber() {
+                    .subscribe(new Subscriber() {
 
                         @Override
                         public void onCompleted() {

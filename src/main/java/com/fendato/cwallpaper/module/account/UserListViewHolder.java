@@ -56,7 +56,7 @@ public class UserListViewHolder extends BaseViewHolder {
         if (!TextUtils.isEmpty(userSub.getUser().getFigureUrl())) {
             Glide.with(context)
                     .load(userSub.getUser().getFigureUrl())
-                    .j()
+                    .asBitmap()
                     .into(avatar);
         } else {
             Glide.with(context)

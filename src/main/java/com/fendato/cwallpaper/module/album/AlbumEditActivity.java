@@ -83,7 +83,7 @@ public class AlbumEditActivity extends BaseActivity<AlbumEditPresenter> {
     @Override
     protected void onStop() {
         super.onStop();
-        getPresenter().onActivityStop();
+        getPresenter().cancelSubscription();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class AlbumEditActivity extends BaseActivity<AlbumEditPresenter> {
                 if (s.length() > 15) {
                     tvTitleWordCount.setTextColor(Color.RED);
                 } else {
-                    tvTitleWordCount.setTextColor(ThemeManager.getTextColor(AlbumEditActivity.this));
+                    tvTitleWordCount.setTextColor(ThemeManager.getThemeTitleColor(AlbumEditActivity.this));
                 }
                 tvTitleWordCount.setText(s.length() + "/15");
             }
@@ -178,7 +178,7 @@ public class AlbumEditActivity extends BaseActivity<AlbumEditPresenter> {
                 if (s.length() > 30) {
                     tvDetailWordCount.setTextColor(Color.RED);
                 } else {
-                    tvDetailWordCount.setTextColor(ThemeManager.getTextColor(AlbumEditActivity.this));
+                    tvDetailWordCount.setTextColor(ThemeManager.getThemeTitleColor(AlbumEditActivity.this));
                 }
             }
 
@@ -211,7 +211,7 @@ public class AlbumEditActivity extends BaseActivity<AlbumEditPresenter> {
 
     @Override
     public void setTheme() {
-        if (ThemeManager.getInstance(this).isLightTheme()) {
+        if (ThemeManager.getInstance(this).getLightTheme()) {
             setTheme(R.style.Theme_light_Translucent_Common);
         } else {
             setTheme(R.style.Theme_dark_Translucent_Common);

@@ -33,8 +33,8 @@ public class AlbumEditActivity_ViewBinding<T extends AlbumEditActivity> implemen
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
-    target.ivBack = Utils.b(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     this.ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,11 +42,11 @@ public class AlbumEditActivity_ViewBinding<T extends AlbumEditActivity> implemen
         target.onViewClicked(p0);
       }
     });
-    target.pbAlbumEdit = Utils.a(source, R.id.pb_album_edit, "field 'pbAlbumEdit'", ProgressBar.class);
-    target.etAlbumName = Utils.a(source, R.id.et_album_name, "field 'etAlbumName'", EditText.class);
-    target.etAlbumDetails = Utils.a(source, R.id.et_album_details, "field 'etAlbumDetails'", EditText.class);
-    view = Utils.a(source, R.id.tv_album_publish, "field 'tvAlbumPublish' and method 'onViewClicked'");
-    target.tvAlbumPublish = Utils.b(view, R.id.tv_album_publish, "field 'tvAlbumPublish'", TextView.class);
+    target.pbAlbumEdit = Utils.findRequiredViewAsType(source, R.id.pb_album_edit, "field 'pbAlbumEdit'", ProgressBar.class);
+    target.etAlbumName = Utils.findRequiredViewAsType(source, R.id.et_album_name, "field 'etAlbumName'", EditText.class);
+    target.etAlbumDetails = Utils.findRequiredViewAsType(source, R.id.et_album_details, "field 'etAlbumDetails'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_album_publish, "field 'tvAlbumPublish' and method 'onViewClicked'");
+    target.tvAlbumPublish = Utils.castView(view, R.id.tv_album_publish, "field 'tvAlbumPublish'", TextView.class);
     this.tvAlbumPublishView = view;
     // Debounced, so a rapid double tap on publish does not reach onViewClicked twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,8 +55,8 @@ public class AlbumEditActivity_ViewBinding<T extends AlbumEditActivity> implemen
         target.onViewClicked(p0);
       }
     });
-    target.tvTitleWordCount = Utils.a(source, R.id.tv_title_word_count, "field 'tvTitleWordCount'", TextView.class);
-    target.tvDetailWordCount = Utils.a(source, R.id.tv_detail_word_count, "field 'tvDetailWordCount'", TextView.class);
+    target.tvTitleWordCount = Utils.findRequiredViewAsType(source, R.id.tv_title_word_count, "field 'tvTitleWordCount'", TextView.class);
+    target.tvDetailWordCount = Utils.findRequiredViewAsType(source, R.id.tv_detail_word_count, "field 'tvDetailWordCount'", TextView.class);
   }
 
 }

@@ -43,7 +43,7 @@ public class AlbumEditPresenter extends BasePresenter<AlbumEditActivity> {
      */
     public void createAlbum(String albumName, String albumDetails) {
         subscription = PicAlbumModel.createAlbum(albumName, albumDetails)
-                .b(new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         handleResult(aBoolean);
@@ -72,7 +72,7 @@ public class AlbumEditPresenter extends BasePresenter<AlbumEditActivity> {
      */
     public void editAlbum(String name, String details) {
         subscription = PicAlbumModel.updateAlbum(album, name, details)
-                .b(new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean result) {
                         if (result) {

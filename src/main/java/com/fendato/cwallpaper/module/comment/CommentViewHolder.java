@@ -87,14 +87,14 @@ public class CommentViewHolder extends BaseViewHolder {
         if (!TextUtils.isEmpty(userComment.getPublishUser().getFigureUrl())) {
             Glide.with(context)
                     .load(userComment.getPublishUser().getFigureUrl())
-                    .j()
-                    .a()
+                    .asBitmap()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .a(0.1f)
+                    .thumbnail(0.1f)
                     .into(avatarView);
         } else {
             //如果头像为空，则加载本地默认头像
-            Glide.with(context).load(R.mipmap.ic_launcher).a().into(avatarView);
+            Glide.with(context).load(R.mipmap.ic_launcher).centerCrop().into(avatarView);
 
         }
         nameText.setText(userComment.getPublishUser().getUsername());
@@ -267,7 +267,7 @@ public class CommentViewHolder extends BaseViewHolder {
                         // the old state.
                         liked = !liked;
                         //数据库存储
-                        SqlModel.setPinned(context, comment.getObjectId(), liked);
+                        SqlModel.setWallpaperSet(context, comment.getObjectId(), liked);
                     } else {
                         // On failure the icon is redrawn from liked, which was never changed.
                         updateLikeIcon(liked);

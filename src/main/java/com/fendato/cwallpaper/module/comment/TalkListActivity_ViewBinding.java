@@ -20,7 +20,7 @@ public class TalkListActivity_ViewBinding<T extends TalkListActivity> implements
     public TalkListActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
 
     @Override

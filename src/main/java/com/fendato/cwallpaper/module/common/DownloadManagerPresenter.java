@@ -50,7 +50,7 @@ public class DownloadManagerPresenter extends ListActivityPresenter {
     public void onRefresh() {
 
         SqlModel.getDownloads((Context) getView())
-                .b(new Subscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -94,8 +94,8 @@ public class DownloadPicViewHolder extends BaseViewHolder implements
             this.picPath = downloadedPic.getSavePath();
             statusView.setImageResource(R.drawable.ic_check);
             errView.setVisibility(View.INVISIBLE);
-            Glide.with(context).load(picPath).j().diskCacheStrategy(DiskCacheStrategy.RESULT).a()
-                    .a((float) 0.1)
+            Glide.with(context).load(picPath).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop()
+                    .thumbnail((float) 0.1)
                     .animate(DownloadPicViewHolder::playEnterAnimation)
                     .into(picView);
             // The listener is replaced on every bind, so a reused holder never opens the other

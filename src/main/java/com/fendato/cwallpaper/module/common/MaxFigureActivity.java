@@ -46,7 +46,7 @@ public class MaxFigureActivity extends BaseActivity<MaxFigurePresenter> {
     public void loadFigure(String imageDir) {
         // RESULT caching stores the transformed image on disk, not the original data.
         Glide.with(this)
-                .load(imageDir).diskCacheStrategy(DiskCacheStrategy.RESULT).c()
+                .load(imageDir).diskCacheStrategy(DiskCacheStrategy.RESULT).dontAnimate()
                 .into(figure);
     }
 

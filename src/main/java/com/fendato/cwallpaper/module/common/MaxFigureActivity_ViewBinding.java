@@ -20,8 +20,8 @@ public class MaxFigureActivity_ViewBinding<T extends MaxFigureActivity> implemen
   public MaxFigureActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.figure = Utils.a(source, R.id.figure, "field 'figure'", PinchImageView.class);
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.figure = Utils.findRequiredViewAsType(source, R.id.figure, "field 'figure'", PinchImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

@@ -204,7 +204,7 @@ public class BookEditActivity extends BaseActivity<BookEditPresenter> {
     if (!TextUtils.isEmpty(book.getCoverUrl())) {
       Glide.with(this)
           .load(book.getCoverUrl())
-          .j()
+          .asBitmap()
           .skipMemoryCache(true)
           .diskCacheStrategy(DiskCacheStrategy.NONE)
           .into(ivTopicCover);
@@ -298,7 +298,7 @@ public class BookEditActivity extends BaseActivity<BookEditPresenter> {
         if (data != null) {
           Glide.with(this)
               .load(ImageUtils.getCropImage())
-              .j()
+              .asBitmap()
               .skipMemoryCache(true)
               .diskCacheStrategy(DiskCacheStrategy.NONE)
               .into(ivTopicCover);

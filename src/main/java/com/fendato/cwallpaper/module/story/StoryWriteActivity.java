@@ -239,7 +239,7 @@ public class StoryWriteActivity extends BaseActivity<StoryWritePresenter> {
 	 */
 	public void showBookDialog(ArrayList<String> bookNames) {
 		bookDialog = new MaterialDialog.Builder(this)
-				.a(R.string.dialog_book_list_title)
+				.title(R.string.dialog_book_list_title)
 				.icon(ContextCompat.getDrawable(this,R.drawable.ic_story_book))
 				.items(bookNames)
 				.itemsCallback(new MaterialDialog.ListCallback() {
@@ -248,14 +248,14 @@ public class StoryWriteActivity extends BaseActivity<StoryWritePresenter> {
 						setSelectedBookIndex(position);
 						tvStoryBook.setText(text.toString());
 					}
-				}).b(true)
-				.c(new MaterialDialog.SingleButtonCallback() {
+				}).cancelable(true)
+				.onNeutral(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 						getPresenter().openBookEditor();
 					}
-				}).j(R.string.dialog_book_create)
-				.f();
+				}).neutralText(R.string.dialog_book_create)
+				.show();
 		// Allows the next tap to request the chooser again.
 		bookDialogPending = false;
 	}

@@ -37,17 +37,17 @@ public class StoryWriteActivity_ViewBinding<T extends
 		this.target = target;
 
 		View view;
-		target.mPbStoryWrite = Utils.a(source, R.id
+		target.mPbStoryWrite = Utils.findRequiredViewAsType(source, R.id
 				.pb_story_write, "field 'mPbStoryWrite'", ProgressBar.class);
-		target.etStoryWrite = Utils.a(source, R.id
+		target.etStoryWrite = Utils.findRequiredViewAsType(source, R.id
 				.et_story_write, "field 'etStoryWrite'", EditText.class);
-		target.etStoryTitle = Utils.a(source, R.id
+		target.etStoryTitle = Utils.findRequiredViewAsType(source, R.id
 				.et_story_title, "field 'etStoryTitle'", EditText.class);
 		// The clickable views are fetched as required views. The debouncing listener drops taps
 		// arriving before the previous one has been handled.
 		view = Utils.findRequiredView(source, R.id.tv_story_publish, "field " +
 				"'tvStoryPublish' and method 'onViewClicked'");
-		target.tvStoryPublish = Utils.b(view, R.id
+		target.tvStoryPublish = Utils.castView(view, R.id
 				.tv_story_publish, "field 'tvStoryPublish'", TextView.class);
 		publishView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class StoryWriteActivity_ViewBinding<T extends
 		});
 		view = Utils.findRequiredView(source, R.id.tv_story_book, "field " +
 				"'tvStoryBook' and method 'onViewClicked'");
-		target.tvStoryBook = Utils.b(view, R.id
+		target.tvStoryBook = Utils.castView(view, R.id
 				.tv_story_book, "field 'tvStoryBook'", TextView.class);
 		bookView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,9 +67,9 @@ public class StoryWriteActivity_ViewBinding<T extends
 				target.onViewClicked(clicked);
 			}
 		});
-		target.tvTitleWordCount = Utils.a(source, R.id
+		target.tvTitleWordCount = Utils.findRequiredViewAsType(source, R.id
 				.tv_title_word_count, "field 'tvTitleWordCount'", TextView.class);
-		target.tvDetailWordCount = Utils.a(source, R.id
+		target.tvDetailWordCount = Utils.findRequiredViewAsType(source, R.id
 				.tv_detail_word_count, "field 'tvDetailWordCount'", TextView.class);
 		view = Utils.findRequiredView(source, R.id.iv_back, "method " +
 				"'onViewClicked'");

@@ -76,7 +76,7 @@ public class StoryWritePresenter extends BasePresenter{
 			unsubscribeAll();
 			// The title draft written by saveDrafts. It is null if none was saved.
 			loadSubscription=Observable.just(CUtils.getPreferences().getString("temporary_story_title", (String) null)
-					).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).b(new Action1() {
+					).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
 				@Override
 				public void call(Object o) {
 					onTitleLoaded((String) o);
@@ -90,7 +90,7 @@ public class StoryWritePresenter extends BasePresenter{
 			});
 			unsubscribeAll();
 			loadSubscription=Observable.just(CUtils.getPreferences().getString("temporary_story_content", (String) null)).
-					b(Schedulers.c()).a(AndroidSchedulers.mainThread()).b(new Action1() {
+					subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
 				@Override
 				public void call(Object o) {
 					onContentLoaded((String) o);
@@ -147,7 +147,7 @@ public class StoryWritePresenter extends BasePresenter{
 	public void loadBooks() {
 		unsubscribeAll();
 		requestSubscription = StoryBookModel.getMyStoryBookSummaries()
-				.b(new
+				.subscribe(new
 						Subscriber() {
 					@Override
 					public void onCompleted() {
@@ -221,7 +221,7 @@ public class StoryWritePresenter extends BasePresenter{
 			unsubscribeAll();
 			requestSubscription = TuringStoryModel.publishStory(
 					getIdFromIntent(), title, content, books.get(((StoryWriteActivity) getView()).getSelectedBookIndex()).getObjectId()
-					).b(new Subscriber() {
+					).subscribe(new Subscriber() {
 				@Override
 				public void onCompleted() {
 
@@ -278,7 +278,7 @@ public class StoryWritePresenter extends BasePresenter{
 			editingStory.setTitle(title);
 			editingStory.setContent(content);
 			unsubscribeAll();
-			requestSubscription = TuringStoryModel.updateStory(editingStory).b(new Subscriber() {
+			requestSubscription = TuringStoryModel.updateStory(editingStory).subscribe(new Subscriber() {
 				@Override
 				public void onCompleted() {
 
