@@ -408,6 +408,30 @@ public class StoryBookModel {
     }
 
     /**
+     * 查询关注某个对象（相册、故事集等）的人数：targetId 等于该对象 objectId 的 UserSub 行数
+     */
+    public static Observable<Integer> getFollowCount(final String targetId) {
+        return Observable.create(new Observable.OnSubscribe<Integer>() {
+            @Override
+            public void call(final Subscriber<? super Integer> subscriber) {
+                BmobQuery<UserSub> bq = new BmobQuery<>();
+                bq.addWhereEqualTo("targetId", targetId)
+                        .count(UserSub.class, new CountListener() {
+                            @Override
+                            public void done(Integer integer, BmobException e) {
+                                if(e == null) {
+                                    subscriber.onNext(integer);
+                                    subscriber.onCompleted();
+                                } else {
+                                    subscriber.onError(e);
+                                }
+                            }
+                        });
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
      * 设置关注状态
      *
      * @param objectId 关注对象的Id

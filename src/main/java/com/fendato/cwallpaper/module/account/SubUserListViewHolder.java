@@ -41,9 +41,9 @@ public class SubUserListViewHolder extends BaseViewHolder {
 
     public SubUserListViewHolder(ViewGroup parent, Context context) {
         super(parent, R.layout.item_user_horizontal);
-        avatar = $(R.id.av_user_figure);
-        nameView = $(R.id.tv_user_name);
-        followButton = $(R.id.tv_follow);
+        avatar = (AvatarView) $(R.id.av_user_figure);
+        nameView = (TextView) $(R.id.tv_user_name);
+        followButton = (TextView) $(R.id.tv_follow);
         this.context = context;
     }
 

@@ -48,10 +48,10 @@ public class UserBookAdapter extends RecyclerArrayAdapter<StoryBook> {
 
         public UserBookViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_story_book_user);
-            coverImage = $(R.id.iv_book_cover);
-            nameText = $(R.id.tv_book_name);
-            countText = $(R.id.tv_data);
-            coverView = $(R.id.cover);
+            coverImage = (ImageView) $(R.id.iv_book_cover);
+            nameText = (TextView) $(R.id.tv_book_name);
+            countText = (TextView) $(R.id.tv_data);
+            coverView = (ImageView) $(R.id.cover);
         }
 
         /**

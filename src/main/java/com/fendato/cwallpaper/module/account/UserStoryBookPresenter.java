@@ -335,7 +335,7 @@ public class UserStoryBookPresenter extends ListFragmentPresenter
             return;
 
         if (turingMode) {
-            subscription = TuringStoryModel.incrementStoryCount(user.getObjectId(),
+            subscription = TuringStoryModel.getUserStoriesBefore(user.getObjectId(),
                                                                  stories.get(stories.size() - 1)
                                                                         .getTuringStoryId())
                     .subscribe(new Subscriber() {

@@ -66,39 +66,39 @@ import java.util.ArrayList;
 @RequiresPresenter(PicDetailPresenter.class)
 public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringStory>
         implements BottomSheetItemClickListener {
-    @BindView
+    @BindView(R.id.av_user_figure)
     AvatarView avUserFigure;
-    @BindView
+    @BindView(R.id.iv_top_details)
     ImageView ivTopDetails;
-    @BindView
+    @BindView(R.id.iv_download)
     ImageView ivDownload;
-    @BindView
+    @BindView(R.id.cv_admire)
     CardView cvAdmire;
-    @BindView
+    @BindView(R.id.iv_like)
     ImageView ivLike;
-    @BindView
+    @BindView(R.id.iv_comment)
     ImageView ivComment;
-    @BindView
+    @BindView(R.id.iv_share)
     ImageView ivShare;
-    @BindView
+    @BindView(R.id.iv_collect)
     ImageView ivCollect;
-    @BindView
+    @BindView(R.id.tv_user_name)
     TextView tvUserName;
-    @BindView
+    @BindView(R.id.tv_copyright)
     TextView tvCopyright;
-    @BindView
+    @BindView(R.id.tv_copyright_protect)
     TextView tvCopyrightProtect;
-    @BindView
+    @BindView(R.id.tv_data)
     TextView tvData;
-    @BindView
+    @BindView(R.id.tv_publish_time)
     TextView tvPublishTime;
-    @BindView
+    @BindView(R.id.fab_story_write)
     FloatingActionButton fabStoryWrite;
-    @BindView
+    @BindView(R.id.coordinatorlayout_detail)
     CoordinatorLayout coordinatorlayoutDetail;
-    @BindView
+    @BindView(R.id.pb_loading)
     ProgressBar pbLoading;
-    @BindView
+    @BindView(R.id.fading_tv_hottest_comment)
     FadingTextView hottestComment;
 
     private LoadingDialogFragment loadingDialog;
