@@ -48,10 +48,10 @@ public class UserBookAdapter extends RecyclerArrayAdapter<StoryBook> {
 
         public UserBookViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_story_book_user);
-            coverImage = $(R.id.iv_book_cover);
-            nameText = $(R.id.tv_book_name);
-            countText = $(R.id.tv_data);
-            coverView = $(R.id.cover);
+            coverImage = (ImageView) $(R.id.iv_book_cover);
+            nameText = (TextView) $(R.id.tv_book_name);
+            countText = (TextView) $(R.id.tv_data);
+            coverView = (ImageView) $(R.id.cover);
         }
 
         /**
@@ -75,7 +75,7 @@ public class UserBookAdapter extends RecyclerArrayAdapter<StoryBook> {
             Glide.with(context)
                     .load(book.getCoverUrl())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a()
+                    .centerCrop()
                     .into(coverImage);
             // The count comes first, then the story_count string, so 12 becomes "12" followed by
             // that string.

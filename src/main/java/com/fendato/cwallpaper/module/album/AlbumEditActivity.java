@@ -83,7 +83,7 @@ public class AlbumEditActivity extends BaseActivity<AlbumEditPresenter> {
     @Override
     protected void onStop() {
         super.onStop();
-        getPresenter().onActivityStop();
+        getPresenter().cancelSubscription();
     }
 
     @Override

@@ -94,8 +94,8 @@ public class DownloadPicViewHolder extends BaseViewHolder implements
             this.picPath = downloadedPic.getSavePath();
             statusView.setImageResource(R.drawable.ic_check);
             errView.setVisibility(View.INVISIBLE);
-            Glide.with(context).load(picPath).j().diskCacheStrategy(DiskCacheStrategy.RESULT).a()
-                    .a((float) 0.1)
+            Glide.with(context).load(picPath).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop()
+                    .thumbnail((float) 0.1)
                     .animate(DownloadPicViewHolder::playEnterAnimation)
                     .into(picView);
             // The listener is replaced on every bind, so a reused holder never opens the other
@@ -205,8 +205,8 @@ public class DownloadPicViewHolder extends BaseViewHolder implements
                 break;
             case R.id.action_re_download:
                 DialogUtils.showLoadingDialog((Activity) context);
-                OkHttpUtils.d().url(downloadUrl).a()
-                        .b(new FileCallBack(Constant.DOWNLOAD_PATH, picName + ".jpg") {
+                OkHttpUtils.get().url(downloadUrl).build()
+                        .execute(new FileCallBack(Constant.DOWNLOAD_PATH, picName + ".jpg") {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Toasty.error(context, context.getString(R.string.toast_fail_download)).show();
