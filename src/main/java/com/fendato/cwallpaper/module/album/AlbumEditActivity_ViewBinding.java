@@ -59,4 +59,24 @@ public class AlbumEditActivity_ViewBinding<T extends AlbumEditActivity> implemen
     target.tvDetailWordCount = Utils.findRequiredViewAsType(source, R.id.tv_detail_word_count, "field 'tvDetailWordCount'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ivBack = null;
+    target.pbAlbumEdit = null;
+    target.etAlbumName = null;
+    target.etAlbumDetails = null;
+    target.tvAlbumPublish = null;
+    target.tvTitleWordCount = null;
+    target.tvDetailWordCount = null;
+
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    tvAlbumPublishView.setOnClickListener(null);
+    tvAlbumPublishView = null;
+
+    this.target = null;
+  }
 }
