@@ -3,10 +3,12 @@ package com.fendato.cwallpaper.utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import com.fendato.cwallpaper.config.Constant;
 
@@ -103,5 +105,28 @@ public class ImageUtils {
         if (bitmap.getWidth() <= width) return bitmap;
         int height = Math.round(bitmap.getHeight() * (width / (float) bitmap.getWidth()));
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /**
+     * 把已布局的 View 画成图片（分享卡片）
+     */
+    public static Bitmap viewToBitmap(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * 分享图：卡片缩到屏幕宽，四周留白边
+     */
+    public static Bitmap makeShareBitmap(Bitmap card, Activity context) {
+        Bitmap scaled = scaleToScreen(card, context);
+        int margin = scaled.getWidth() / 20;
+        Bitmap bitmap = Bitmap.createBitmap(scaled.getWidth() + margin * 2, scaled.getHeight() + margin * 2,
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(0xFFFFFFFF);
+        canvas.drawBitmap(scaled, margin, margin, null);
+        return bitmap;
     }
 }
