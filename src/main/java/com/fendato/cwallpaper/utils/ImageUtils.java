@@ -3,10 +3,12 @@ package com.fendato.cwallpaper.utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import com.fendato.cwallpaper.config.Constant;
 
@@ -103,5 +105,16 @@ public class ImageUtils {
         if (bitmap.getWidth() <= width) return bitmap;
         int height = Math.round(bitmap.getHeight() * (width / (float) bitmap.getWidth()));
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /**
+     * 把已布局的视图画成图片
+     */
+    public static Bitmap viewToBitmap(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        return bitmap;
     }
 }

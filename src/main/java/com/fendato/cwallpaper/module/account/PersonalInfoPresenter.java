@@ -190,7 +190,7 @@ public class PersonalInfoPresenter extends BasePresenter {
                 // getCurrentUser see the new avatar.
                 BmobUser.getCurrentUser(TUser.class).setFigureUrl(newValue);
 
-                ImageUtils.onFigureUpdated();
+                ImageUtils.deleteCropImage();
                 break;
         }
 

@@ -88,7 +88,7 @@ public class ShardCardPresenter extends BasePresenter {
     public void shareCard(final MenuItem item) {
         // The card is drawn to a bitmap on the calling thread; compression and sharing then run on
         // a worker thread.
-        final Bitmap bitmap = ImageUtils.toBitmap(((ShareCardActivity) getView()).getShareCard());
+        final Bitmap bitmap = ImageUtils.viewToBitmap(((ShareCardActivity) getView()).getShareCard());
         final ShareImageMedia shareImageMedia = new ShareImageMedia();
 
         new Thread(new Runnable() {

@@ -62,7 +62,7 @@ public class ShareAlbumCardPresenter extends BasePresenter {
                     compressFileName = "compress" + System.currentTimeMillis() + ".jpg";
                     compressFile = new File(Constant.CACHE_PATH + "/" + compressFileName);
                     Bitmap mkBitmap = null;
-                    mkBitmap = ImageUtils.makeShareBitmap(bitmap, (Activity) getView());
+                    mkBitmap = ImageUtils.scaleToScreen(bitmap, (Activity) getView());
                     CompressUtils.compressToFile(mkBitmap, compressFile);
                 }
 
