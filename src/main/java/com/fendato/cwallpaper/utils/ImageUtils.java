@@ -117,18 +117,4 @@ public class ImageUtils {
         view.draw(canvas);
         return bitmap;
     }
-
-    /**
-     * 分享图：卡片缩到屏幕宽，四周留白边
-     */
-    public static Bitmap makeShareBitmap(Bitmap card, Activity context) {
-        Bitmap scaled = scaleToScreen(card, context);
-        int margin = scaled.getWidth() / 20;
-        Bitmap bitmap = Bitmap.createBitmap(scaled.getWidth() + margin * 2, scaled.getHeight() + margin * 2,
-                Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(0xFFFFFFFF);
-        canvas.drawBitmap(scaled, margin, margin, null);
-        return bitmap;
-    }
 }
