@@ -40,7 +40,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         Bundle bundle = getIntent().getExtras();
         SendAuth.Resp resp1 = new SendAuth.Resp(bundle);
-        if (resp1.errCode == 0) {
+        if (baseResp.getType() == 1 && resp1.errCode == 0) {
             String code = resp1.code;
             CUtils.logInfo("code = " + code);
             getToken(code);

@@ -86,8 +86,8 @@ public class ShardCardPresenter extends BasePresenter {
 
 
     public void shareCard(final MenuItem item) {
-        // The card is drawn to a bitmap on the calling thread; compression and sharing then run on
-        // a worker thread.
+        // The card is drawn to a bitmap on the calling thread; compression then runs on a worker
+        // thread.
         final Bitmap bitmap = ImageUtils.viewToBitmap(((ShareCardActivity) getView()).getShareCard());
         final ShareImageMedia shareImageMedia = new ShareImageMedia();
 
@@ -124,7 +124,8 @@ public class ShardCardPresenter extends BasePresenter {
                         }
                     }
                 });
-                shareUtils.onBottomSheetItemClick(item);
+                // The share shows toasts and dialogs, so it starts on the main thread.
+                ((Activity) getView()).runOnUiThread(() -> shareUtils.onBottomSheetItemClick(item));
 
             }
         }).start();

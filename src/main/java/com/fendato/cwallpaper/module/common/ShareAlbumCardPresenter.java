@@ -51,7 +51,7 @@ public class ShareAlbumCardPresenter extends BasePresenter {
         final Bitmap bitmap = ImageUtils.viewToBitmap(((ShareAlbumCardActivity) getView()).getShareRelativeLayout());
 
         final ShareImageMedia media = new ShareImageMedia();
-        // Rendering, compression and the share launch run off the UI thread.
+        // Rendering and compression run off the UI thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -80,7 +80,8 @@ public class ShareAlbumCardPresenter extends BasePresenter {
                         }
                     }
                 });
-                shareUtils.onBottomSheetItemClick(item);
+                // The share shows toasts and dialogs, so it starts on the main thread.
+                ((Activity) getView()).runOnUiThread(() -> shareUtils.onBottomSheetItemClick(item));
             }
         }).start();
 

@@ -52,7 +52,7 @@ public class ShareBookCardPresenter extends BasePresenter {
         final Bitmap bitmap = ImageUtils.viewToBitmap(((ShareBookCardActivity) getView()).getShareRelativeLayout());
 
         final ShareImageMedia media = new ShareImageMedia();
-        // Rendering, compression and the share launch run off the UI thread.
+        // Rendering and compression run off the UI thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -81,7 +81,8 @@ public class ShareBookCardPresenter extends BasePresenter {
                         }
                     }
                 });
-                shareUtils.onBottomSheetItemClick(item);
+                // The share shows toasts and dialogs, so it starts on the main thread.
+                ((Activity) getView()).runOnUiThread(() -> shareUtils.onBottomSheetItemClick(item));
             }
         }).start();
 
