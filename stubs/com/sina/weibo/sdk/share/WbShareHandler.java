@@ -9,14 +9,12 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 public class WbShareHandler {
     private final Activity activity;
-    private boolean registered;
 
     public WbShareHandler(Activity activity) {
         this.activity = activity;
     }
 
     public boolean registerApp() {
-        registered = true;
         return true;
     }
 
