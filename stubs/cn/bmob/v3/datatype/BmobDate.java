@@ -6,7 +6,7 @@ import cn.bmob.v3.BmobStore;
 
 import java.util.Date;
 
-public class BmobDate {
+public class BmobDate implements java.io.Serializable {
 
     private String iso;
 

@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import java.io.File;
 
-public class BmobFile {
+public class BmobFile implements java.io.Serializable {
 
     private String filename;
     private String url;

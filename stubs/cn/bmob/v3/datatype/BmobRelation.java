@@ -5,7 +5,7 @@ package cn.bmob.v3.datatype;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BmobRelation {
+public class BmobRelation implements java.io.Serializable {
 
     private List<String> objects = new ArrayList<>();
 
