@@ -196,14 +196,17 @@ public class EasyRecyclerView extends FrameLayout {
     }
 
     /**
-     * 设置适配器并先显示加载中，直到第一次数据变化
+     * 设置适配器并先显示加载中，直到第一次数据变化（适配器已有数据时直接显示列表）
      */
     public void setAdapterWithProgress(RecyclerView.Adapter adapter) {
         RecyclerView.Adapter old = mRecycler.getAdapter();
         if (old != null) old.unregisterAdapterDataObserver(observer);
         mRecycler.setAdapter(adapter);
         adapter.registerAdapterDataObserver(observer);
-        if (mProgressView.getChildCount() > 0) {
+        boolean hasData = adapter instanceof RecyclerArrayAdapter
+                ? ((RecyclerArrayAdapter) adapter).getCount() + ((RecyclerArrayAdapter) adapter).getHeaderCount() > 0
+                : adapter.getItemCount() > 0;
+        if (mProgressView.getChildCount() > 0 && !hasData) {
             showProgress();
         } else {
             showRecycler();
