@@ -1,6 +1,11 @@
 package com.fendato.cwallpaper.app.base.list;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+
+import com.fendato.cwallpaper.R;
+import com.fendato.cwallpaper.widget.EasyRecyclerView.EasyRecyclerView;
+import com.fendato.cwallpaper.widget.EasyRecyclerView.adapter.RecyclerArrayAdapter;
 
 /**
  * 列表页的配置：能否下拉刷新、加载更多、显示没有更多，以及底部和各状态容器所用的布局。
@@ -80,8 +85,8 @@ public class ListConfig {
     /**
      * 按配置装好列表：状态容器、适配器、下拉刷新和加载更多
      */
-    void apply(com.fendato.cwallpaper.widget.EasyRecyclerView.EasyRecyclerView listView,
-               com.fendato.cwallpaper.widget.EasyRecyclerView.adapter.RecyclerArrayAdapter adapter,
+    void apply(EasyRecyclerView listView,
+               RecyclerArrayAdapter adapter,
                final ListPresenterCallbacks presenter) {
         if (containerProgressView != null) listView.setProgressView(containerProgressView);
         else if (containerProgressRes != 0) listView.setProgressView(containerProgressRes);
@@ -89,8 +94,8 @@ public class ListConfig {
         else if (containerEmptyRes != 0) listView.setEmptyView(containerEmptyRes);
         if (containerErrorRes != 0) {
             listView.setErrorView(containerErrorRes);
-            View retry = listView.getErrorView().findViewById(com.fendato.cwallpaper.R.id.view_net_btn);
-            final com.fendato.cwallpaper.widget.EasyRecyclerView.EasyRecyclerView list = listView;
+            View retry = listView.getErrorView().findViewById(R.id.view_net_btn);
+            final EasyRecyclerView list = listView;
             if (retry != null) retry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -100,7 +105,7 @@ public class ListConfig {
             });
         }
         if (loadMoreAble && loadMoreRes != 0) {
-            adapter.setMore(loadMoreRes, new com.fendato.cwallpaper.widget.EasyRecyclerView.adapter.RecyclerArrayAdapter.OnLoadMoreListener() {
+            adapter.setMore(loadMoreRes, new RecyclerArrayAdapter.OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
                     presenter.onLoadMore();
@@ -111,7 +116,7 @@ public class ListConfig {
         if (errorRes != 0) adapter.setError(errorRes);
         listView.setAdapterWithProgress(adapter);
         if (refreshAble) {
-            listView.setRefreshListener(new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
+            listView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     presenter.onRefresh();
