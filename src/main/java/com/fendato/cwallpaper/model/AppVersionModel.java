@@ -25,10 +25,10 @@ public class AppVersionModel {
                 new BmobQuery<AppVersionInfo>().setLimit(1).order("-versionCode").findObjects(new FindListener<AppVersionInfo>() {
                     @Override
                     public void done(List<AppVersionInfo> list, BmobException e) {
-                        // A query error goes to onError. On success one item is emitted, then the
-                        // stream completes.
+                        // A query error goes to onError. On success the top row, if there is one, is
+                        // emitted, then the stream completes.
                         if (e == null) {
-                            subscriber.onNext(list.get(0));
+                            if (!list.isEmpty()) subscriber.onNext(list.get(0));
                             subscriber.onCompleted();
                         } else {
                             subscriber.onError(e);

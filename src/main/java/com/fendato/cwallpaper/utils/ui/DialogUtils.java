@@ -54,14 +54,14 @@ public class DialogUtils {
                                                  int min, int max, @StringRes int positive, String hint, String prefill,
                                                  MaterialDialog.InputCallback callback, Drawable icon) {
         currentDialog = new MaterialDialog.Builder(context)
-                .a(titleRes)
-                .e(contentRes)
+                .title(titleRes)
+                .content(contentRes)
                 .icon(icon)
-                .o(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
                 .inputRange(min, max)
-                .i(positive)
+                .positiveText(positive)
                 .input(hint, prefill, false, callback)
-                .f();
+                .show();
         return currentDialog;
     }
 
@@ -73,15 +73,15 @@ public class DialogUtils {
                                                      int min, int max, @StringRes int positive, String hint, String prefill,
                                                      MaterialDialog.InputCallback callback, Drawable icon) {
         currentDialog = new MaterialDialog.Builder(context)
-                .a(titleRes)
-                .e(contentRes)
-                .n(CUtils.dpToPx(30.0F))
+                .title(titleRes)
+                .content(contentRes)
+                .maxIconSize(CUtils.dpToPx(30.0F))
                 .icon(icon)
-                .o(InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+                .inputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS)
                 .inputRange(min, max)
-                .i(positive)
+                .positiveText(positive)
                 .input(hint, prefill, false, callback)
-                .f();
+                .show();
         return currentDialog;
     }
 
@@ -92,11 +92,11 @@ public class DialogUtils {
                                                         @StringRes int positive, int choiceItem,
                                                         MaterialDialog.ListCallbackSingleChoice choiceCallback) {
         currentDialog = new MaterialDialog.Builder(context)
-                .a(titleRes)
-                .h(listRes)
+                .title(titleRes)
+                .items(listRes)
                 .itemsCallbackSingleChoice(choiceItem, choiceCallback)
-                .i(positive)
-                .f();
+                .positiveText(positive)
+                .show();
         return currentDialog;
     }
 
@@ -106,10 +106,10 @@ public class DialogUtils {
     public static MaterialDialog showListDialog(Context context, Drawable icon, @ArrayRes int listRes, MaterialDialog.ListCallback callback) {
         currentDialog = new MaterialDialog.Builder(context)
                 .icon(icon)
-                .h(listRes)
+                .items(listRes)
                 .itemsCallback(callback)
-                .b(true)
-                .f();
+                .canceledOnTouchOutside(true)
+                .show();
         return currentDialog;
     }
 
@@ -120,7 +120,7 @@ public class DialogUtils {
     public static MaterialDialog showAdmireDialog(Context context, TUser admireUser, View.OnClickListener listener) {
         currentDialog = new MaterialDialog.Builder(context)
                 .customView(R.layout.dialog_admire, false)
-                .f();
+                .show();
         // These lookups work because customView inflated dialog_admire while the dialog was built.
         // A missing id here makes the setters below throw NullPointerException.
         final AvatarView figure = (AvatarView) currentDialog.findViewById(R.id.av_user_figure);
@@ -143,7 +143,7 @@ public class DialogUtils {
             if (!TextUtils.isEmpty(admireUser.getFigureUrl())) {
                 // Loads the remote avatar only when a URL is present. Otherwise the launcher icon
                 // is shown.
-                Glide.with(context).load(admireUser.getFigureUrl()).j().into(figure);
+                Glide.with(context).load(admireUser.getFigureUrl()).asBitmap().into(figure);
             } else {
                 figure.setImageResource(R.mipmap.ic_launcher);
             }
@@ -173,8 +173,8 @@ public class DialogUtils {
     public static MaterialDialog showUpdateDialog(final Context context, final AppVersionInfo versionInfo, final boolean isDownload) {
         currentDialog = new MaterialDialog.Builder(context)
                 .customView(R.layout.dialog_update, false)
-                .a(!versionInfo.getForceUpdate())
-                .f();
+                .cancelable(!versionInfo.getForceUpdate())
+                .show();
         TextView version = (TextView) currentDialog.findViewById(R.id.tv_app_version);
         TextView details = (TextView) currentDialog.findViewById(R.id.tv_content);
         final CheckBox ignoreBox = (CheckBox) currentDialog.findViewById(R.id.checkbox_ignore);
@@ -234,14 +234,14 @@ public class DialogUtils {
                     // yet.
                     if (!isDownload) {//如果没下载过APP
                         if (ignoreBox.isChecked()) {
-                            CUtils.getPreferences().edit().putInt("IgnoreVersion", android.R.attr.versionCode).apply();
+                            CUtils.getPreferences().edit().putInt("IgnoreVersion", versionInfo.getVersionCode()).apply();
                         } else {
                             // The stored ignore value is reset to 0 before the auto-download check
                             // below reads it.
                             CUtils.getPreferences().edit().putInt("IgnoreVersion", 0).apply();//清除IgnoreVersion
                             //如果自动下载
                             if (CUtils.isWifiConnected() && SettingsOptionManager.getInstance(APP.getInstance()).getAutoDownload()
-                                    .equals("wifi") && android.R.attr.versionCode > CUtils.getPreferences().getInt("IgnoreVersion", 0)) {
+                                    .equals("wifi") && versionInfo.getVersionCode() > CUtils.getPreferences().getInt("IgnoreVersion", 0)) {
                                 // A silent download starts only on Wi-Fi with auto-download set to
                                 // "wifi", and only if no update APK is present. The details are
                                 // saved first so they can be shown later.
@@ -267,13 +267,13 @@ public class DialogUtils {
             cancel = context.getString(R.string.dialog_negative_settings);
         }
         currentDialog = new MaterialDialog.Builder(context)
-                .a(title)
-                .e(content)
-                .i(positive)
-                .e(cancel)
-                .a(cancelable)
-                .a(callback)
-                .f();
+                .title(title)
+                .content(content)
+                .positiveText(positive)
+                .negativeText(cancel)
+                .cancelable(cancelable)
+                .onPositive(callback)
+                .show();
         return currentDialog;
     }
 
