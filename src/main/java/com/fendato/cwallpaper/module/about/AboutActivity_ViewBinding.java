@@ -1,4 +1,4 @@
-package com.fendato.cwallpaper.view.activity;
+package com.fendato.cwallpaper.module.about;
 
 import android.support.annotation.UiThread;
 import android.support.v7.widget.Toolbar;
@@ -23,9 +23,9 @@ public class AboutActivity_ViewBinding<T extends AboutActivity> implements Unbin
     this.target = target;
 
     View view;
-    target.mToolbarAbout = Utils.a(source, R.id.toolbar_about, "field 'mToolbarAbout'", Toolbar.class);
-    view = Utils.a(source, R.id.btn_about, "field 'mBtnAbout' and method 'onClick'");
-    target.mBtnAbout = Utils.b(view, R.id.btn_about, "field 'mBtnAbout'", Button.class);
+    target.mToolbarAbout = Utils.findRequiredViewAsType(source, R.id.toolbar_about, "field 'mToolbarAbout'", Toolbar.class);
+    view = Utils.findRequiredView(source, R.id.btn_about, "field 'mBtnAbout' and method 'onClick'");
+    target.mBtnAbout = Utils.castView(view, R.id.btn_about, "field 'mBtnAbout'", Button.class);
     // The clicked view is kept so unbind can clear its listener; otherwise the listener would
     // still hold the target.
     btnAboutView = view;
@@ -36,8 +36,8 @@ public class AboutActivity_ViewBinding<T extends AboutActivity> implements Unbin
         target.onClick();
       }
     });
-    target.mTvAboutVersion = Utils.a(source, R.id.tv_about_version, "field 'mTvAboutVersion'", TextView.class);
-    target.mIvBackground = Utils.a(source, R.id.iv_background, "field 'mIvBackground'", ImageView.class);
+    target.mTvAboutVersion = Utils.findRequiredViewAsType(source, R.id.tv_about_version, "field 'mTvAboutVersion'", TextView.class);
+    target.mIvBackground = Utils.findRequiredViewAsType(source, R.id.iv_background, "field 'mIvBackground'", ImageView.class);
   }
 
   @Override
