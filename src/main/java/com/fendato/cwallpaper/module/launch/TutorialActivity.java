@@ -34,9 +34,9 @@ import java.util.List;
  */
 public class TutorialActivity extends BaseActivity {
 
-  @BindView(R.id.vp_guide_page) ViewPager viewpager;
-  @BindView(R.id.ci_guide_indicator) CircleIndicator indicator;
-  @BindView(R.id.cv_guide_tuto1) CardView cvTutorial;
+  @BindView(R.id.viewpager) ViewPager viewpager;
+  @BindView(R.id.indicator) CircleIndicator indicator;
+  @BindView(R.id.cv_tutorial) CardView cvTutorial;
   @BindView(R.id.tv_guide_title) TextView tvGuideTitle;
   @BindView(R.id.tv_guide_detail) TextView tvGuideDetail;
 

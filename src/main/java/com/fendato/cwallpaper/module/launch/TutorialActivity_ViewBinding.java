@@ -28,12 +28,12 @@ public class TutorialActivity_ViewBinding<T extends TutorialActivity> implements
     this.target = target;
 
     View view;
-    target.viewpager = Utils.a(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
-    target.indicator = Utils.a(source, R.id.indicator, "field 'indicator'", CircleIndicator.class);
-    target.tvGuideTitle = Utils.a(source, R.id.tv_guide_title, "field 'tvGuideTitle'", TextView.class);
-    target.tvGuideDetail = Utils.a(source, R.id.tv_guide_detail, "field 'tvGuideDetail'", TextView.class);
+    target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", CircleIndicator.class);
+    target.tvGuideTitle = Utils.findRequiredViewAsType(source, R.id.tv_guide_title, "field 'tvGuideTitle'", TextView.class);
+    target.tvGuideDetail = Utils.findRequiredViewAsType(source, R.id.tv_guide_detail, "field 'tvGuideDetail'", TextView.class);
     view = Utils.findRequiredView(source, R.id.cv_tutorial, "field 'cvTutorial' and method 'onViewClicked'");
-    target.cvTutorial = Utils.b(view, R.id.cv_tutorial, "field 'cvTutorial'", CardView.class);
+    target.cvTutorial = Utils.castView(view, R.id.cv_tutorial, "field 'cvTutorial'", CardView.class);
     // Kept so unbind can remove the listener from this same view after the target's fields are
     // cleared.
     viewCvTutorial = view;

@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
         navIcons = getNavIcons();
 
         drawerAdapter = new DrawerAdapter(Arrays.asList(
-                createDrawerItem(POS_DASHBOARD).setChecked(true),
+                createDrawerItem(POS_DASHBOARD).setSelected(true),
                 createDrawerItem(POS_ACCOUNT),
                 createDrawerItem(POS_MY_ALBUM),
                 createDrawerItem(POS_MY_STORY),
@@ -313,8 +313,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
         if (!TextUtils.isEmpty(avatarUrl)) {
             Glide.with(this)
                     .load(avatarUrl)
-                    .a()
-                    .c()
+                    .crossFade()
+                    .centerCrop()
                     .into(avatarView);
         } else {
             Glide.with(this)

@@ -64,7 +64,7 @@ public class MainPresenter extends BasePresenter {
      * 检查更新
      */
     private void checkForUpdate() {
-        if (!Utils.checkLogin((Context) getView())) {
+        if (!Utils.isLoggedIn()) {
             UpdateAppUtils.checkUpdate(new UpdateAppUtils.UpdateCallback() {
                 @Override
                 public void onUpdateAvailable(AppVersionInfo info) {
@@ -109,7 +109,7 @@ public class MainPresenter extends BasePresenter {
      */
     public void subscribeUnreadMessages() {
         // 开启订阅查询
-        subscription = MessageModel.hasNewMessages().b(
+        subscription = MessageModel.hasNewMessages().subscribe(
                 new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -130,7 +130,7 @@ public class MainPresenter extends BasePresenter {
     public void loadUserCounts() {
         String userId = BmobUser.getCurrentUser(TUser.class).getObjectId();
         // 开启订阅查询
-        subscription = TUserModel.countFollowers(userId).b(
+        subscription = TUserModel.countFollowers(userId).subscribe(
                 new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
@@ -147,7 +147,7 @@ public class MainPresenter extends BasePresenter {
                     }
                 });
 
-        subscription = TUserModel.countSubscriptions(userId).b(
+        subscription = TUserModel.countSubscriptions(userId).subscribe(
                 new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
