@@ -79,7 +79,7 @@ public class MyAlbumPresenter extends ListFragmentPresenter implements RecyclerA
     public void onRefresh() {
         // A null cursor asks for the first page. The Subscription is kept so cancelRequest can
         // drop a pending load.
-        subscription = PicAlbumModel.loadUserAlbums(currentUser.getObjectId(), null).b(
+        subscription = PicAlbumModel.loadUserAlbums(currentUser.getObjectId(), null).subscribe(
                 new Subscriber() {
                     @Override
                     public void onCompleted() {
@@ -121,7 +121,7 @@ public class MyAlbumPresenter extends ListFragmentPresenter implements RecyclerA
         if (picAlbums == null || picAlbums.size() == 0) {
             return;
         }
-        subscription = PicAlbumModel.loadUserAlbums(currentUser.getObjectId(), picAlbums.get(picAlbums.size() - 1).getAlbumId()).b(
+        subscription = PicAlbumModel.loadUserAlbums(currentUser.getObjectId(), picAlbums.get(picAlbums.size() - 1).getAlbumId()).subscribe(
                 new Subscriber() {
                     @Override
                     public void onCompleted() {

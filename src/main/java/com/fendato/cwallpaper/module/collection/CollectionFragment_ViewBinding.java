@@ -18,8 +18,20 @@ public class CollectionFragment_ViewBinding<T extends CollectionFragment> implem
   public CollectionFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTabsRecommend = Utils.a(source, R.id.tabs_recommend, "field 'mTabsRecommend'", TabLayout.class);
-    target.mViewpagerCollect = Utils.a(source, R.id.viewpager, "field 'mViewpagerCollect'", ViewPager.class);
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.mTabsRecommend = Utils.findRequiredViewAsType(source, R.id.tabs_recommend, "field 'mTabsRecommend'", TabLayout.class);
+    target.mViewpagerCollect = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewpagerCollect'", ViewPager.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mTabsRecommend = null;
+    target.mViewpagerCollect = null;
+    target.toolbar = null;
+
+    this.target = null;
   }
 }

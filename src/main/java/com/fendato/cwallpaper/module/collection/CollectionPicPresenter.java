@@ -73,7 +73,7 @@ public class CollectionPicPresenter extends ListFragmentPresenter implements Rec
 
     @Override
     public void onRefresh() {
-        TuringPicModel.getCollectedPics(false, 0).b(new Subscriber() {
+        TuringPicModel.getCollectedPics(false, 0).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -117,7 +117,7 @@ public class CollectionPicPresenter extends ListFragmentPresenter implements Rec
         }
         // Example: after a refresh page is 1, so this asks for page 1 and then sets page to 2. On
         // error page keeps its value, and a retry asks for the same page.
-        TuringPicModel.getCollectedPics(true, page).b(new Subscriber() {
+        TuringPicModel.getCollectedPics(true, page).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -147,7 +147,7 @@ public class CollectionPicPresenter extends ListFragmentPresenter implements Rec
 
     private void deleteCollection(final String id) {
 
-        TuringPicModel.setPicCollect(id, true).b(new Subscriber() {
+        TuringPicModel.setPicCollect(id, true).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -56,7 +56,7 @@ public class CommentMessagePresenter extends ListFragmentPresenter implements Re
     public void onRefresh() {
         // Only one request is kept at a time. Each new one replaces the stored subscription.
         cancelSubscription();
-        subscription = MessageModel.getComments().b(new Subscriber<List<CommentMessage>>() {
+        subscription = MessageModel.getComments().subscribe(new Subscriber<List<CommentMessage>>() {
             @Override public void onCompleted() {}
 
             @Override
@@ -91,7 +91,7 @@ public class CommentMessagePresenter extends ListFragmentPresenter implements Re
         cancelSubscription();
         // The paging key is createdAt of the last loaded message, so at least one message must
         // already be loaded.
-        subscription = MessageModel.getCommentsBefore(messages.get(messages.size() - 1).getCreatedAt()).b(new Subscriber<List<CommentMessage>>() {
+        subscription = MessageModel.getCommentsBefore(messages.get(messages.size() - 1).getCreatedAt()).subscribe(new Subscriber<List<CommentMessage>>() {
             @Override public void onCompleted() {}
 
             @Override
@@ -119,7 +119,7 @@ public class CommentMessagePresenter extends ListFragmentPresenter implements Re
         cancelSubscription();
         // The status request is fired and not awaited. The row is set to 102 locally at once, so
         // it rebinds without the 101 badge.
-        subscription = MessageModel.updateCommentStatus(messages.get(position).getObjectId()).c();
+        subscription = MessageModel.updateCommentStatus(messages.get(position).getObjectId()).subscribe();
         messages.get(position).setStatus(102);
         getAdapter().notifyItemChanged(position);
         // Types 0, 1, 2 and 4 open TalkListActivity with the comment's objectId, and 5 passes the
@@ -159,7 +159,7 @@ public class CommentMessagePresenter extends ListFragmentPresenter implements Re
     public void markAllAsRead() {
         if (messages != null && messages.size() > 0){
             cancelSubscription();
-            subscription = MessageModel.setMessageStatus("CommentMessage",102).b(new Action1() {
+            subscription = MessageModel.setMessageStatus("CommentMessage",102).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     handleResult((Boolean)o);
@@ -182,7 +182,7 @@ public class CommentMessagePresenter extends ListFragmentPresenter implements Re
     public void clearAll() {
         if (messages != null && messages.size() > 0){
             cancelSubscription();
-            subscription = MessageModel.setMessageStatus("CommentMessage",103).b(new Action1() {
+            subscription = MessageModel.setMessageStatus("CommentMessage",103).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     handleResult((Boolean) o);

@@ -48,7 +48,7 @@ public class CommentMessageViewHolder extends BaseViewHolder<CommentMessage> {
         // A null or empty avatar URL falls back to the launcher icon.
         if (!TextUtils.isEmpty(data.getSendUser().getFigureUrl())) {
             Glide.with(context).load(data.getSendUser().getFigureUrl())
-                    .j().a().diskCacheStrategy(DiskCacheStrategy.RESULT).a(0.1f).into(avatar);
+                    .asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).thumbnail(0.1f).into(avatar);
         } else {
             avatar.setImageResource(R.mipmap.ic_launcher);
         }

@@ -18,8 +18,20 @@ public class MessageActivity_ViewBinding<T extends MessageActivity> implements U
     public MessageActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.tabMessage = Utils.a(source, R.id.tabs_message, "field 'tabMessage'", TabLayout.class);
-        target.mViewPager = Utils.a(source, R.id.viewpager_message, "field 'mViewPager'", ViewPager.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.tabMessage = Utils.findRequiredViewAsType(source, R.id.tabs_message, "field 'tabMessage'", TabLayout.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager_message, "field 'mViewPager'", ViewPager.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.toolbar = null;
+        target.tabMessage = null;
+        target.mViewPager = null;
+
+        this.target = null;
     }
 }

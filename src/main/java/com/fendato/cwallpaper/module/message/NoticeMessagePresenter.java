@@ -61,7 +61,7 @@ public class NoticeMessagePresenter extends ListFragmentPresenter implements Rec
     @Override
     public void onRefresh() {
         cancelRequest();
-        subscription = MessageModel.getNotices().b(new Subscriber<Object>() {
+        subscription = MessageModel.getNotices().subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 
@@ -105,7 +105,7 @@ public class NoticeMessagePresenter extends ListFragmentPresenter implements Rec
     public void onLoadMore() {
         cancelRequest();
         subscription = MessageModel.getNoticesBefore(notices.get(notices.size() - 1).getCreatedAt())
-                .b(new Subscriber<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -138,7 +138,7 @@ public class NoticeMessagePresenter extends ListFragmentPresenter implements Rec
     public void onItemClick(int position) {
         cancelRequest();
         subscription = MessageModel.updateNoticeStatus(notices.get(position).getObjectId())
-                .c();
+                .subscribe();
         notices.get(position).setStatus(102);
         getAdapter().notifyItemChanged(position);
 
@@ -171,7 +171,7 @@ public class NoticeMessagePresenter extends ListFragmentPresenter implements Rec
         if (notices != null && notices.size() > 0) {
             cancelRequest();
             subscription = MessageModel.setMessageStatus("NoticeMessage", 102)
-                    .b(new Action1<Boolean>() {
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean result) {
                             handleResult(result);
@@ -198,7 +198,7 @@ public class NoticeMessagePresenter extends ListFragmentPresenter implements Rec
         if (notices != null && notices.size() > 0) {
             cancelRequest();
             subscription = MessageModel.setMessageStatus("NoticeMessage", 103)
-                    .b(new Action1<Boolean>() {
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean result) {
                             handleResult(result);

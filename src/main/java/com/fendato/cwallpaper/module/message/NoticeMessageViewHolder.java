@@ -36,12 +36,12 @@ public class NoticeMessageViewHolder extends BaseViewHolder {
     public NoticeMessageViewHolder(ViewGroup parent, Context context) {
         super(parent, R.layout.item_notice_message);
         this.context = context;
-        avatar = $(R.id.av_user_figure);
-        userName = $(R.id.tv_user_name);
-        publishTime = $(R.id.tv_publish_time);
-        content = $(R.id.tv_content);
-        detail = $(R.id.tv_detail);
-        badge = $(R.id.tv_badge);
+        avatar = (AvatarView) $(R.id.av_user_figure);
+        userName = (TextView) $(R.id.tv_user_name);
+        publishTime = (TextView) $(R.id.tv_publish_time);
+        content = (TextView) $(R.id.tv_content);
+        detail = (TextView) $(R.id.tv_detail);
+        badge = (ImageView) $(R.id.tv_badge);
         userLayout = $(R.id.layout_common_user);
     }
 
@@ -69,12 +69,12 @@ public class NoticeMessageViewHolder extends BaseViewHolder {
 
         // A null or empty avatar URL (TextUtils.isEmpty) falls back to the launcher icon.
         if (!TextUtils.isEmpty(notice.getSendUser().getFigureUrl())) {
-            Glide.b(context).a(notice.getSendUser().getFigureUrl()).j().a()
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(0.1f)
-                    .a(avatar);
+            Glide.with(context).load(notice.getSendUser().getFigureUrl()).asBitmap().centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .thumbnail(0.1f)
+                    .into(avatar);
         } else {
-            Glide.b(context).a(R.mipmap.ic_launcher).a().a(avatar);
+            Glide.with(context).load(R.mipmap.ic_launcher).centerCrop().into(avatar);
         }
 
         userName.setText(notice.getSendUser().getUsername());

@@ -71,7 +71,7 @@ public class AlbumPresenter extends ListFragmentPresenter implements RecyclerArr
     @Override
     public void onRefresh() {
         subscription = PicAlbumModel.loadHottestAlbums(null)
-                .b(new Subscriber<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -108,7 +108,7 @@ public class AlbumPresenter extends ListFragmentPresenter implements RecyclerArr
         // album.
         if (albums != null && albums.size() != 0) {
             subscription = PicAlbumModel.loadHottestAlbums(albums.get(albums.size() - 1).getRecommendId())
-                    .b(new Subscriber<Object>() {
+                    .subscribe(new Subscriber<Object>() {
                         @Override
                         public void onCompleted() {
                         }

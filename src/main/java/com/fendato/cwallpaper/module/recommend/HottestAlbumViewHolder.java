@@ -42,13 +42,13 @@ public class HottestAlbumViewHolder extends BaseViewHolder {
     public HottestAlbumViewHolder(ViewGroup viewGroup, Context context) {
         super(viewGroup, R.layout.item_pic_album);
         this.context = context;
-        coverImage = $(R.id.iv_turing_pic);
-        avatar = $(R.id.av_user_figure);
-        userName = $(R.id.tv_user_name);
-        albumTitle = $(R.id.tv_album_title);
-        picCount = $(R.id.tv_pic_count);
-        originalBadge = $(R.id.tv_original);
-        albumDetail = $(R.id.tv_album_detail);
+        coverImage = (ImageView) $(R.id.iv_turing_pic);
+        avatar = (AvatarView) $(R.id.av_user_figure);
+        userName = (TextView) $(R.id.tv_user_name);
+        albumTitle = (TextView) $(R.id.tv_album_title);
+        picCount = (TextView) $(R.id.tv_pic_count);
+        originalBadge = (TextView) $(R.id.tv_original);
+        albumDetail = (TextView) $(R.id.tv_album_detail);
     }
 
     @Override
@@ -71,10 +71,10 @@ public class HottestAlbumViewHolder extends BaseViewHolder {
         albumTitle.setText(album.getPicAlbum().getAlbumName());
         // A null or empty avatar URL falls back to the launcher icon.
         if (!TextUtils.isEmpty(album.getPicAlbum().getPublishUser().getFigureUrl())) {
-            Glide.b(context)
-                    .a(album.getPicAlbum().getPublishUser().getFigureUrl())
-                    .j()
-                    .a(avatar);
+            Glide.with(context)
+                    .load(album.getPicAlbum().getPublishUser().getFigureUrl())
+                    .asBitmap()
+                    .into(avatar);
         } else {
             avatar.setImageResource(R.mipmap.ic_launcher);
         }
@@ -87,50 +87,50 @@ public class HottestAlbumViewHolder extends BaseViewHolder {
 
                 //如果封面高质量可用
                 final String imageUrl = Utils.resizeImageUrl(album.getPicAlbum().getCoverPic().getBaseUrl(), "700");
-                Glide.b(context)
-                        .a(imageUrl)
-                        .c()
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a()
-                        .a(new RequestListener<String, GlideDrawable>() {
+                Glide.with(context)
+                        .load(imageUrl)
+                        .crossFade()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .centerCrop()
+                        .listener(new RequestListener<String, GlideDrawable>() {
                             // When the sized cover fails, the "-small" variant is loaded into the
                             // same view. Returning false keeps the target's normal failure
                             // handling.
                             @Override
-                            public boolean a(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+                            public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
                                 //如果无法加载封面，则重新加载加载封面小图
-                                Glide.b(context)
-                                        .a((album.getPicAlbum().getCoverPic().getUrl() + "-small"))
-                                        .a(DiskCacheStrategy.SOURCE)
-                                        .a()
-                                        .c()
-                                        .a(coverImage);
+                                Glide.with(context)
+                                        .load((album.getPicAlbum().getCoverPic().getUrl() + "-small"))
+                                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                        .centerCrop()
+                                        .crossFade()
+                                        .into(coverImage);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
+                            public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
                                 // Returning false lets the target display the loaded drawable as
                                 // usual.
                                 return false;
                             }
                         })
-                        .a(coverImage);
+                        .into(coverImage);
             } else {
                 //加载封面小图
-                Glide.b(context)
-                        .a((album.getPicAlbum().getCoverPic().getUrl() + "-small"))
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a()
-                        .c()
-                        .a(coverImage);
+                Glide.with(context)
+                        .load((album.getPicAlbum().getCoverPic().getUrl() + "-small"))
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .centerCrop()
+                        .crossFade()
+                        .into(coverImage);
             }
         } else {
             //如果相册没有封面
-            Glide.b(context)
-                    .a(R.drawable.ic_turing_monster)
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(coverImage);
+            Glide.with(context)
+                    .load(R.drawable.ic_turing_monster)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(coverImage);
         }
 
         // This is an exact class comparison, so a subclass of UserActivity still gets the avatar

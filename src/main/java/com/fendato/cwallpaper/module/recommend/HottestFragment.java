@@ -163,49 +163,49 @@ public class HottestFragment extends BeamFragment<HottestPresenter> implements S
                 // Requests the 700 size built from the base URL.
                 String url = Utils.resizeImageUrl(pic.getBaseUrl(), "700");
 
-                Glide.a(getActivity())
-                        .a(url)
-                        .j()
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a()
-                        .a(0.1f)
-                        .a(HottestFragment::popInPic)
-                        .a(new RequestListener<String, Bitmap>() {
+                Glide.with(getActivity())
+                        .load(url)
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .centerCrop()
+                        .thumbnail(0.1f)
+                        .animate(HottestFragment::popInPic)
+                        .listener(new RequestListener<String, Bitmap>() {
                             @Override
-                            public boolean a(Exception e, String s, Target<Bitmap> target, boolean b) {
+                            public boolean onException(Exception e, String s, Target<Bitmap> target, boolean b) {
                                 // Fallback: the "-small" variant goes into the captured view, with
                                 // the same pop-in as popInPic.
-                                Glide.a(getActivity())
-                                        .a((pic.getUrl() + "-small"))
-                                        .j()
-                                        .a(DiskCacheStrategy.SOURCE)
-                                        .a()
-                                        .a(0.1f)
-                                        .a(view -> {
+                                Glide.with(getActivity())
+                                        .load((pic.getUrl() + "-small"))
+                                        .asBitmap()
+                                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                        .centerCrop()
+                                        .thumbnail(0.1f)
+                                        .animate(view -> {
                                             view.setScaleY(0);
                                             view.setScaleX(0);
                                             view.animate().scaleY(1).scaleX(1).setDuration(600).setInterpolator(interpolator).start();
                                         })
-                                        .a(picView);
+                                        .into(picView);
                                 // Returning false keeps the target's normal failure handling.
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Bitmap bitmap, String s, Target<Bitmap> target, boolean b, boolean b1) {
+                            public boolean onResourceReady(Bitmap bitmap, String s, Target<Bitmap> target, boolean b, boolean b1) {
                                 return false;
                             }
-                        }).a(picViews.get(currentIndex));
+                        }).into(picViews.get(currentIndex));
             } else {
                 // Without a base URL, only the "-small" variant is loaded.
-                Glide.a(getActivity())
-                        .a((pic.getUrl() + "-small"))
-                        .j()
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a()
-                        .a(0.1f)
-                        .a(HottestFragment::popIn)
-                        .a(picViews.get(currentIndex));
+                Glide.with(getActivity())
+                        .load((pic.getUrl() + "-small"))
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .centerCrop()
+                        .thumbnail(0.1f)
+                        .animate(HottestFragment::popIn)
+                        .into(picViews.get(currentIndex));
             }
         }
     }

@@ -23,18 +23,18 @@ public class HottestFragment_ViewBinding<T extends HottestFragment> implements U
 
     // There is one assignment per @BindView field of HottestFragment, with the same id and view
     // type as its annotation.
-    target.hottestPicThree = Utils.a(source, R.id.hottest_pic_three, "field 'hottestPicThree'", ImageView.class);
-    target.hottestPicTwo = Utils.a(source, R.id.hottest_pic_two, "field 'hottestPicTwo'", ImageView.class);
-    target.hottestPicOne = Utils.a(source, R.id.hottest_pic_one, "field 'hottestPicOne'", ImageView.class);
-    target.hottestPicFive = Utils.a(source, R.id.hottest_pic_five, "field 'hottestPicFive'", ImageView.class);
-    target.hottestPicFour = Utils.a(source, R.id.hottest_pic_four, "field 'hottestPicFour'", ImageView.class);
-    target.tvHottestWeek = Utils.a(source, R.id.tv_hottest_week, "field 'tvHottestWeek'", TextView.class);
-    target.layoutHottestWeek = Utils.a(source, R.id.layout_hottest_week, "field 'layoutHottestWeek'", RelativeLayout.class);
-    target.hottestPicSix = Utils.a(source, R.id.hottest_pic_six, "field 'hottestPicSix'", ImageView.class);
-    target.hottestPicSeven = Utils.a(source, R.id.hottest_pic_seven, "field 'hottestPicSeven'", ImageView.class);
-    target.hottestPicEight = Utils.a(source, R.id.hottest_pic_eight, "field 'hottestPicEight'", ImageView.class);
-    target.scrollview = Utils.a(source, R.id.scrollview, "field 'scrollview'", NestedScrollView.class);
-    target.refreshLayout = Utils.a(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+    target.hottestPicThree = Utils.findRequiredViewAsType(source, R.id.hottest_pic_three, "field 'hottestPicThree'", ImageView.class);
+    target.hottestPicTwo = Utils.findRequiredViewAsType(source, R.id.hottest_pic_two, "field 'hottestPicTwo'", ImageView.class);
+    target.hottestPicOne = Utils.findRequiredViewAsType(source, R.id.hottest_pic_one, "field 'hottestPicOne'", ImageView.class);
+    target.hottestPicFive = Utils.findRequiredViewAsType(source, R.id.hottest_pic_five, "field 'hottestPicFive'", ImageView.class);
+    target.hottestPicFour = Utils.findRequiredViewAsType(source, R.id.hottest_pic_four, "field 'hottestPicFour'", ImageView.class);
+    target.tvHottestWeek = Utils.findRequiredViewAsType(source, R.id.tv_hottest_week, "field 'tvHottestWeek'", TextView.class);
+    target.layoutHottestWeek = Utils.findRequiredViewAsType(source, R.id.layout_hottest_week, "field 'layoutHottestWeek'", RelativeLayout.class);
+    target.hottestPicSix = Utils.findRequiredViewAsType(source, R.id.hottest_pic_six, "field 'hottestPicSix'", ImageView.class);
+    target.hottestPicSeven = Utils.findRequiredViewAsType(source, R.id.hottest_pic_seven, "field 'hottestPicSeven'", ImageView.class);
+    target.hottestPicEight = Utils.findRequiredViewAsType(source, R.id.hottest_pic_eight, "field 'hottestPicEight'", ImageView.class);
+    target.scrollview = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'scrollview'", NestedScrollView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -67,8 +67,8 @@ public class PicViewHolder extends BaseViewHolder implements View.OnClickListene
         Glide.with(context)
             .load(pic.getUrl() + "-small")
             .diskCacheStrategy(DiskCacheStrategy.ALL)
-            .a(0.1f)
-            .d()
+            .thumbnail(0.1f)
+            .dontAnimate()
             .into(picView);
         categoryText.setText(pic.getClassification().getClassCnName());
         // Logged-out users always see outline icons and no local lookup is made.
@@ -79,7 +79,7 @@ public class PicViewHolder extends BaseViewHolder implements View.OnClickListene
                 collectSubscription.unsubscribe();
             }
             collectSubscription = SqlModel.isWallpaperSet(APP.getContext(), pic.getObjectId())
-                .b(new Action1() {
+                .subscribe(new Action1() {
                     @Override public void call(Object o) {
                         onCollectedLoaded((Boolean) o);
                     }
@@ -95,7 +95,7 @@ public class PicViewHolder extends BaseViewHolder implements View.OnClickListene
             if (likeSubscription != null && !likeSubscription.isUnsubscribed()) {
                 likeSubscription.unsubscribe();
             }
-            likeSubscription = SqlModel.isFavorite(APP.getContext(), pic.getObjectId()).b(new Action1() {
+            likeSubscription = SqlModel.isFavorite(APP.getContext(), pic.getObjectId()).subscribe(new Action1() {
                 @Override public void call(Object o) {
                     onLikedLoaded((Boolean) o);
                 }
@@ -181,7 +181,7 @@ public class PicViewHolder extends BaseViewHolder implements View.OnClickListene
     private void toggleCollect() {
         if (Utils.checkLogin((Activity) context)) {
             updateCollectIcon(!collected);
-            TuringPicModel.setPicCollect(pic.getObjectId(), collected).b(new Action1() {
+            TuringPicModel.setPicCollect(pic.getObjectId(), collected).subscribe(new Action1() {
                 @Override public void call(Object o) {
                     onCollectToggled((Boolean) o);
                 }
@@ -214,7 +214,7 @@ public class PicViewHolder extends BaseViewHolder implements View.OnClickListene
             // The picture url goes with the request only when liking. Unliking sends an empty
             // string.
             String url = !liked ? pic.getUrl() : "";
-            TuringPicModel.setPicLike(pic.getObjectId(), liked, url).b(new Action1() {
+            TuringPicModel.setPicLike(pic.getObjectId(), liked, url).subscribe(new Action1() {
                 @Override public void call(Object o) {
                     onLikeToggled((Boolean) o);
                 }

@@ -16,9 +16,21 @@ public class RecommendFragment_ViewBinding<T extends RecommendFragment> implemen
 
     @UiThread public RecommendFragment_ViewBinding(T target, View source) {
         this.target = target;
-        target.mTabsRecommend = Utils.a(source, R.id.tabs_recommend, "field 'mTabsRecommend'",
+        target.mTabsRecommend = Utils.findRequiredViewAsType(source, R.id.tabs_recommend, "field 'mTabsRecommend'",
             TabLayout.class);
-        target.mViewpagerHome = Utils.a(source, R.id.viewpager, "field 'mViewpagerHome'", ViewPager.class);
-        target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.mViewpagerHome = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewpagerHome'", ViewPager.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mTabsRecommend = null;
+        target.mViewpagerHome = null;
+        target.toolbar = null;
+
+        this.target = null;
     }
 }

@@ -75,10 +75,10 @@ public class SimplePicViewHolder extends BaseViewHolder {
             String url = Utils.resizeImageUrl(pic.getBaseUrl(), "200");
             Glide.with(context)
                 .load(url)
-                .j()
+                .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .a()
-                .a(0.1f)
+                .centerCrop()
+                .thumbnail(0.1f)
                 .animate(SimplePicViewHolder::scaleInAnimation)
                 .listener(new RequestListener<String, Bitmap>() {
                     // On failure a second load of the "-small" url goes into the same view.
@@ -88,10 +88,10 @@ public class SimplePicViewHolder extends BaseViewHolder {
                         // fall back to the small variant of the full url
                         Glide.with(context)
                             .load(pic.getUrl() + "-small")
-                            .j()
+                            .asBitmap()
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                            .a()
-                            .a(0.1f)
+                            .centerCrop()
+                            .thumbnail(0.1f)
                             .animate(view -> {
                                 view.setScaleY(0f);
                                 view.setScaleX(0f);
@@ -117,10 +117,10 @@ public class SimplePicViewHolder extends BaseViewHolder {
         }
         Glide.with(context)
             .load(pic.getUrl() + "-small")
-            .j()
+            .asBitmap()
             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-            .a()
-            .a(0.1f)
+            .centerCrop()
+            .thumbnail(0.1f)
             .animate(SimplePicViewHolder::scaleInView)
             .into(picView);
     }

@@ -102,7 +102,7 @@ public class SpecificRecommendPresenter extends ListFragmentPresenter implements
     @Override
     public void onRefresh() {
         // The Subscription is kept so that cancelRequest can stop the latest request.
-        subscription = TuringPicModel.getPublishedPics().b(new Subscriber() {
+        subscription = TuringPicModel.getPublishedPics().subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 bindPics((List<TuringPic>) o);
@@ -155,7 +155,7 @@ public class SpecificRecommendPresenter extends ListFragmentPresenter implements
         if(picList==null||picList.size()==0) return;
 
         // Asks for pictures after the last one in the list, keyed by its picId.
-        subscription = TuringPicModel.getPublishedPicsBefore(picList.get(picList.size()-1).getPicId()).b(new Subscriber() {
+        subscription = TuringPicModel.getPublishedPicsBefore(picList.get(picList.size()-1).getPicId()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 bindPics((List<TuringPic>) o);
@@ -219,7 +219,7 @@ public class SpecificRecommendPresenter extends ListFragmentPresenter implements
 
         // Requests savedPosition minus the loaded count, starting after the last loaded picture.
         // For example, saved 45 with 20 loaded asks for 25.
-        TuringPicModel.getPublishedPicsLimited(savedPosition-picList.size(),picList.get(picList.size()-1).getPicId()).b(new Subscriber() {
+        TuringPicModel.getPublishedPicsLimited(savedPosition-picList.size(),picList.get(picList.size()-1).getPicId()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }

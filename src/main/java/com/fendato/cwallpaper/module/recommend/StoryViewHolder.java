@@ -44,14 +44,14 @@ public class  StoryViewHolder extends BaseViewHolder {
     public StoryViewHolder(ViewGroup parent,Context context) {
         super(parent, R.layout.item_story_card);
         this.context = context;
-        contentView = $(R.id.tv_story_content);
-        userNameView = $(R.id.tv_user_name);
-        avatarView = $(R.id.av_user_figure);
-        publishTimeView = $(R.id.tv_publish_time);
-        picView = $(R.id.iv_story_pic);
+        contentView = (TextView) $(R.id.tv_story_content);
+        userNameView = (TextView) $(R.id.tv_user_name);
+        avatarView = (AvatarView) $(R.id.av_user_figure);
+        publishTimeView = (TextView) $(R.id.tv_publish_time);
+        picView = (ImageView) $(R.id.iv_story_pic);
         userLayout = $(R.id.layout_common_user);
-        titleView = $(R.id.tv_story_title);
-        dataView = $(R.id.tv_data);
+        titleView = (TextView) $(R.id.tv_story_title);
+        dataView = (TextView) $(R.id.tv_data);
     }
 
     public void bindStory(TuringStory totalStory) {
@@ -63,18 +63,18 @@ public class  StoryViewHolder extends BaseViewHolder {
         }catch (Exception e){
             CUtils.logInfo("StoryViewHolder "+e.getMessage());
         }
-        publishTimeView.setText(Utils.b(story.getCreatedAt()));
+        publishTimeView.setText(Utils.formatTime(story.getCreatedAt()));
         // Falls back to the launcher icon when there is no user or no avatar URL.
         if(story.getPublishUser()==null||TextUtils.isEmpty(story.getPublishUser().getFigureUrl()))
-            Glide.b(context)
-                    .a(Integer.valueOf(R.mipmap.ic_launcher))
-                    .a()
-                    .a(avatarView);
+            Glide.with(context)
+                    .load(Integer.valueOf(R.mipmap.ic_launcher))
+                    .centerCrop()
+                    .into(avatarView);
         else
-            Glide.b(context)
-                    .a(story.getPublishUser().getFigureUrl())
-                    .j()
-                    .a(avatarView);
+            Glide.with(context)
+                    .load(story.getPublishUser().getFigureUrl())
+                    .asBitmap()
+                    .into(avatarView);
         // A null or empty title shows the default story title string.
         if(TextUtils.isEmpty(totalStory.getTitle())){
             titleView.setText(context.getString(R.string.default_story_title));

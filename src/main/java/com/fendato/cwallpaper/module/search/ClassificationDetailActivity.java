@@ -44,7 +44,7 @@ public class ClassificationDetailActivity extends ListActivity<ClassificationDet
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Views must be bound before the toolbar fields below are used.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         onSetToolbar(toolbar);
         // The title is turned off on both the collapsing layout and the toolbar, so the name
@@ -76,19 +76,19 @@ public class ClassificationDetailActivity extends ListActivity<ClassificationDet
 
         // Prefers the base cover URL and uses the regular cover only when the base URL is null.
         if(class_.getBaseCoverUrl()!=null){
-            Glide.a(this)
-                    .a(class_.getBaseCoverUrl())
-                    .j()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a()
-                    .a(ivClassCover);
+            Glide.with(this)
+                    .load(class_.getBaseCoverUrl())
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .centerCrop()
+                    .into(ivClassCover);
         }else{
-            Glide.a(this)
-                    .a(class_.getCoverUrl())
-                    .j()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a()
-                    .a(ivClassCover);
+            Glide.with(this)
+                    .load(class_.getCoverUrl())
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .centerCrop()
+                    .into(ivClassCover);
         }
         tvClassName.setText(class_.getClassCnName());
         // The picture count is followed by the pic_count label string.

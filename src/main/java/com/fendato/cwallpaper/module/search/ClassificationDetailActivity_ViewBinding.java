@@ -23,10 +23,24 @@ public class ClassificationDetailActivity_ViewBinding<T extends ClassificationDe
   public ClassificationDetailActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.ivClassCover = Utils.a(source, R.id.iv_class_cover, "field 'ivClassCover'", ImageView.class);
-    target.tvClassName = Utils.a(source, R.id.tv_class_name, "field 'tvClassName'", TextView.class);
-    target.tvClassPicCount = Utils.a(source, R.id.tv_class_pic_count, "field 'tvClassPicCount'", TextView.class);
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.toolbarLayout = Utils.a(source, R.id.toolbar_layout, "field 'toolbarLayout'", CollapsingToolbarLayout.class);
+    target.ivClassCover = Utils.findRequiredViewAsType(source, R.id.iv_class_cover, "field 'ivClassCover'", ImageView.class);
+    target.tvClassName = Utils.findRequiredViewAsType(source, R.id.tv_class_name, "field 'tvClassName'", TextView.class);
+    target.tvClassPicCount = Utils.findRequiredViewAsType(source, R.id.tv_class_pic_count, "field 'tvClassPicCount'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbarLayout = Utils.findRequiredViewAsType(source, R.id.toolbar_layout, "field 'toolbarLayout'", CollapsingToolbarLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.ivClassCover = null;
+    target.tvClassName = null;
+    target.tvClassPicCount = null;
+    target.toolbar = null;
+    target.toolbarLayout = null;
+
+    this.target = null;
   }
 }

@@ -58,7 +58,7 @@ public class ClassificationDetailPresenter extends ListActivityPresenter impleme
     public void onRefresh() {
         // A null second argument asks for the first page. onLoadMore passes the last picture's
         // picId instead.
-        subscription = ClassificationModel.fetchTuringPics(classification.getObjectId(),null).b(new Subscriber() {
+        subscription = ClassificationModel.fetchTuringPics(classification.getObjectId(),null).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 bindPics((List<TuringPic>) o);
@@ -90,7 +90,7 @@ public class ClassificationDetailPresenter extends ListActivityPresenter impleme
 
     @Override
     public void onLoadMore() {
-        subscription = ClassificationModel.fetchTuringPics(classification.getObjectId(),picList.get(picList.size()-1).getPicId()).b(new Subscriber() {
+        subscription = ClassificationModel.fetchTuringPics(classification.getObjectId(),picList.get(picList.size()-1).getPicId()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 bindPics((List<TuringPic>) o);

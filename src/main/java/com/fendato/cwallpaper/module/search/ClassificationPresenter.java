@@ -43,7 +43,7 @@ public class ClassificationPresenter extends ListFragmentPresenter implements Re
 
     @Override
     public void onRefresh() {
-        subscription = ClassificationModel.fetchClassifications().b(new Subscriber() {
+        subscription = ClassificationModel.fetchClassifications().subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 bindClassifications((List<Classification>) o);

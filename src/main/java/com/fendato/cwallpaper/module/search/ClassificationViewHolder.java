@@ -32,9 +32,9 @@ public class ClassificationViewHolder extends BaseViewHolder {
     public ClassificationViewHolder(ViewGroup parent,Context context) {
         super(parent, R.layout.item_classification);
         this.context = context;
-        coverView = $(R.id.iv_class_cover);
-        nameView = $(R.id.tv_class_name);
-        picCountView = $(R.id.tv_class_pic_count);
+        coverView = (ImageView) $(R.id.iv_class_cover);
+        nameView = (TextView) $(R.id.tv_class_name);
+        picCountView = (TextView) $(R.id.tv_class_pic_count);
     }
 
     public void bindClassification (final Classification classification){
@@ -43,42 +43,42 @@ public class ClassificationViewHolder extends BaseViewHolder {
         // Tries the base cover first. The regular cover is loaded when the base URL is null or
         // when its load fails.
         if(classification.getBaseCoverUrl()!=null){
-            Glide.b(context)
-                    .a(classification.getBaseCoverUrl())
-                    .j()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a()
-                    .a(new RequestListener<String, Bitmap>() {
+            Glide.with(context)
+                    .load(classification.getBaseCoverUrl())
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .centerCrop()
+                    .listener(new RequestListener<String, Bitmap>() {
                         // Falls back to the regular cover when the base cover fails to load
                         @Override
-                        public boolean a(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                            Glide.b(ClassificationViewHolder.this.context)
-                                    .a(classification.getCoverUrl())
-                                    .j()
-                                    .a(DiskCacheStrategy.SOURCE)
-                                    .a()
-                                    .a(coverView);
+                        public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                            Glide.with(ClassificationViewHolder.this.context)
+                                    .load(classification.getCoverUrl())
+                                    .asBitmap()
+                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                    .centerCrop()
+                                    .into(coverView);
                             // Returning false leaves the failed request's own handling to Glide,
                             // after the fallback load has been started.
                             return false;
                         }
 
                         @Override
-                        public boolean a(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             // Returning false lets Glide set the loaded bitmap on coverView as
                             // usual.
                             return false;
                         }
                     })
-                    .a(coverView);
+                    .into(coverView);
 
         }else{
-            Glide.b(context)
-                    .a(classification.getCoverUrl())
-                    .j()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a()
-                    .a(coverView);
+            Glide.with(context)
+                    .load(classification.getCoverUrl())
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .centerCrop()
+                    .into(coverView);
         }
         nameView.setText(classification.getClassCnName());
         // The picture count is followed by the pic_count label string.

@@ -44,7 +44,7 @@ public class SearchUserPresenter extends ListFragmentPresenter implements Recycl
         getAdapter().setOnItemClickListener(this);
         // The keyword is read once, when the view is created. The fragment must be hosted by
         // SearchActivity or the cast throws.
-        keyword = ((SearchActivity) fragment.getActivity()).getKeyword();
+        keyword = ((SearchActivity) fragment.getActivity()).getQueryText();
         // Only a visible tab fetches at once. Hidden tabs load later through refreshIfEmpty().
         if (((SearchUserFragment) getView()).getUserVisibleHint()) {
             onRefresh();

@@ -49,7 +49,7 @@ public class SearchUserViewHolder extends BaseViewHolder {
         if (!TextUtils.isEmpty(user.getFigureUrl())) {
             Glide.with(context)
                     .load(user.getFigureUrl())
-                    .j()
+                    .asBitmap()
                     .into(avatar);
         } else {
             Glide.with(context)

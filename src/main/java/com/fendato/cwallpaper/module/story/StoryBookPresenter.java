@@ -64,7 +64,7 @@ public class StoryBookPresenter extends ListFragmentPresenter implements Recycle
 
     @Override
     public void onRefresh() {
-        StoryBookModel.queryBooks().subscribe(new Subscriber() {
+        StoryBookModel.getMyStoryBooks().subscribe(new Subscriber() {
             public void onCompleted() {
             }
 
@@ -100,7 +100,7 @@ public class StoryBookPresenter extends ListFragmentPresenter implements Recycle
         // Needs a non-empty first page and a logged-in user, because BmobUser.getCurrentUser() is
         // dereferenced here.
         if(books!=null && books.size()!=0) {
-            StoryBookModel.queryUserBooks(BmobUser.getCurrentUser().getObjectId(), page).subscribe(new Subscriber() {
+            StoryBookModel.getStoryBooksByUserPage(BmobUser.getCurrentUser().getObjectId(), page).subscribe(new Subscriber() {
                 public void onCompleted() {
                 }
 

@@ -30,9 +30,9 @@ public class StoryBookViewHolder extends BaseViewHolder {
     public StoryBookViewHolder(ViewGroup parent, Context context){
         super(parent, R.layout.item_story_book);
         this.context = context;
-        coverView = $(R.id.iv_book_cover);
-        nameView = $(R.id.tv_book_name);
-        dataView = $(R.id.tv_data);
+        coverView = (ImageView) $(R.id.iv_book_cover);
+        nameView = (TextView) $(R.id.tv_book_name);
+        dataView = (TextView) $(R.id.tv_data);
     }
 
     public void bindBook(StoryBook book) {
@@ -41,7 +41,7 @@ public class StoryBookViewHolder extends BaseViewHolder {
             nameView.setText(book.getBookName());
         }
         // Glide keeps both the original and the resized cover in its disk cache.
-        Glide.with(context).load(book.getCoverUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).a().into(coverView);
+        Glide.with(context).load(book.getCoverUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(coverView);
 
         // The count is joined with a localized suffix. For example, 5 gives "5" followed by the
         // story_count string.

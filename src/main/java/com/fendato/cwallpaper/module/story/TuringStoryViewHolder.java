@@ -63,7 +63,7 @@ public class TuringStoryViewHolder extends BaseViewHolder{
       Glide
           .with(context)
           .load(_story.getPublishUser().getFigureUrl())
-          .j()
+          .asBitmap()
           .into(avatarView);
     }else {
       // The fallback icon replaces a previous row's avatar when this user has no avatar URL.

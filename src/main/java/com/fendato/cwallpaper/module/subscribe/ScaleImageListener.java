@@ -27,8 +27,8 @@ class ScaleImageListener implements RequestListener<String, Bitmap> {
     public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
         Glide.with(holder.context).load(news.getPic().getUrl() + "-small").asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .a()
-                .a(0.1f)
+                .centerCrop()
+                .thumbnail(0.1f)
                 .animate(ScaleImageListener::scaleInImage)
                 .into(holder.picView);
         // Returning false lets Glide continue its usual failure handling for the original target.

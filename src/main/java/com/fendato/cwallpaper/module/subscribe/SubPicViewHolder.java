@@ -68,9 +68,9 @@ public class SubPicViewHolder extends BaseViewHolder implements View.OnClickList
             // TextUtils.isEmpty also covers null. Either way the launcher icon is the fallback
             // avatar.
             if (!TextUtils.isEmpty(news.getPublishUser().getFigureUrl()))
-                Glide.with(context).load(news.getPublishUser().getFigureUrl()).asBitmap().a().diskCacheStrategy(DiskCacheStrategy.RESULT).a(0.1f).into(avatar);
+                Glide.with(context).load(news.getPublishUser().getFigureUrl()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).thumbnail(0.1f).into(avatar);
             else
-                Glide.with(context).load(R.mipmap.ic_launcher).a().into(avatar);
+                Glide.with(context).load(R.mipmap.ic_launcher).centerCrop().into(avatar);
 
             userName.setText(news.getPublishUser().getUsername());
 
@@ -86,16 +86,16 @@ public class SubPicViewHolder extends BaseViewHolder implements View.OnClickList
                         .load(preUrl)
                         .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .a()//自适应大小
-                        .a(0.1f)
+                        .centerCrop()//自适应大小
+                        .thumbnail(0.1f)
                         .listener(new ScaleImageListener(this, news))
                         .animate(SubPicViewHolder::scaleInCover)
                         .into(picView);
             } else {
                 Glide.with(context).load(news.getPic().getUrl() + "-small").asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .a()
-                        .a(0.1f)
+                        .centerCrop()
+                        .thumbnail(0.1f)
                         .animate(SubPicViewHolder::scaleInPicture)
                         .into(picView);
             }
@@ -122,14 +122,14 @@ public class SubPicViewHolder extends BaseViewHolder implements View.OnClickList
     public SubPicViewHolder(ViewGroup parent, Context context) {
         super(parent, R.layout.item_sub_pic);
         this.context = context;
-        avatar = $(R.id.av_user_figure);
-        userName = $(R.id.tv_user_name);
-        publishTime = $(R.id.tv_publish_time);
+        avatar = (AvatarView) $(R.id.av_user_figure);
+        userName = (TextView) $(R.id.tv_user_name);
+        publishTime = (TextView) $(R.id.tv_publish_time);
 
-        picView = $(R.id.iv_turing_pic);
-        detail = $(R.id.tv_detail);
+        picView = (ImageView) $(R.id.iv_turing_pic);
+        detail = (TextView) $(R.id.tv_detail);
         userLayout = $(R.id.layout_common_user);
-        albumView = $(R.id.iv_pic_album);
+        albumView = (TextView) $(R.id.iv_pic_album);
     }
 
     /**

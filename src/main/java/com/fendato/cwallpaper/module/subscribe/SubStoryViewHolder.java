@@ -66,7 +66,7 @@ public class SubStoryViewHolder extends BaseViewHolder {
             if (!TextUtils.isEmpty(news.getPublishUser().getFigureUrl())) {
                 Glide.with(context).load(news.getPublishUser().getFigureUrl()).asBitmap().into(avatar);
             } else {
-                Glide.with(context).load(R.mipmap.ic_launcher).a().into(avatar);
+                Glide.with(context).load(R.mipmap.ic_launcher).centerCrop().into(avatar);
             }
             contentView.setText(story.getContent());
 
@@ -112,15 +112,15 @@ public class SubStoryViewHolder extends BaseViewHolder {
     public SubStoryViewHolder(ViewGroup parent, Context context) {
         super(parent, R.layout.item_sub_story);
         this.context = context;
-        contentView = $(R.id.tv_story_content);
-        userName = $(R.id.tv_user_name);
-        avatar = $(R.id.av_user_figure);
-        publishTime = $(R.id.tv_publish_time);
-        countView = $(R.id.tv_story_count);
+        contentView = (TextView) $(R.id.tv_story_content);
+        userName = (TextView) $(R.id.tv_user_name);
+        avatar = (AvatarView) $(R.id.av_user_figure);
+        publishTime = (TextView) $(R.id.tv_publish_time);
+        countView = (TextView) $(R.id.tv_story_count);
         userLayout=$(R.id.layout_common_user);
 
-        detailView=$(R.id.tv_detail);
-        titleView=$(R.id.tv_story_title);
-        bookImage=$(R.id.iv_story_book);
+        detailView=(TextView) $(R.id.tv_detail);
+        titleView=(TextView) $(R.id.tv_story_title);
+        bookImage=(ImageView) $(R.id.iv_story_book);
     }
 }

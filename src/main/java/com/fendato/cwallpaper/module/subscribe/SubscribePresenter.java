@@ -113,7 +113,7 @@ public class SubscribePresenter extends ListFragmentPresenter implements Recycle
         // Refresh passes no cursor, while load-more passes the last loaded item's id.
         subscription = SubNewsModel
                 .getSubNews(null)
-                .b(new Subscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -158,7 +158,7 @@ public class SubscribePresenter extends ListFragmentPresenter implements Recycle
         }
         subscription = SubNewsModel
                 .getSubNews(newsList.get(newsList.size() - 1).getSubNewsId())
-                .b(new Subscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
