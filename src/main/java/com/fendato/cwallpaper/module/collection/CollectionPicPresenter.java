@@ -172,7 +172,7 @@ public class CollectionPicPresenter extends ListFragmentPresenter implements Rec
                 if (isSuccess) {
                     onRefresh();
                     showSuccessToast(R.string.toast_success_delete);
-                    SqlModel.setDownloaded(((CollectionPicFragment) getView()).getActivity(), id, false);
+                    SqlModel.setRead(((CollectionPicFragment) getView()).getActivity(), id, false);
                 } else if (checkNetWork()) {
                     showErrToast(R.string.toast_fail_delete);
                 }

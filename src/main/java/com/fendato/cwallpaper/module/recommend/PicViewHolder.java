@@ -194,9 +194,9 @@ public class PicViewHolder extends BaseViewHolder implements View.OnClickListene
                         } else {
                             pic.setCollectCount(pic.getCollectCount() - 1);
                         }
-                        // The local record written through setDownloaded mirrors the new collected
+                        // The local record written through setRead (the pair of isWallpaperSet, read above) mirrors the new collected
                         // flag.
-                        SqlModel.setDownloaded(context, pic.getObjectId(), collected);
+                        SqlModel.setRead(context, pic.getObjectId(), collected);
                         return;
                     }
                     updateCollectIcon(collected);
