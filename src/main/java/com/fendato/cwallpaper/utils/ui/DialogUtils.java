@@ -108,7 +108,7 @@ public class DialogUtils {
                 .icon(icon)
                 .items(listRes)
                 .itemsCallback(callback)
-                .canceledOnTouchOutside(true)
+                .autoDismiss(true)
                 .show();
         return currentDialog;
     }
