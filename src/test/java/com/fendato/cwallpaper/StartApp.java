@@ -99,6 +99,7 @@ public class StartApp {
     /** Answers the activity's permission request as a user allowing every permission would. */
     private static void grantPermissions(Activity activity) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity(); // the same request, from the list of all started activities
         if (request == null || !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.intent.getAction())) {
             return;
         }
