@@ -116,4 +116,36 @@ public class PersonalInfoActivity_ViewBinding<T extends PersonalInfoActivity> im
     target.mRlContent = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'mRlContent'", RelativeLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mTbInfo = null;
+    target.mIvUserProfilePhoto = null;
+    target.mTvInfoChangeFigure = null;
+    target.mEtUserName = null;
+    target.mEtSlogan = null;
+    target.mEtGender = null;
+    target.mEtBirth = null;
+    target.mEtLocation = null;
+    target.mRlContent = null;
+
+    ivUserProfilePhotoView.setOnClickListener(null);
+    ivUserProfilePhotoView = null;
+    changeFigureView.setOnClickListener(null);
+    changeFigureView = null;
+    userNameView.setOnClickListener(null);
+    userNameView = null;
+    sloganView.setOnClickListener(null);
+    sloganView = null;
+    genderView.setOnClickListener(null);
+    genderView = null;
+    birthView.setOnClickListener(null);
+    birthView = null;
+    locationView.setOnClickListener(null);
+    locationView = null;
+
+    this.target = null;
+  }
 }

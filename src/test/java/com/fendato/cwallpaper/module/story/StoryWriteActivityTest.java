@@ -1,0 +1,78 @@
+package com.fendato.cwallpaper.module.story;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.bmob.v3.BmobStore;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.fendato.cwallpaper.R;
+import com.fendato.cwallpaper.module.LeafScreens;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** C23: write a story on a picture, as the picture detail's FAB opens the editor (Turing_id = picture, request 852). */
+@RunWith(RobolectricTestRunner.class)
+public class StoryWriteActivityTest {
+
+    @Test
+    public void aStoryIsPublishedIntoTheChosenBook() throws Exception {
+        String me = LeafScreens.login("13900000002");
+        BmobStore store = BmobStore.get();
+        String pic = store.insert("TuringPic", new JSONObject().put("url", "file:///pic.png")).getString("objectId");
+        store.insert("StoryBook", new JSONObject().put("bookName", "旧书").put("publishUser", BmobStore.pointer("_User", me)));
+        String second = store.insert("StoryBook", new JSONObject().put("bookName", "新书")
+                .put("publishUser", BmobStore.pointer("_User", me))).getString("objectId");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryWriteActivity.class).putExtra("Turing_id", pic);
+        StoryWriteActivity activity = Robolectric.buildActivity(StoryWriteActivity.class, intent).setup().get();
+        TextView bookLabel = activity.findViewById(R.id.tv_story_book);
+        assertTrue(LeafScreens.waitFor(() -> bookLabel.getText().length() > 0));
+
+        // Books come newest first: "新书" is the default; pick "旧书" from the chooser, then "新书" again.
+        bookLabel.performClick();
+        LeafScreens.idle();
+        MaterialDialog chooser = (MaterialDialog) ShadowDialog.getLatestDialog();
+        chooser.getRecyclerView().measure(0, 0);
+        chooser.getRecyclerView().layout(0, 0, 1000, 1000);
+        chooser.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
+        LeafScreens.idle();
+        assertEquals("旧书", bookLabel.getText().toString());
+        activity.findViewById(R.id.iv_story_book).performClick();
+        LeafScreens.idle();
+        chooser = (MaterialDialog) ShadowDialog.getLatestDialog();
+        chooser.getRecyclerView().measure(0, 0);
+        chooser.getRecyclerView().layout(0, 0, 1000, 1000);
+        chooser.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        LeafScreens.idle();
+
+        ((EditText) activity.findViewById(R.id.et_story_title)).setText("海风");
+        ((EditText) activity.findViewById(R.id.et_story_write)).setText("那天的海风很大，我们沿着堤岸一直走到灯塔下面，看潮水一遍一遍地涨上来。");
+        activity.findViewById(R.id.tv_story_publish).performClick();
+
+        assertTrue(LeafScreens.waitFor(activity::isFinishing));
+        List<JSONObject> stories = store.findAll("TuringStory");
+        assertEquals(1, stories.size());
+        assertEquals("海风", stories.get(0).getString("title"));
+        assertEquals(second, BmobStore.idOf(stories.get(0).get("book")));
+        assertEquals(pic, BmobStore.idOf(stories.get(0).get("turingPic")));
+        assertEquals(me, BmobStore.idOf(stories.get(0).get("publishUser")));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("海风", ((com.fendato.cwallpaper.model.bean.TuringStory) shadowOf(activity).getResultIntent()
+                .getSerializableExtra("story_content")).getTitle());
+    }
+}
