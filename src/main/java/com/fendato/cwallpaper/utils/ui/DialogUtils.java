@@ -234,14 +234,14 @@ public class DialogUtils {
                     // yet.
                     if (!isDownload) {//如果没下载过APP
                         if (ignoreBox.isChecked()) {
-                            CUtils.getPreferences().edit().putInt("IgnoreVersion", android.R.attr.versionCode).apply();
+                            CUtils.getPreferences().edit().putInt("IgnoreVersion", versionInfo.getVersionCode()).apply();
                         } else {
                             // The stored ignore value is reset to 0 before the auto-download check
                             // below reads it.
                             CUtils.getPreferences().edit().putInt("IgnoreVersion", 0).apply();//清除IgnoreVersion
                             //如果自动下载
                             if (CUtils.isWifiConnected() && SettingsOptionManager.getInstance(APP.getInstance()).getAutoDownload()
-                                    .equals("wifi") && android.R.attr.versionCode > CUtils.getPreferences().getInt("IgnoreVersion", 0)) {
+                                    .equals("wifi") && versionInfo.getVersionCode() > CUtils.getPreferences().getInt("IgnoreVersion", 0)) {
                                 // A silent download starts only on Wi-Fi with auto-download set to
                                 // "wifi", and only if no update APK is present. The details are
                                 // saved first so they can be shown later.
