@@ -1,6 +1,9 @@
 package com.fendato.cwallpaper.db;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.fendato.cwallpaper.app.APP;
 import com.fendato.cwallpaper.db.greendao.DBCollectDao;
@@ -12,6 +15,7 @@ import com.fendato.cwallpaper.model.bean.DBCollect;
 import com.fendato.cwallpaper.model.bean.DBDownload;
 import com.fendato.cwallpaper.model.bean.DBFollow;
 import com.fendato.cwallpaper.model.bean.DBLikes;
+import com.fendato.cwallpaper.model.bean.Pic;
 import com.fendato.cwallpaper.utils.CUtils;
 
 import java.util.List;
@@ -25,6 +29,7 @@ public class DBManager {
     private DBLikesDao likesDao;
     private DBCollectDao collectDao;
     private DBFollowDao followDao;
+    private DBHelper picHelper;//旧版壁纸缓存表 newest
 
     private static DBManager instance;
 
@@ -35,6 +40,7 @@ public class DBManager {
         collectDao = daoSession.getCollectDao();
         followDao = daoSession.getFollowDao();
         downloadDao = daoSession.getDownloadDao();
+        picHelper = new DBHelper(context);
     }
 
     /**
@@ -555,6 +561,49 @@ public class DBManager {
             CUtils.logInfo("deleteAll 成功");
         } catch (Exception e) {
             CUtils.logInfo("deleteAll " + e);
+        }
+    }
+
+    //清空本地壁纸缓存
+    public void clearPics() {
+        picHelper.getWritableDatabase().delete("newest", null, null);
+    }
+
+    //把壁纸存入本地缓存
+    public void savePics(List<Pic> pics) {
+        SQLiteDatabase db = picHelper.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (Pic pic : pics) {
+                ContentValues values = new ContentValues();
+                values.put("picId", pic.getPicId());
+                values.put("url", pic.getUrl());
+                values.put("downloadCount", pic.getDownloadCount());
+                values.put("classId", pic.getClassId());
+                values.put("objectId", pic.getObjectId());
+                db.insert("newest", null, values);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    //从本地缓存随机取一张壁纸，没有缓存时返回 null
+    public Pic getPic() {
+        Cursor cursor = picHelper.getReadableDatabase().rawQuery(
+                "select picId,url,downloadCount,classId,objectId from newest order by random() limit 1", null);
+        try {
+            if (!cursor.moveToFirst()) return null;
+            Pic pic = new Pic();
+            pic.setPicId(cursor.isNull(0) ? null : cursor.getInt(0));
+            pic.setUrl(cursor.getString(1));
+            pic.setDownloadCount(cursor.isNull(2) ? null : cursor.getInt(2));
+            pic.setClassId(cursor.isNull(3) ? null : cursor.getInt(3));
+            pic.setObjectId(cursor.getString(4));
+            return pic;
+        } finally {
+            cursor.close();
         }
     }
 }

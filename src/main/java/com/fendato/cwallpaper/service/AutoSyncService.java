@@ -112,7 +112,7 @@ public class AutoSyncService extends Service {
             Intent i = new Intent(AutoSyncService.this,AutoSyncReceiver.class);
             // The request code and Intent are the same each time, so set replaces the earlier
             // pending alarm instead of adding another.
-            PendingIntent pi = PendingIntent.getBroadcast(AutoSyncService.this, 0, i, 0);
+            PendingIntent pi = PendingIntent.getBroadcast(AutoSyncService.this, 0, i, PendingIntent.FLAG_IMMUTABLE);
             // This clock counts time since boot, including sleep, and wakes the device when the
             // alarm is due.
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, pi);
