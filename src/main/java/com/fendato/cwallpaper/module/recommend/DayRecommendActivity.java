@@ -46,7 +46,7 @@ public class DayRecommendActivity extends BaseActivity<DayRecommendPresenter> {
 
         itemPicker = (DiscreteScrollView) findViewById(R.id.item_picker);
         itemPicker.setOrientation(Orientation.HORIZONTAL);
-        itemPicker.a(getPresenter());
+        itemPicker.addOnItemChangedListener(getPresenter());
 
         adapter = new DayRecommendAdapter(this);
         // Wrapped so the picker scrolls endlessly. Wrapped positions are not data positions, so
@@ -57,8 +57,8 @@ public class DayRecommendActivity extends BaseActivity<DayRecommendPresenter> {
         // 350 ms per item transition.
         itemPicker.setItemTransitionTimeMillis(350);
         itemPicker.setItemTransformer(new ScaleTransformer.Builder()
-                .a(0.8f)
-                .a());
+                .setMinScale(0.8f)
+                .build());
     }
 
     public DayRecommendAdapter getAdapter() {

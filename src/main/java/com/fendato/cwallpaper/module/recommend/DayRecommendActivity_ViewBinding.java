@@ -18,9 +18,22 @@ public class DayRecommendActivity_ViewBinding<T extends DayRecommendActivity> im
     @UiThread
     public DayRecommendActivity_ViewBinding(T target, View source) {
         this.target = target;
-        target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.tvDetail = Utils.a(source, R.id.tv_detail, "field 'tvDetail'", TextView.class);
-        target.itemPicker = Utils.a(source, R.id.item_picker, "field 'itemPicker'", DiscreteScrollView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvDetail = Utils.findRequiredViewAsType(source, R.id.tv_detail, "field 'tvDetail'", TextView.class);
+        target.itemPicker = Utils.findRequiredViewAsType(source, R.id.item_picker, "field 'itemPicker'", DiscreteScrollView.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.toolbar = null;
+        target.tvTitle = null;
+        target.tvDetail = null;
+        target.itemPicker = null;
+
+        this.target = null;
     }
 }

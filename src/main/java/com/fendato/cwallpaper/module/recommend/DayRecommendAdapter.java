@@ -38,7 +38,7 @@ public class DayRecommendAdapter extends RecyclerArrayAdapter<DayRecommend> {
         public DayRecommendViewHolder(ViewGroup parent, Context context) {
             super(parent, R.layout.item_image_card);
             DayRecommendAdapter.this.context = context;
-            image = $(R.id.image);
+            image = (ImageView) $(R.id.image);
         }
 
         @Override
@@ -50,11 +50,11 @@ public class DayRecommendAdapter extends RecyclerArrayAdapter<DayRecommend> {
          * Loads the picture URL with "-small" appended, not the plain URL.
          */
         public void bindRecommend(DayRecommend data) {
-            Glide.b(context)
-                    .a(data.getPic().getUrl() + "-small")
-                    .a(DiskCacheStrategy.ALL)
-                    .a()
-                    .a(image);
+            Glide.with(context)
+                    .load(data.getPic().getUrl() + "-small")
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .into(image);
         }
     }
 }

@@ -36,7 +36,7 @@ public class DayRecommendPresenter extends BasePresenter implements DiscreteScro
 
     private void loadRecommends() {
         DayRecommendModel.fetchDayRecommends()
-                .b(new Subscriber<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 
@@ -72,7 +72,7 @@ public class DayRecommendPresenter extends BasePresenter implements DiscreteScro
      */
     @Override
     public void onCurrentItemChanged(@Nullable RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
-        showRecommend(recommends.get(((DayRecommendActivity) getView()).getScrollAdapter().a(adapterPosition)));
+        showRecommend(recommends.get(((DayRecommendActivity) getView()).getScrollAdapter().getRealPosition(adapterPosition)));
     }
 
     /**
