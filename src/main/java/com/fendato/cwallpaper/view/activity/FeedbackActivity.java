@@ -19,7 +19,7 @@ import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.model.FeedbackInfoModel;
 import com.fendato.cwallpaper.model.bean.FeedbackInfo;
 import com.fendato.cwallpaper.utils.CUtils;
-import com.jude.beam.expansion.BeamBaseActivity;
+import com.fendato.cwallpaper.app.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -29,20 +29,20 @@ import rx.Subscriber;
  * Sends a contact and a feedback text. Checks run in order (contact, content, network), so only
  * the first failed check is reported.
  */
-public class FeedbackActivity extends BeamBaseActivity {
+public class FeedbackActivity extends BaseActivity {
 
     /**
      * The same tag must go to onPageStart and onPageEnd so both calls count as one page.
      */
     private final String tag = "FeedbackActivity";
 
-    @BindView
+    @BindView(R.id.toolbar_feedback)
     Toolbar mToolbarFeedback;
-    @BindView
+    @BindView(R.id.et_contact)
     TextInputLayout mEtContact;
-    @BindView
+    @BindView(R.id.et_content)
     TextInputLayout mEtContent;
-    @BindView
+    @BindView(R.id.btn_commit)
     Button mBtnCommit;
 
     private EditText contactEditText;
@@ -70,7 +70,7 @@ public class FeedbackActivity extends BeamBaseActivity {
         mEtContent.setHint(getString(R.string.hint_content));
     }
 
-    @OnClick
+    @OnClick(R.id.btn_commit)
     public void onClick() {
         String contact = contactEditText.getText().toString();
         String content = contentEditText.getText().toString();
@@ -86,7 +86,7 @@ public class FeedbackActivity extends BeamBaseActivity {
             FeedbackInfo feedbackInfo = new FeedbackInfo();
             feedbackInfo.setContact(contact);
             feedbackInfo.setContent(content);
-            FeedbackInfoModel.submitFeedback(feedbackInfo).b(new Subscriber() {
+            FeedbackInfoModel.saveFeedback(feedbackInfo).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -96,15 +96,13 @@ public class FeedbackActivity extends BeamBaseActivity {
                 }
 
                 @Override
-                public void onNext(Object status) {
-                    // Each emitted value is cast to Integer as a status code.
-                    handleResult((Integer) status);
+                public void onNext(Object saved) {
+                    handleResult((Boolean) saved);
                 }
 
-                public void handleResult(Integer status) {
-                    // Only 200 counts as success and opens the dialog; any other code shows a
-                    // toast.
-                    if (status == 200) {
+                public void handleResult(Boolean saved) {
+                    // A saved record opens the dialog; a failed save shows a toast.
+                    if (saved) {
                         showSuccessDialog();
                     } else {
                         CUtils.showToast("提交失败");
@@ -116,21 +114,21 @@ public class FeedbackActivity extends BeamBaseActivity {
 
     private void showSuccessDialog() {
         new MaterialDialog.Builder(this)
-                .c(android.R.color.white)
-                .m(R.color.colorPrimary)
-                .f(R.color.contentText)
-                .a(R.string.dialog_feedback_title)
-                .d(R.string.dialog_feedback_content)
-                .h(R.string.dialog_positive_feedback)
-                .b(true)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .backgroundColorRes(android.R.color.white)
+                .titleColorRes(R.color.colorPrimary)
+                .contentColorRes(R.color.contentText)
+                .title(R.string.dialog_feedback_title)
+                .content(R.string.dialog_feedback_content)
+                .positiveText(R.string.dialog_positive_feedback)
+                .cancelable(true)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Pressing the dialog button also closes this screen.
                         finish();
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override

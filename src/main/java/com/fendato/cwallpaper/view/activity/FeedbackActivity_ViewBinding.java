@@ -22,11 +22,11 @@ public class FeedbackActivity_ViewBinding<T extends FeedbackActivity> implements
     this.target = target;
 
     View view;
-    target.mToolbarFeedback = Utils.a(source, R.id.toolbar_feedback, "field 'mToolbarFeedback'", Toolbar.class);
-    target.mEtContact = Utils.a(source, R.id.et_contact, "field 'mEtContact'", TextInputLayout.class);
-    target.mEtContent = Utils.a(source, R.id.et_content, "field 'mEtContent'", TextInputLayout.class);
-    view = Utils.a(source, R.id.btn_commit, "field 'mBtnCommit' and method 'onClick'");
-    target.mBtnCommit = Utils.b(view, R.id.btn_commit, "field 'mBtnCommit'", Button.class);
+    target.mToolbarFeedback = Utils.findRequiredViewAsType(source, R.id.toolbar_feedback, "field 'mToolbarFeedback'", Toolbar.class);
+    target.mEtContact = Utils.findRequiredViewAsType(source, R.id.et_contact, "field 'mEtContact'", TextInputLayout.class);
+    target.mEtContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'mEtContent'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_commit, "field 'mBtnCommit' and method 'onClick'");
+    target.mBtnCommit = Utils.castView(view, R.id.btn_commit, "field 'mBtnCommit'", Button.class);
     // The clicked view is kept so unbind can clear its listener; otherwise the listener would
     // still hold the target.
     btnCommitView = view;
