@@ -10,22 +10,22 @@ import com.bumptech.glide.Glide;
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.utils.CUtils;
 import com.fendato.cwallpaper.view.BaseListActivity;
-import com.jude.beam.expansion.list.BeamListActivity;
-import com.jude.beam.expansion.list.BeamListActivityPresenter;
+import com.fendato.cwallpaper.app.base.list.ListActivity;
+import com.fendato.cwallpaper.app.base.list.ListActivityPresenter;
 
 /**
  * Shared list-screen setup for activities. T must be a BaseListActivity whose instance also
  * implements View.OnClickListener, because its buttons get the activity itself as their click
  * listener.
  */
-public class BaseListActivityPresenter<T extends BaseListActivity,M> extends BeamListActivityPresenter{
+public class BaseListActivityPresenter<T extends BaseListActivity,M> extends ListActivityPresenter{
 
     /**
      * Both onCreateView overloads go through setupListView, so subclasses can override that one
      * method and still cover every entry point.
      */
     @Override
-    protected void onCreateView(@NonNull BeamListActivity view) {
+    protected void onCreateView(@NonNull ListActivity view) {
         setupListView((T) view);
     }
 
@@ -45,15 +45,15 @@ public class BaseListActivityPresenter<T extends BaseListActivity,M> extends Bea
                 super.onScrollStateChanged(recyclerView, newState);
                 switch (newState)
                 {
-                    // IDLE and DRAGGING both call c(). Only SETTLING calls b().
+                    // IDLE and DRAGGING both resume image loading. Only SETTLING pauses it.
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        Glide.b(Bmob.getApplicationContext()).c();
+                        Glide.with(Bmob.getApplicationContext()).resumeRequests();
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
-                        Glide.b(Bmob.getApplicationContext()).c();
+                        Glide.with(Bmob.getApplicationContext()).resumeRequests();
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        Glide.b(Bmob.getApplicationContext()).b();
+                        Glide.with(Bmob.getApplicationContext()).pauseRequests();
                         break;
                 }
             }
@@ -75,11 +75,11 @@ public class BaseListActivityPresenter<T extends BaseListActivity,M> extends Bea
             if (btn != null) btn.setOnClickListener((View.OnClickListener) getView());
         }
 
-        // a() runs only when an error view exists, the adapter holds zero items and there is no
-        // network.
+        // The error view shows only when an error view exists, the adapter holds zero items and
+        // there is no network.
         if (activity.getListView().getErrorView() != null && getAdapter() != null &&
                 getAdapter().getCount() == 0 && !CUtils.isNetworkAvailable()){
-            activity.getListView().a();
+            activity.getListView().showError();
         }
     }
 }

@@ -11,21 +11,21 @@ import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.utils.CUtils;
 import com.fendato.cwallpaper.view.BaseListFragment;
 import com.fendato.cwallpaper.view.activity.MainActivity;
-import com.jude.beam.expansion.list.BeamListFragment;
-import com.jude.beam.expansion.list.BeamListFragmentPresenter;
+import com.fendato.cwallpaper.app.base.list.ListFragment;
+import com.fendato.cwallpaper.app.base.list.ListFragmentPresenter;
 
 /**
  * Fragment counterpart of BaseListActivityPresenter. The view must implement View.OnClickListener,
  * and it must be hosted in MainActivity because onScrolled casts getActivity() to it.
  */
-public class BaseListFragmentPresenter<T extends BaseListFragment,M> extends BeamListFragmentPresenter{
+public class BaseListFragmentPresenter<T extends BaseListFragment,M> extends ListFragmentPresenter{
 
     /**
      * Both overloads route to setupListFragment, so overriding that one method covers every entry
      * point.
      */
     @Override
-    protected void onCreateView(@NonNull BeamListFragment view) {
+    protected void onCreateView(@NonNull ListFragment view) {
         setupListFragment((T) view);
     }
 

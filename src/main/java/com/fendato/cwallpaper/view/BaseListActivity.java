@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.fendato.cwallpaper.config.Constant;
 import com.fendato.cwallpaper.presenter.BaseListActivityPresenter;
-import com.jude.beam.expansion.list.BeamListActivity;
-import com.jude.beam.expansion.list.ListConfig;
+import com.fendato.cwallpaper.app.base.list.ListActivity;
+import com.fendato.cwallpaper.app.base.list.ListConfig;
 import com.umeng.message.PushAgent;
 
 /**
@@ -15,7 +15,7 @@ import com.umeng.message.PushAgent;
  *
  */
 
-public abstract class BaseListActivity<T extends BaseListActivityPresenter, M> extends BeamListActivity<T, M> implements View.OnClickListener {
+public abstract class BaseListActivity<T extends BaseListActivityPresenter, M> extends ListActivity<T, M> implements View.OnClickListener {
 
   @Override
   public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {

@@ -5,16 +5,16 @@ import android.view.ViewGroup;
 
 import com.fendato.cwallpaper.config.Constant;
 import com.fendato.cwallpaper.presenter.BaseListFragmentPresenter;
-import com.jude.beam.expansion.list.BeamListFragment;
-import com.jude.beam.expansion.list.ListConfig;
-import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.fendato.cwallpaper.app.base.list.ListFragment;
+import com.fendato.cwallpaper.app.base.list.ListConfig;
+import com.fendato.cwallpaper.widget.EasyRecyclerView.adapter.BaseViewHolder;
 
 /**
  * fragment基类
  *
  */
 
-public abstract class BaseListFragment<T extends BaseListFragmentPresenter, M> extends BeamListFragment<T, M> implements View.OnClickListener{
+public abstract class BaseListFragment<T extends BaseListFragmentPresenter, M> extends ListFragment<T, M> implements View.OnClickListener{
 
     /**
      * Fragments return the same Constant configuration as BaseListActivity, so list activities and

@@ -19,8 +19,8 @@ import com.fendato.cwallpaper.view.activity.PicCollectionActivity;
 import com.fendato.cwallpaper.view.fragment.HotestPicFragment;
 import com.fendato.cwallpaper.view.fragment.NewestPicFragment;
 import com.fendato.cwallpaper.view.fragment.TopicPicFragment;
-import com.jude.beam.bijection.Presenter;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.fendato.cwallpaper.app.base.BasePresenter;
+import com.fendato.cwallpaper.widget.EasyRecyclerView.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import rx.Subscriber;
  * Drives the main screen: the tabbed pager, the grid category menu in the drawer, and the
  * new-picture notice.
  */
-public class MainActivityPresenter extends Presenter<MainActivity> {
+public class MainActivityPresenter extends BasePresenter<MainActivity> {
     MainTabFragmentAdapter tabAdapter;
     private MenuItemAdapter menuItemAdapter;
     private List<NavMenuItem> navMenuItems;

@@ -22,7 +22,7 @@ import com.fendato.cwallpaper.utils.CUtils;
 import com.fendato.cwallpaper.utils.Utils;
 import com.fendato.cwallpaper.view.activity.MaxPicActivity;
 import com.fendato.cwallpaper.widget.PinchImageViewPager;
-import com.jude.beam.bijection.Presenter;
+import com.fendato.cwallpaper.app.base.BasePresenter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import rx.Subscriber;
  * Full-screen pager over picList. picList is a static handoff that the opener fills just before
  * starting the activity, and onDestroyView clears it and sets it to null.
  */
-public class MaxPicActivityPresenter extends Presenter<MaxPicActivity> implements PinchImageViewPager.OnPageChangeListener {
+public class MaxPicActivityPresenter extends BasePresenter<MaxPicActivity> implements PinchImageViewPager.OnPageChangeListener {
 
     public static ArrayList<Pic> picList;
     private MaxPicAdapter adapter;

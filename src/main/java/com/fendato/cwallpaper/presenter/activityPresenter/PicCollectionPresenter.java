@@ -16,8 +16,8 @@ import com.fendato.cwallpaper.utils.CUtils;
 import com.fendato.cwallpaper.view.BaseListActivity;
 import com.fendato.cwallpaper.view.activity.MaxPicActivity;
 import com.fendato.cwallpaper.view.activity.PicCollectionActivity;
-import com.jude.beam.expansion.list.BeamListActivity;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.fendato.cwallpaper.app.base.list.ListActivity;
+import com.fendato.cwallpaper.widget.EasyRecyclerView.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class PicCollectionPresenter extends BaseListActivityPresenter
     }
 
     @Override
-    protected void onCreateView(@NonNull BeamListActivity view) {
+    protected void onCreateView(@NonNull ListActivity view) {
         initPicCollection((PicCollectionActivity) view);
     }
 

@@ -13,8 +13,8 @@ import com.fendato.cwallpaper.utils.CUtils;
 import com.fendato.cwallpaper.view.BaseListActivity;
 import com.fendato.cwallpaper.view.activity.TopicCollectionActivity;
 import com.fendato.cwallpaper.view.activity.TopicMaxPicActivity;
-import com.jude.beam.expansion.list.BeamListActivity;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.fendato.cwallpaper.app.base.list.ListActivity;
+import com.fendato.cwallpaper.widget.EasyRecyclerView.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class TopicCollectionPresenter extends BaseListActivityPresenter implemen
     }
 
     @Override
-    protected void onCreateView(@NonNull BeamListActivity view) {
+    protected void onCreateView(@NonNull ListActivity view) {
         setupView((TopicCollectionActivity)view);
     }
 
@@ -69,14 +69,14 @@ public class TopicCollectionPresenter extends BaseListActivityPresenter implemen
             }
         }else{
             CUtils.showToast("网络不给力");
-            ((TopicCollectionActivity) getView()).getListView().a();
+            ((TopicCollectionActivity) getView()).getListView().showError();
         }
         // Runs whether or not the network is up or a topicId was given.
         checkUpdateCount();//then check if topic has updated
     }
     @Override
     public void onRefresh(){//refresh all topic pics
-        TopicModel.loadTopicPicPage(topicId, 0).a(new Subscriber() {
+        TopicModel.loadTopicPicPage(topicId, 0).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -105,7 +105,7 @@ public class TopicCollectionPresenter extends BaseListActivityPresenter implemen
     @Override
     public void onLoadMore() {
         super.onLoadMore();
-        TopicModel.loadTopicPicPage(topicId, page).a(new Subscriber() {
+        TopicModel.loadTopicPicPage(topicId, page).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -140,7 +140,7 @@ public class TopicCollectionPresenter extends BaseListActivityPresenter implemen
     private void checkUpdateCount(){
         // One key per topic, so counts of different topics don't overwrite each other.
         final int savedCount = CUtils.getPreferences().getInt("TopicCount"+topicId, 0);
-        TopicModel.countTopicPics(topicId).a(new Subscriber() {
+        TopicModel.countTopicPics(topicId).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -181,10 +181,10 @@ public class TopicCollectionPresenter extends BaseListActivityPresenter implemen
     }
     private void onLoadFailed(){
         if(CUtils.isNetworkAvailable()) {
-            ((TopicCollectionActivity) getView()).getListView().b();
+            ((TopicCollectionActivity) getView()).getListView().showEmpty();
         }else{
             CUtils.showToast("网络不给力");
-            ((TopicCollectionActivity) getView()).getListView().a();
+            ((TopicCollectionActivity) getView()).getListView().showError();
         }
     }
 

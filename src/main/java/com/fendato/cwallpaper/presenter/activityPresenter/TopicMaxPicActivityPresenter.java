@@ -22,14 +22,14 @@ import com.fendato.cwallpaper.utils.CUtils;
 import com.fendato.cwallpaper.utils.Utils;
 import com.fendato.cwallpaper.view.activity.TopicMaxPicActivity;
 import com.fendato.cwallpaper.widget.PinchImageViewPager;
-import com.jude.beam.bijection.Presenter;
+import com.fendato.cwallpaper.app.base.BasePresenter;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import rx.Subscriber;
 
-public class TopicMaxPicActivityPresenter extends Presenter implements PinchImageViewPager.OnPageChangeListener {
+public class TopicMaxPicActivityPresenter extends BasePresenter implements PinchImageViewPager.OnPageChangeListener {
     private int position = 0;
     private TopicMaxPicAdapter adapter;
     /**
@@ -123,14 +123,14 @@ public class TopicMaxPicActivityPresenter extends Presenter implements PinchImag
                             // save and wallpaper.
                             switch (pendingAction){
                                 case 0:
-                                    SaveBitmapModel.saveBitmap(resource, (Context) TopicMaxPicActivityPresenter.this.getView()).b(saveCallback);
+                                    SaveBitmapModel.saveBitmap(resource, (Context) TopicMaxPicActivityPresenter.this.getView()).subscribe(saveCallback);
                                     TopicModel.incrementTopicPicDownloadCount(sharedPics.get(position));
                                     break;
                                 case 1:
-                                    SaveBitmapModel.saveBitmap(resource, (Context) TopicMaxPicActivityPresenter.this.getView()).b(saveCallback);
+                                    SaveBitmapModel.saveBitmap(resource, (Context) TopicMaxPicActivityPresenter.this.getView()).subscribe(saveCallback);
                                     break;
                                 case 3:
-                                    WrapperModel.setWallpaper(resource, context).b(wallpaperCallback);
+                                    WrapperModel.setWallpaper(resource, context).subscribe(wallpaperCallback);
                                     TopicModel.incrementTopicPicDownloadCount(sharedPics.get(position));
                                     break;
                             }

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 
 import com.fendato.cwallpaper.model.bean.NavMenuItem;
 import com.fendato.cwallpaper.view.viewHolder.MenuItemViewHolder;
-import com.jude.easyrecyclerview.adapter.BaseViewHolder;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.fendato.cwallpaper.widget.EasyRecyclerView.adapter.BaseViewHolder;
+import com.fendato.cwallpaper.widget.EasyRecyclerView.adapter.RecyclerArrayAdapter;
 
 /**
  * Recycler adapter for navigation menu entries. Every row uses MenuItemViewHolder, whatever the

@@ -62,7 +62,7 @@ public class TopicMaxPicAdapter extends PagerAdapter implements View.OnClickList
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        itemView = inflater.inflate(R.layout.item_max_pic, null);
+        itemView = inflater.inflate(R.layout.item_topic_max_pic, null);
         // A null entry still gets a page, just with no image loaded. This keeps page positions
         // aligned with list indexes.
         if (topics != null && topics.get(position) != null) {
@@ -74,9 +74,9 @@ public class TopicMaxPicAdapter extends PagerAdapter implements View.OnClickList
             // disk cache.
             Glide.with(activity)
                     .load(topics.get(position).getUrl())
-                    .a()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .c()
+                    .crossFade()
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {

@@ -13,8 +13,8 @@ import com.fendato.cwallpaper.utils.CUtils;
 import com.fendato.cwallpaper.view.BaseListFragment;
 import com.fendato.cwallpaper.view.activity.MaxPicActivity;
 import com.fendato.cwallpaper.view.fragment.NewestPicFragment;
-import com.jude.beam.expansion.list.BeamListFragment;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.fendato.cwallpaper.app.base.list.ListFragment;
+import com.fendato.cwallpaper.widget.EasyRecyclerView.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class NewestPicFragmentPresenter extends BaseListFragmentPresenter implem
     }
 
     @Override
-    protected void onCreateView(@NonNull BeamListFragment fragment) {
+    protected void onCreateView(@NonNull ListFragment fragment) {
         setupList((NewestPicFragment) fragment);
     }
 

@@ -12,8 +12,8 @@ import com.fendato.cwallpaper.utils.CUtils;
 import com.fendato.cwallpaper.view.BaseListFragment;
 import com.fendato.cwallpaper.view.activity.TopicCollectionActivity;
 import com.fendato.cwallpaper.view.fragment.TopicPicFragment;
-import com.jude.beam.expansion.list.BeamListFragment;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.fendato.cwallpaper.app.base.list.ListFragment;
+import com.fendato.cwallpaper.widget.EasyRecyclerView.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class TopicPicFragmentPresenter extends BaseListFragmentPresenter impleme
     }
 
     @Override
-    protected void onCreateView(@NonNull BeamListFragment fragment) {
+    protected void onCreateView(@NonNull ListFragment fragment) {
         setupList((TopicPicFragment) fragment);
     }
 

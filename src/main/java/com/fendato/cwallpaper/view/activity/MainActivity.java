@@ -30,9 +30,9 @@ import com.fendato.cwallpaper.presenter.activityPresenter.MainActivityPresenter;
 import com.fendato.cwallpaper.utils.CSnack;
 import com.fendato.cwallpaper.utils.CUtils;
 import com.fendato.cwallpaper.widget.RevealBackgroundView;
-import com.jude.beam.bijection.RequiresPresenter;
-import com.jude.beam.expansion.BeamBaseActivity;
-import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.fendato.cwallpaper.app.bijection.RequiresPresenter;
+import com.fendato.cwallpaper.app.base.BaseActivity;
+import com.fendato.cwallpaper.widget.EasyRecyclerView.EasyRecyclerView;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -41,7 +41,7 @@ import com.umeng.message.PushAgent;
  * it reports the finished state.
  */
 @RequiresPresenter(MainActivityPresenter.class)
-public class MainActivity extends BeamBaseActivity<MainActivityPresenter> implements RevealBackgroundView.OnStateChangeListener {
+public class MainActivity extends BaseActivity<MainActivityPresenter> implements RevealBackgroundView.OnStateChangeListener {
     @BindView(R.id.toolbar_main)
     Toolbar mToolbarMain;
     @BindView(R.id.tabs_main)

@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.widget.RevealBackgroundView;
-import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.fendato.cwallpaper.widget.EasyRecyclerView.EasyRecyclerView;
 
 /**
  * Fills every annotated MainActivity field from the inflated view by id. The fields are assigned

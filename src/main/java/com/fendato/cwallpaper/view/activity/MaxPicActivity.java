@@ -28,8 +28,8 @@ import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.presenter.activityPresenter.MaxPicActivityPresenter;
 import com.fendato.cwallpaper.utils.CUtils;
 import com.fendato.cwallpaper.widget.PinchImageViewPager;
-import com.jude.beam.bijection.RequiresPresenter;
-import com.jude.beam.expansion.BeamBaseActivity;
+import com.fendato.cwallpaper.app.bijection.RequiresPresenter;
+import com.fendato.cwallpaper.app.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -38,7 +38,7 @@ import com.umeng.message.PushAgent;
  * overlay.
  */
 @RequiresPresenter(MaxPicActivityPresenter.class)
-public class MaxPicActivity extends BeamBaseActivity<MaxPicActivityPresenter> implements View.OnClickListener {
+public class MaxPicActivity extends BaseActivity<MaxPicActivityPresenter> implements View.OnClickListener {
 
     @BindView(R.id.vp_max_pic)
     PinchImageViewPager mVpMaxPic;

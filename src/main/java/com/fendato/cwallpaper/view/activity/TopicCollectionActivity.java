@@ -26,9 +26,9 @@ import com.fendato.cwallpaper.presenter.activityPresenter.TopicCollectionPresent
 import com.fendato.cwallpaper.utils.CSnack;
 import com.fendato.cwallpaper.view.BaseListActivity;
 import com.fendato.cwallpaper.view.viewHolder.TopicPicViewHolder;
-import com.jude.beam.bijection.RequiresPresenter;
-import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.fendato.cwallpaper.app.bijection.RequiresPresenter;
+import com.fendato.cwallpaper.widget.EasyRecyclerView.EasyRecyclerView;
+import com.fendato.cwallpaper.widget.EasyRecyclerView.adapter.BaseViewHolder;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -86,8 +86,8 @@ public class TopicCollectionActivity extends BaseListActivity<TopicCollectionPre
             // reads it from disk.
             Glide.with(this)
                     .load(topicUrl)
-                    .a()
-                    .c()
+                    .centerCrop()
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)//添加缓存
                     .into(mIvTopTopicCollection);
         }
@@ -104,10 +104,10 @@ public class TopicCollectionActivity extends BaseListActivity<TopicCollectionPre
     @OnClick({R.id.floating_action_button})
     public void onClick() {
         new MaterialDialog.Builder(this)
-                .a(topicName)
-                .l(ContextCompat.getColor(this, R.color.colorPrimary))
-                .b(getIntent().getStringExtra("details"))
-                .c();
+                .title(topicName)
+                .titleColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                .content(getIntent().getStringExtra("details"))
+                .show();
     }
 
     @Override

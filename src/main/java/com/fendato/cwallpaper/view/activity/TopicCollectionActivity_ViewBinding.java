@@ -14,7 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.fendato.cwallpaper.R;
-import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.fendato.cwallpaper.widget.EasyRecyclerView.EasyRecyclerView;
 
 /**
  * Assigns the activity's bound fields and wires the floating button's click. Each lookup throws if
@@ -51,5 +51,24 @@ public class TopicCollectionActivity_ViewBinding<T extends TopicCollectionActivi
       }
     });
     target.mCoordinatorlayoutTopicCollection = Utils.findRequiredViewAsType(source, R.id.coordinatorlayout_topic_collection, "field 'mCoordinatorlayoutTopicCollection'", CoordinatorLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIvTopTopicCollection = null;
+    target.mToolbarTopicCollection = null;
+    target.mCollapsingToolbarLayoutTopicCollection = null;
+    target.mAppbarlayoutTopicCollection = null;
+    target.mRecycler = null;
+    target.mFloatingActionButton = null;
+    target.mCoordinatorlayoutTopicCollection = null;
+
+    fabView.setOnClickListener(null);
+    fabView = null;
+
+    this.target = null;
   }
 }

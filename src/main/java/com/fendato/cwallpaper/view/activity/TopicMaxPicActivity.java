@@ -28,8 +28,8 @@ import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.presenter.activityPresenter.TopicMaxPicActivityPresenter;
 import com.fendato.cwallpaper.utils.CUtils;
 import com.fendato.cwallpaper.widget.PinchImageViewPager;
-import com.jude.beam.bijection.RequiresPresenter;
-import com.jude.beam.expansion.BeamBaseActivity;
+import com.fendato.cwallpaper.app.bijection.RequiresPresenter;
+import com.fendato.cwallpaper.app.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -38,7 +38,7 @@ import com.umeng.message.PushAgent;
  * share and set-as-wallpaper.
  */
 @RequiresPresenter(TopicMaxPicActivityPresenter.class)
-public class TopicMaxPicActivity extends BeamBaseActivity<TopicMaxPicActivityPresenter> implements View.OnClickListener{
+public class TopicMaxPicActivity extends BaseActivity<TopicMaxPicActivityPresenter> implements View.OnClickListener{
     /**
      * Starts false, so the first toggleControls call shows the counters and the function bar.
      * toggleControls trusts only this flag, so it must stay in step with their real visibility.
@@ -94,7 +94,7 @@ public class TopicMaxPicActivity extends BeamBaseActivity<TopicMaxPicActivityPre
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_max_pic);
+        setContentView(R.layout.activity_topic_max_pic);
         // Binding must follow setContentView, because the views are looked up in that layout. The
         // listener calls below rely on the bound fields, which are null until this runs.
         ButterKnife.bind(this);
@@ -121,17 +121,17 @@ public class TopicMaxPicActivity extends BeamBaseActivity<TopicMaxPicActivityPre
         // The flag defaults to false, so the hint is built only while the flag is unset.
         if (! (boolean) CUtils.getPreference("Status","isShowIntroView",false)){
             new MaterialIntroView.Builder(this)
-                    .b(true)
-                    .c(false)
+                    .enableDotAnimation(true)
+                    .dismissOnTouch(false)
                     .setFocusGravity(FocusGravity.CENTER)
                     .setFocusType(Focus.MINIMUM)
-                    .a(500)
-                    .a(true)
-                    .d(true)
-                    .a(getString(R.string.hint_click_more))
+                    .setDelayMillis(500)
+                    .enableFadeAnimation(true)
+                    .performClick(true)
+                    .setInfoText(getString(R.string.hint_click_more))
                     .setTarget(mVpMaxPic)
-                    .b("isShowIntroView")
-                    .b();
+                    .setUsageId("isShowIntroView")
+                    .show();
             // The flag is written as soon as the hint is built, so it counts as shown even if the
             // user never reads it.
             CUtils.putPreference("Status","isShowIntroView", true);
@@ -329,16 +329,16 @@ public class TopicMaxPicActivity extends BeamBaseActivity<TopicMaxPicActivityPre
         // The dialog cannot be cancelled, so it closes only through its buttons. Only the positive
         // callback starts setting the wallpaper.
         new MaterialDialog.Builder(this)
-                .c(android.R.color.white)
-                .m(R.color.colorPrimary)
-                .f(R.color.contentText)
-                .a(R.string.dialog_wall_settings_title)
-                .d(R.string.dialog_wall_settings_content)
-                .h(R.string.dialog_positive_settings)
-                .k(R.string.dialog_negative_settings)
-                .b(false)
-                .j(R.color.contentText)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .backgroundColorRes(android.R.color.white)
+                .titleColorRes(R.color.colorPrimary)
+                .contentColorRes(R.color.contentText)
+                .title(R.string.dialog_wall_settings_title)
+                .content(R.string.dialog_wall_settings_content)
+                .positiveText(R.string.dialog_positive_settings)
+                .negativeText(R.string.dialog_negative_settings)
+                .cancelable(false)
+                .negativeColorRes(R.color.contentText)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The loading dialog is kept in materialDialog so that dismissDialog can
@@ -346,7 +346,7 @@ public class TopicMaxPicActivity extends BeamBaseActivity<TopicMaxPicActivityPre
                         showLoadingDialog("设置壁纸", "请稍等片刻");
                         getPresenter().setAsWallpaper();
                     }
-                }).c();
+                }).show();
 
     }
 
@@ -356,14 +356,14 @@ public class TopicMaxPicActivity extends BeamBaseActivity<TopicMaxPicActivityPre
      */
     public MaterialDialog showLoadingDialog (String title,String content) {
         materialDialog = new MaterialDialog.Builder(this)
-                .c(android.R.color.white)
-                .m(R.color.colorPrimary)
-                .f(R.color.contentText)
-                .b(content)
-                .b(false)
-                .a(title)
+                .backgroundColorRes(android.R.color.white)
+                .titleColorRes(R.color.colorPrimary)
+                .contentColorRes(R.color.contentText)
+                .content(content)
+                .cancelable(false)
+                .title(title)
                 .progress(true, 0)
-                .c();
+                .show();
         return materialDialog;
     }
 

@@ -35,4 +35,24 @@ public class TopicMaxPicActivity_ViewBinding<T extends TopicMaxPicActivity> impl
         target.ivLike = Utils.findRequiredViewAsType(source, R.id.ivLike, "field 'ivLike'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mVpMaxPic = null;
+        target.mTvCurPage = null;
+        target.mTvAllPage = null;
+        target.mIvMaxBack = null;
+        target.mIvMaxDownload = null;
+        target.mIvMaxShare = null;
+        target.mIvMaxSet = null;
+        target.mFunctionBar = null;
+        target.mMaxContainer = null;
+        target.mIvFavorite = null;
+        target.vBgLike = null;
+        target.ivLike = null;
+
+        this.target = null;
+    }
 }

@@ -8,8 +8,8 @@ import com.fendato.cwallpaper.model.bean.Pic;
 import com.fendato.cwallpaper.presenter.fragmentPresenter.HottestPicFragmentPresenter;
 import com.fendato.cwallpaper.view.BaseListFragment;
 import com.fendato.cwallpaper.view.viewHolder.NewestViewHolder;
-import com.jude.beam.bijection.RequiresPresenter;
-import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.fendato.cwallpaper.app.bijection.RequiresPresenter;
+import com.fendato.cwallpaper.widget.EasyRecyclerView.adapter.BaseViewHolder;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -8,8 +8,8 @@ import com.fendato.cwallpaper.model.bean.Topic;
 import com.fendato.cwallpaper.presenter.fragmentPresenter.TopicPicFragmentPresenter;
 import com.fendato.cwallpaper.view.BaseListFragment;
 import com.fendato.cwallpaper.view.viewHolder.TopicViewHolder;
-import com.jude.beam.bijection.RequiresPresenter;
-import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.fendato.cwallpaper.app.bijection.RequiresPresenter;
+import com.fendato.cwallpaper.widget.EasyRecyclerView.adapter.BaseViewHolder;
 import com.umeng.analytics.MobclickAgent;
 
 /**
