@@ -8,6 +8,11 @@ import cn.bmob.v3.Bmob;
 import com.fendato.cwallpaper.db.DBOpenHelper;
 import com.fendato.cwallpaper.db.greendao.DaoMaster;
 import com.fendato.cwallpaper.db.greendao.DaoSession;
+import com.fendato.cwallpaper.utils.socialSDK.PlatformConfig;
+import com.fendato.cwallpaper.utils.socialSDK.ShareInstance;
+import com.fendato.cwallpaper.utils.socialSDK.TencentHandler;
+import com.fendato.cwallpaper.utils.socialSDK.WBHandler;
+import com.fendato.cwallpaper.utils.socialSDK.WXHandler;
 
 /**
  * 应用入口：持有全局 Context
@@ -16,12 +21,22 @@ public class APP extends Application {
 
     private static APP instance;
     private static DaoSession daoSession;
+    public static TencentHandler tencentHandler;
+    public static WBHandler wbHandler;
+    public static WXHandler wxHandler;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         Bmob.initialize(this, "cwallpaper");
+        ShareInstance.load();
+        PlatformConfig.setWechatAppId("YOUR_WECHAT_APP_ID");
+        PlatformConfig.setTencentAppId("YOUR_QQ_APP_ID");
+        PlatformConfig.setSinaAppKey("YOUR_WEIBO_APP_KEY");
+        tencentHandler = new TencentHandler();
+        wbHandler = new WBHandler();
+        wxHandler = new WXHandler();
     }
 
     public static APP getInstance() {

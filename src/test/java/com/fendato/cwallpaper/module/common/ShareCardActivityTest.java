@@ -1,0 +1,89 @@
+package com.fendato.cwallpaper.module.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.fendato.cwallpaper.SocialTesting.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fendato.cwallpaper.R;
+import com.fendato.cwallpaper.app.APP;
+import com.fendato.cwallpaper.app.base.BasePresenter;
+import com.fendato.cwallpaper.config.Constant;
+import com.fendato.cwallpaper.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import cn.bmob.v3.BmobStore;
+
+/** Job C10: a picture's share card, shared to WeChat friends, moves the picture's share counter. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareCardActivityTest {
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sharedCardIsSavedAndCounted() throws Exception {
+        String picId = BmobStore.get().insert("TuringPic", new JSONObject().put("shareCount", 0)).getString("objectId");
+        // WeChat is on the device; it answers the share itself (below).
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(APP.getContext().getPackageManager()).installPackage(weChat);
+
+        // As PicDetailPresenter.share starts it: a picture card (no content), type 1.
+        Intent intent = new Intent(APP.getContext(), ShareCardActivity.class)
+                .putExtra(BasePresenter.KEY_ID, picId).putExtra(BasePresenter.KEY_NAME, "画师")
+                .putExtra(BasePresenter.KEY_TYPE, 1);
+        ShareCardActivity activity = Robolectric.buildActivity(ShareCardActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tv_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        // The sheet's rows (icon and title) take the clicks.
+        ((View) findText(sheet.getWindow().getDecorView(), activity.getString(R.string.share_wechat_friend)).getParent())
+                .performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        waitFor(() -> activity.getPresenter().getShareUtils() != null);
+        File card = activity.getPresenter().getImageFile();
+        assertEquals(new File(Constant.CACHE_PATH), card.getParentFile());
+        assertTrue(card.length() > 0);
+
+        // WeChat's answer: the share went through.
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
+                new Intent().putExtras(bundle)).create().get();
+        entry.onResp(resp);
+
+        waitFor(() -> BmobStore.get().find("TuringPic", picId).optInt("shareCount") == 1);
+    }
+}
