@@ -10,7 +10,6 @@ import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.fendato.cwallpaper.config.Constant;
 
 import java.io.File;
 
@@ -32,7 +31,8 @@ public class ImageUtils {
     private static File tempFile;//拍照结果
 
     private static File fileOf(String name) {
-        File dir = new File(Constant.CACHE_PATH);
+        // the cache folder of the screen that asks (Constant.CACHE_PATH is the same folder, fixed once per process)
+        File dir = activity.getCacheDir();
         if (!dir.exists()) dir.mkdirs();
         return new File(dir, name);
     }

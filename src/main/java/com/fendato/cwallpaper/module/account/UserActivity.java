@@ -26,11 +26,6 @@ import com.fendato.cwallpaper.utils.ui.ThemeManager;
 import com.fendato.cwallpaper.widget.AvatarView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-
 /**
  * 用户主页：背景图、头像、昵称、签名、粉丝数和关注数；自己的主页可换背景、编辑资料，
  * 别人的主页可关注。下方两个 Tab：故事集（UserStoryBookFragment）和相册（UserAlbumFragment）
@@ -202,11 +197,9 @@ public class UserActivity extends BaseActivity<UserPresenter> implements View.On
                 getPresenter().openPersonalInfoForResult();
                 break;
             case R.id.iv_background:
-                // 只有自己的主页可以更换背景
+                // 只有自己的主页可以更换背景：拍一张照片，存为临时文件后上传
                 if (tvEdit.getVisibility() == View.VISIBLE) {
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    intent.setType("image/*");
-                    startActivityForResult(intent, 58);
+                    ImageUtils.openCamera(this, "background.jpg", "crop_background.jpg");
                 }
                 break;
             default:
@@ -223,30 +216,12 @@ public class UserActivity extends BaseActivity<UserPresenter> implements View.On
                 // 资料已修改，重新显示当前用户
                 setUser(BmobUser.getCurrentUser(TUser.class));
                 break;
-            case 58:
-                // 选中的图片先存为临时文件，再上传为背景
-                if (data != null && data.getData() != null && copyToTempFile(data)) {
-                    getPresenter().uploadBackground();
-                }
+            case ImageUtils.REQUEST_CAMERA:
+                // 照片已写入 ImageUtils 的临时文件，上传为背景
+                getPresenter().uploadBackground();
                 break;
             default:
                 break;
-        }
-    }
-
-    private boolean copyToTempFile(Intent data) {
-        File temp = ImageUtils.getTempFile();
-        try (InputStream in = getContentResolver().openInputStream(data.getData());
-             OutputStream out = new FileOutputStream(temp)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return true;
-        } catch (Exception e) {
-            CUtils.logInfo("copyToTempFile() " + e);
-            return false;
         }
     }
 
