@@ -69,11 +69,11 @@ public class DownloadPicViewHolder extends BaseViewHolder implements
 
     public DownloadPicViewHolder(ViewGroup parent, Context context) {
         super(parent, R.layout.item_download_pic);
-        this.picView = $(R.id.iv_simple_pic);
-        this.statusView = $(R.id.iv_status);
-        this.moreView = $(R.id.iv_more);
-        this.holderView = $(R.id.iv_holder);
-        this.errView = $(R.id.tv_err);
+        this.picView = (ImageView) $(R.id.iv_simple_pic);
+        this.statusView = (ImageView) $(R.id.iv_status);
+        this.moreView = (ImageView) $(R.id.iv_more);
+        this.holderView = (ImageView) $(R.id.iv_holder);
+        this.errView = (TextView) $(R.id.tv_err);
         this.context = context;
     }
 
