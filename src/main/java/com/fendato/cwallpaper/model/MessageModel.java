@@ -11,6 +11,7 @@ import cn.bmob.v3.listener.UpdateListener;
 
 import com.fendato.cwallpaper.model.bean.CommentMessage;
 import com.fendato.cwallpaper.model.bean.NoticeMessage;
+import com.fendato.cwallpaper.model.bean.NotificationMessage;
 import com.fendato.cwallpaper.model.bean.TUser;
 import com.fendato.cwallpaper.utils.CUtils;
 import com.fendato.cwallpaper.utils.Utils;
@@ -19,6 +20,9 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -286,5 +290,53 @@ public class MessageModel {
                 });
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 获取系统通知（RxJava 2，供通知列表 register）。最新的 10 条，带上对应的用户反馈；
+     * Bmob 的回调已在主线程。
+     */
+    public static io.reactivex.Observable<List<NotificationMessage>> getNotifications() {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<List<NotificationMessage>>() {
+            @Override
+            public void subscribe(final ObservableEmitter<List<NotificationMessage>> emitter) {
+                new BmobQuery<NotificationMessage>().setLimit(10).order("-createdAt").include("feedbackInfo")
+                        .findObjects(new FindListener<NotificationMessage>() {
+                            @Override
+                            public void done(List<NotificationMessage> messages, BmobException e) {
+                                if (e == null) {
+                                    emitter.onNext(messages);
+                                    emitter.onComplete();
+                                } else {
+                                    emitter.onError(e);
+                                }
+                            }
+                        });
+            }
+        });
+    }
+
+    /**
+     * 获取某个时间之前的系统通知（下一页）
+     */
+    public static io.reactivex.Observable<List<NotificationMessage>> getNotificationsBefore(final String createdAt) {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<List<NotificationMessage>>() {
+            @Override
+            public void subscribe(final ObservableEmitter<List<NotificationMessage>> emitter) {
+                new BmobQuery<NotificationMessage>().setLimit(10).order("-createdAt").include("feedbackInfo")
+                        .addWhereLessThan("createdAt", new BmobDate(Utils.stringToDate(createdAt)))
+                        .findObjects(new FindListener<NotificationMessage>() {
+                            @Override
+                            public void done(List<NotificationMessage> messages, BmobException e) {
+                                if (e == null) {
+                                    emitter.onNext(messages);
+                                    emitter.onComplete();
+                                } else {
+                                    emitter.onError(e);
+                                }
+                            }
+                        });
+            }
+        });
     }
 }

@@ -48,7 +48,7 @@ public class MaxPicActivity extends BaseActivity<MaxPicPresenter> {
     public void loadImage(String imageDir) {
         // SOURCE caching stores the original downloaded data on disk, not a resized copy.
         Glide.with(this)
-                .load(imageDir).diskCacheStrategy(DiskCacheStrategy.SOURCE).c()
+                .load(imageDir).diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade()
                 .into(image);
     }
 

@@ -20,8 +20,8 @@ public class MaxPicActivity_ViewBinding<T extends MaxPicActivity> implements Unb
   public MaxPicActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.image = Utils.a(source, R.id.image, "field 'image'", MatchShortestEdgeImageView.class);
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", MatchShortestEdgeImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

@@ -42,8 +42,8 @@ public class NotificationMessagePresenter extends ListFragmentPresenter implemen
     @Override
     public void onRefresh() {
 
-        register(MessageModel.c()
-                .a(new Consumer() {
+        register(MessageModel.getNotifications()
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         showMessages((List<NotificationMessage>) o);
@@ -81,8 +81,8 @@ public class NotificationMessagePresenter extends ListFragmentPresenter implemen
 
         // The last held message's createdAt is the cursor for the next page. This needs at least
         // one loaded message, or get(size - 1) throws.
-        register(MessageModel.b(messages.get(messages.size() - 1).getCreatedAt())
-                .a(new Consumer() {
+        register(MessageModel.getNotificationsBefore(messages.get(messages.size() - 1).getCreatedAt())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         showMessages((List<NotificationMessage>) o);

@@ -42,9 +42,9 @@ public class HottestBookAdapter extends RecyclerArrayAdapter<HottestBook> {
         public HottestBookViewHolder(ViewGroup parent, Context context) {
             super(parent, R.layout.item_story_book_mini);
             this.context = context;
-            cover = $(R.id.iv_book_cover);
-            bookName = $(R.id.tv_book_name);
-            storyCount = $(R.id.tv_data);
+            cover = (ImageView) $(R.id.iv_book_cover);
+            bookName = (TextView) $(R.id.tv_book_name);
+            storyCount = (TextView) $(R.id.tv_data);
         }
 
         @Override
@@ -59,11 +59,11 @@ public class HottestBookAdapter extends RecyclerArrayAdapter<HottestBook> {
             }
 
             //显示封面
-            Glide.b(context)
-                    .a(book.getStoryBook().getCoverUrl())
-                    .a(DiskCacheStrategy.ALL)
-                    .a()
-                    .a(cover);
+            Glide.with(context)
+                    .load(book.getStoryBook().getCoverUrl())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .into(cover);
 
             //故事数量
             final String count = book.getStoryBook().getStoryCount() + context.getString(R.string.story_count);

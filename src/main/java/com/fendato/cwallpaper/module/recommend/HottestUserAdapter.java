@@ -41,9 +41,9 @@ public class HottestUserAdapter extends RecyclerArrayAdapter<HottestUser> {
         public UserViewHolder(ViewGroup parent, Context context) {
             super(parent, R.layout.item_user_vertical);
             this.context = context;
-            avatar = $(R.id.av_user_figure);
-            userName = $(R.id.tv_user_name);
-            certBadge = $(R.id.iv_cert);
+            avatar = (ImageView) $(R.id.av_user_figure);
+            userName = (TextView) $(R.id.tv_user_name);
+            certBadge = (ImageView) $(R.id.iv_cert);
         }
 
         @Override
@@ -58,15 +58,15 @@ public class HottestUserAdapter extends RecyclerArrayAdapter<HottestUser> {
 
             // A null or empty avatar URL loads the launcher icon instead.
             if (!TextUtils.isEmpty(user.getUser().getFigureUrl())) {
-                Glide.b(context)
-                        .a(user.getUser().getFigureUrl())
-                        .j()
-                        .a(avatar);
+                Glide.with(context)
+                        .load(user.getUser().getFigureUrl())
+                        .asBitmap()
+                        .into(avatar);
             } else {
-                Glide.b(context)
-                        .a(R.mipmap.ic_launcher)
-                        .a()
-                        .a(avatar);
+                Glide.with(context)
+                        .load(R.mipmap.ic_launcher)
+                        .centerCrop()
+                        .into(avatar);
             }
 
             userName.setText(user.getUser().getUsername());
