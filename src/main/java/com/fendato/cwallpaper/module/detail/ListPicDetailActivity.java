@@ -166,11 +166,11 @@ public class ListPicDetailActivity extends ListActivity<ListPicDetailPresenter, 
     //显示上手时的介绍
     private void showIntro() {
         new MaterialIntroView.Builder(this)
-                .b(true)
+                .enableDotAnimation(true)
                 .setFocusGravity(FocusGravity.CENTER)
                 .setFocusType(Focus.MINIMUM)
-                .a(200)
-                .a(true)
+                .setDelayMillis(200)
+                .enableFadeAnimation(true)
                 .setListener(new MaterialIntroListener() {
                     @Override
                     public void onUserClicked(String usageId) {
@@ -179,11 +179,11 @@ public class ListPicDetailActivity extends ListActivity<ListPicDetailPresenter, 
                         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                 })
-                .c(true)
-                .a(getString(R.string.hint_detail_intro))
+                .dismissOnTouch(true)
+                .setInfoText(getString(R.string.hint_detail_intro))
                 .setTarget(ivTopDetails)
-                .b("intro_bottom")
-                .b();
+                .setUsageId("intro_bottom")
+                .show();
     }
 
     public void showUser(TUser user) {
@@ -192,9 +192,9 @@ public class ListPicDetailActivity extends ListActivity<ListPicDetailPresenter, 
         if (user != null) {
             if (!TextUtils.isEmpty(user.getUsername())) tvUserName.setText(user.getUsername());
             if (!TextUtils.isEmpty(user.getFigureUrl())) {
-                Glide.with(this).load(user.getFigureUrl()).c().into(avUserFigure);
+                Glide.with(this).load(user.getFigureUrl()).crossFade().into(avUserFigure);
             } else {
-                Glide.with(this).load(Integer.valueOf(R.mipmap.ic_launcher)).a().c().into(avUserFigure);
+                Glide.with(this).load(Integer.valueOf(R.mipmap.ic_launcher)).centerCrop().crossFade().into(avUserFigure);
             }
         }
     }
@@ -380,7 +380,7 @@ public class ListPicDetailActivity extends ListActivity<ListPicDetailPresenter, 
                 break;
             case R.id.cv_admire:
                 if (Utils.checkLogin(this)) {
-                    PayUtils.pay(ListPicDetailActivity.this, getPresenter().getPublishUser(), getPresenter().getCurrentPic(), 0, 1);
+                    PayUtils.showPayDialog(ListPicDetailActivity.this, getPresenter().getPublishUser(), getPresenter().getCurrentPic(), 0, 1);
                 }
                 break;
             case R.id.layout_common_user:
@@ -398,17 +398,17 @@ public class ListPicDetailActivity extends ListActivity<ListPicDetailPresenter, 
                 boolean isShowHottestComment = CUtils.getPreferences().getBoolean("isShowHottestComment", false);
                 if (!isShowHottestComment) {
                     new MaterialDialog.Builder(this)
-                            .d(R.mipmap.ic_launcher)
-                            .d()
-                            .a(R.string.dialog_title_copyright_warn)
-                            .i(R.string.dialog_positive_settings)
-                            .k(R.string.colors_cancel)
-                            .e(R.string.dialog_show_hottest_comment_content)
-                            .a(R.string.dialog_not_show_again, false, null)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .iconRes(R.mipmap.ic_launcher)
+                            .limitIconToDefaultSize()
+                            .title(R.string.dialog_title_copyright_warn)
+                            .positiveText(R.string.dialog_positive_settings)
+                            .negativeText(R.string.colors_cancel)
+                            .content(R.string.dialog_show_hottest_comment_content)
+                            .checkBoxPromptRes(R.string.dialog_not_show_again, false, null)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                    if (dialog.f()) {
+                                    if (dialog.isPromptCheckBoxChecked()) {
                                         CUtils.getPreferences().edit().putBoolean("isShowHottestComment", true).apply();
                                     }
                                     hottestComment.stop();
@@ -417,15 +417,15 @@ public class ListPicDetailActivity extends ListActivity<ListPicDetailPresenter, 
                                             .edit().putBoolean(ListPicDetailActivity.this.getString(R.string.key_show_hottest_comment), true).apply();
                                 }
                             })
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                    if (dialog.f()) {
+                                    if (dialog.isPromptCheckBoxChecked()) {
                                         CUtils.getPreferences().edit().putBoolean("isShowHottestComment", true).apply();
                                     }
                                 }
                             })
-                            .f();
+                            .show();
                 }
                 break;
         }
@@ -452,7 +452,7 @@ public class ListPicDetailActivity extends ListActivity<ListPicDetailPresenter, 
 
     public void showAlbumChooser(ArrayList<String> albums) {
         new MaterialDialog.Builder(this)
-                .a(getString(R.string.choose_pic_album))
+                .title(getString(R.string.choose_pic_album))
                 .icon(ContextCompat.getDrawable(this, R.drawable.ic_album))
                 .items(albums)
                 .itemsCallback(new MaterialDialog.ListCallback() {
@@ -461,15 +461,15 @@ public class ListPicDetailActivity extends ListActivity<ListPicDetailPresenter, 
                         getPresenter().addToAlbum(position);
                     }
                 })
-                .b(true)
-                .c(new MaterialDialog.SingleButtonCallback() {
+                .autoDismiss(true)
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         getPresenter().openAlbumEdit();
                     }
                 })
-                .d(getString(R.string.create_pic_album))
-                .f();
+                .neutralText(getString(R.string.create_pic_album))
+                .show();
         // Cleared as soon as the chooser is shown, not when an album is picked.
         processing = false;
     }
@@ -599,17 +599,17 @@ public class ListPicDetailActivity extends ListActivity<ListPicDetailPresenter, 
      */
     @Override
     public void finishActivity() {
-        if (getPresenter().isMorePicsLoaded()) {
+        if (getPresenter().isMaxImgAdd()) {
             Intent intent = new Intent();
-            intent.putExtra("position", getPresenter().getPosition());
+            intent.putExtra("position", getPresenter().getCurrentPosition());
             intent.putExtra("newList", getPresenter().getPics());
             setResult(Activity.RESULT_OK, intent);
         } else {
             Intent intent = new Intent();
-            intent.putExtra("position", getPresenter().getPosition());
+            intent.putExtra("position", getPresenter().getCurrentPosition());
             setResult(Activity.RESULT_OK, intent);
         }
-        PicListManager.clear();
+        PicListManager.clearTuringPics();
         finish();
         // Zero means no enter animation for the screen shown next; only the exit animation plays.
         overridePendingTransition(0, R.anim.activity_out);

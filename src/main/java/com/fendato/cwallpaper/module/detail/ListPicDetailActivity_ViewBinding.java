@@ -62,9 +62,9 @@ public class ListPicDetailActivity_ViewBinding<T extends ListPicDetailActivity> 
     this.target = target;
 
     View view;
-    target.coordinatorlayoutDetail = Utils.a(source, R.id.coordinatorlayout_detail, "field 'coordinatorlayoutDetail'", CoordinatorLayout.class);
-    view = Utils.a(source, R.id.iv_top_details, "field 'ivTopDetails' and method 'onViewClicked'");
-    target.ivTopDetails = Utils.b(view, R.id.iv_top_details, "field 'ivTopDetails'", PinchImageViewPager.class);
+    target.coordinatorlayoutDetail = Utils.findRequiredViewAsType(source, R.id.coordinatorlayout_detail, "field 'coordinatorlayoutDetail'", CoordinatorLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_top_details, "field 'ivTopDetails' and method 'onViewClicked'");
+    target.ivTopDetails = Utils.castView(view, R.id.iv_top_details, "field 'ivTopDetails'", PinchImageViewPager.class);
     topDetailsView = view;
     // Every listener forwards to the same onViewClicked, so the target must tell clicks apart by
     // the clicked view. Butter Knife's debouncing listener drops a repeat click that arrives
@@ -75,8 +75,8 @@ public class ListPicDetailActivity_ViewBinding<T extends ListPicDetailActivity> 
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.a(source, R.id.iv_share, "field 'ivShare' and method 'onViewClicked'");
-    target.ivShare = Utils.b(view, R.id.iv_share, "field 'ivShare'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_share, "field 'ivShare' and method 'onViewClicked'");
+    target.ivShare = Utils.castView(view, R.id.iv_share, "field 'ivShare'", ImageView.class);
     shareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,8 +84,8 @@ public class ListPicDetailActivity_ViewBinding<T extends ListPicDetailActivity> 
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.a(source, R.id.iv_like, "field 'ivLike' and method 'onViewClicked'");
-    target.ivLike = Utils.b(view, R.id.iv_like, "field 'ivLike'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_like, "field 'ivLike' and method 'onViewClicked'");
+    target.ivLike = Utils.castView(view, R.id.iv_like, "field 'ivLike'", ImageView.class);
     likeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,8 +93,8 @@ public class ListPicDetailActivity_ViewBinding<T extends ListPicDetailActivity> 
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.a(source, R.id.iv_collect, "field 'ivCollect' and method 'onViewClicked'");
-    target.ivCollect = Utils.b(view, R.id.iv_collect, "field 'ivCollect'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_collect, "field 'ivCollect' and method 'onViewClicked'");
+    target.ivCollect = Utils.castView(view, R.id.iv_collect, "field 'ivCollect'", ImageView.class);
     collectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,8 +102,8 @@ public class ListPicDetailActivity_ViewBinding<T extends ListPicDetailActivity> 
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.a(source, R.id.iv_comment, "field 'ivComment' and method 'onViewClicked'");
-    target.ivComment = Utils.b(view, R.id.iv_comment, "field 'ivComment'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_comment, "field 'ivComment' and method 'onViewClicked'");
+    target.ivComment = Utils.castView(view, R.id.iv_comment, "field 'ivComment'", ImageView.class);
     commentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -111,8 +111,8 @@ public class ListPicDetailActivity_ViewBinding<T extends ListPicDetailActivity> 
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.a(source, R.id.iv_download, "field 'ivDownload' and method 'onViewClicked'");
-    target.ivDownload = Utils.b(view, R.id.iv_download, "field 'ivDownload'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_download, "field 'ivDownload' and method 'onViewClicked'");
+    target.ivDownload = Utils.castView(view, R.id.iv_download, "field 'ivDownload'", ImageView.class);
     downloadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -120,14 +120,14 @@ public class ListPicDetailActivity_ViewBinding<T extends ListPicDetailActivity> 
         target.onViewClicked(clicked);
       }
     });
-    target.tvUserName = Utils.a(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
-    target.tvPublishTime = Utils.a(source, R.id.tv_publish_time, "field 'tvPublishTime'", TextView.class);
-    target.avUserFigure = Utils.a(source, R.id.av_user_figure, "field 'avUserFigure'", AvatarView.class);
-    target.fabStoryWrite = Utils.a(source, R.id.fab_story_write, "field 'fabStoryWrite'", FloatingActionButton.class);
-    target.tvData = Utils.a(source, R.id.tv_data, "field 'tvData'", TextView.class);
-    target.tvCopyright = Utils.a(source, R.id.tv_copyright, "field 'tvCopyright'", TextView.class);
-    view = Utils.a(source, R.id.cv_admire, "field 'cvAdmire' and method 'onViewClicked'");
-    target.cvAdmire = Utils.b(view, R.id.cv_admire, "field 'cvAdmire'", CardView.class);
+    target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
+    target.tvPublishTime = Utils.findRequiredViewAsType(source, R.id.tv_publish_time, "field 'tvPublishTime'", TextView.class);
+    target.avUserFigure = Utils.findRequiredViewAsType(source, R.id.av_user_figure, "field 'avUserFigure'", AvatarView.class);
+    target.fabStoryWrite = Utils.findRequiredViewAsType(source, R.id.fab_story_write, "field 'fabStoryWrite'", FloatingActionButton.class);
+    target.tvData = Utils.findRequiredViewAsType(source, R.id.tv_data, "field 'tvData'", TextView.class);
+    target.tvCopyright = Utils.findRequiredViewAsType(source, R.id.tv_copyright, "field 'tvCopyright'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cv_admire, "field 'cvAdmire' and method 'onViewClicked'");
+    target.cvAdmire = Utils.castView(view, R.id.cv_admire, "field 'cvAdmire'", CardView.class);
     admireView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -135,10 +135,10 @@ public class ListPicDetailActivity_ViewBinding<T extends ListPicDetailActivity> 
         target.onViewClicked(clicked);
       }
     });
-    target.pbLoading = Utils.a(source, R.id.pb_loading, "field 'pbLoading'", ProgressBar.class);
-    target.tvCopyrightProtect = Utils.a(source, R.id.tv_copyright_protect, "field 'tvCopyrightProtect'", TextView.class);
-    view = Utils.a(source, R.id.fading_tv_hottest_comment, "field 'hottestComment' and method 'onViewClicked'");
-    target.hottestComment = Utils.b(view, R.id.fading_tv_hottest_comment, "field 'hottestComment'", FadingTextView.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'pbLoading'", ProgressBar.class);
+    target.tvCopyrightProtect = Utils.findRequiredViewAsType(source, R.id.tv_copyright_protect, "field 'tvCopyrightProtect'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fading_tv_hottest_comment, "field 'hottestComment' and method 'onViewClicked'");
+    target.hottestComment = Utils.castView(view, R.id.fading_tv_hottest_comment, "field 'hottestComment'", FadingTextView.class);
     hottestCommentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -148,7 +148,7 @@ public class ListPicDetailActivity_ViewBinding<T extends ListPicDetailActivity> 
     });
     // These three views bind only a click method: nothing is set on the target, only the local
     // reference used later by unbind().
-    view = Utils.a(source, R.id.iv_back, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onViewClicked'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -156,7 +156,7 @@ public class ListPicDetailActivity_ViewBinding<T extends ListPicDetailActivity> 
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.a(source, R.id.layout_common_user, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.layout_common_user, "method 'onViewClicked'");
     commonUserView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -164,7 +164,7 @@ public class ListPicDetailActivity_ViewBinding<T extends ListPicDetailActivity> 
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.a(source, R.id.cv_add_album, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.cv_add_album, "method 'onViewClicked'");
     addAlbumView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

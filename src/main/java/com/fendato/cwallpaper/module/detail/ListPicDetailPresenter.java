@@ -51,7 +51,7 @@ import com.fendato.cwallpaper.widget.PinchImageViewPager;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
-import io.reactivex.functions.Consumer;
+import rx.functions.Action1;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,16 +99,16 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
         super.onCreateView(view);
         //从点击图片列尺进来的 第一次加载需要该值确定加载那一张
         currentPosition = getFromPosition();
-        pics = PicListManager.getPicList();
+        pics = PicListManager.getTuringPics();
         getAdapter().setOnItemClickListener(this);
         // With a null or empty list there is no pager adapter and currentPic stays null, so
         // bindPicInfo returns early.
         if (pics != null && pics.size() != 0) {
             currentPic = pics.get(currentPosition);
             adapter = new MaxPicAdapter();
-            getView().getViewPager().setAdapter(adapter);
-            getView().getViewPager().setCurrentItem(currentPosition);
-            getView().getViewPager().setOnPageChangeListener(this);
+            getView().getTopDetailsPager().setAdapter(adapter);
+            getView().getTopDetailsPager().setCurrentItem(currentPosition);
+            getView().getTopDetailsPager().setOnPageChangeListener(this);
             if (pics.get(currentPosition).getLocked()) {
                 view.setCopyrightProtectVisible(true);
             }
@@ -186,9 +186,9 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                 });
                 // The count is queried for currentPic at the time the header view is created. The
                 // text is left as it is when the count is null or zero.
-                register(TuringStoryModel.getStoryCount(currentPic.getObjectId()).subscribe(new Consumer() {
+                TuringStoryModel.countPicStories(currentPic.getObjectId()).subscribe(new Action1() {
                     @Override
-                    public void accept(Object count) throws Exception {
+                    public void call(Object count) {
                         onStoryCountLoaded((Integer) count);
                     }
 
@@ -196,7 +196,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                         if (count != null && count > 0)
                             tvStoryCount.setText(count + "  " + getView().getString(R.string.story_count));
                     }
-                }));
+                });
                 return headerView;
             }
 
@@ -210,10 +210,10 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
     public void onRefresh() {
         // Always restarts from cursor 0 and page 0 for the current picture, replaces the whole
         // list, and resets storyPage to 1.
-        register(TuringStoryModel.getStories(pics.get(currentPosition).getObjectId(), 0, false, orderType, 0)
-                .subscribe(new Consumer() {
+        TuringStoryModel.getPicStories(pics.get(currentPosition).getObjectId(), 0, false, orderType, 0)
+                .subscribe(new Action1() {
                     @Override
-                    public void accept(Object stories) throws Exception {
+                    public void call(Object stories) {
                         onStoriesLoaded((List<TuringStory>) stories);
                     }
 
@@ -232,9 +232,9 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                         }
                         storyPage = 1;
                     }
-                }, new Consumer() {
+                }, new Action1() {
                     @Override
-                    public void accept(Object e) throws Exception {
+                    public void call(Object e) {
                         onError((Throwable) e);
                     }
 
@@ -249,7 +249,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                             getView().getListView().setRefreshing(false);
                         }
                     }
-                }));
+                });
     }
 
     @Override
@@ -260,10 +260,10 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
         // The cursor is the id of the last story held and the page is storyPage. storyPage rises
         // only on success, so a failed page is asked for again with the same number. After a
         // refresh it is 1, then 2, and so on.
-        register(TuringStoryModel.getStories(pics.get(currentPosition).getObjectId(), stories.get(stories.size() - 1).getTuringStoryId(), true, orderType, storyPage)
-                .subscribe(new Consumer() {
+        TuringStoryModel.getPicStories(pics.get(currentPosition).getObjectId(), stories.get(stories.size() - 1).getTuringStoryId(), true, orderType, storyPage)
+                .subscribe(new Action1() {
                     @Override
-                    public void accept(Object stories) throws Exception {
+                    public void call(Object stories) {
                         onMoreStoriesLoaded((List<TuringStory>) stories);
                     }
 
@@ -272,9 +272,9 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                         getAdapter().addAll(stories);
                         storyPage++;
                     }
-                }, new Consumer() {
+                }, new Action1() {
                     @Override
-                    public void accept(Object e) throws Exception {
+                    public void call(Object e) {
                         onLoadMoreError((Throwable) e);
                     }
 
@@ -283,7 +283,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                         // Paused rather than ended, so more stories can still be requested.
                         getAdapter().pauseMore();
                     }
-                }));
+                });
     }
 
     /**
@@ -296,9 +296,9 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
             getView().setCollectState(false);
             getView().setLikeState(false);
         } else if (currentPic != null && !isStatusChecked) {
-            register(SqlModel.queryLikeState(getView(), currentPic.getObjectId()).subscribe(new Consumer() {
+            SqlModel.isFavorite(getView(), currentPic.getObjectId()).subscribe(new Action1() {
                 @Override
-                public void accept(Object isLiked) throws Exception {
+                public void call(Object isLiked) {
                     onLikeStatusLoaded((Boolean) isLiked);
                 }
 
@@ -307,10 +307,10 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                     CUtils.log(currentPic.getObjectId() + " 是否收藏 ： " + isLiked);
                     getView().setLikeState(ListPicDetailPresenter.this.isLiked);
                 }
-            }));
-            register(SqlModel.queryCollectState(getView(), currentPic.getObjectId()).subscribe(new Consumer() {
+            });
+            SqlModel.isWallpaperSet(getView(), currentPic.getObjectId()).subscribe(new Action1() {
                 @Override
-                public void accept(Object isFavorited) throws Exception {
+                public void call(Object isFavorited) {
                     onCollectStatusLoaded((Boolean) isFavorited);
                 }
 
@@ -318,7 +318,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                     ListPicDetailPresenter.this.isFavorited = isFavorited;
                     getView().setCollectState(ListPicDetailPresenter.this.isFavorited);
                 }
-            }));
+            });
             CUtils.log("检查完毕");
             isStatusChecked = true;
         }
@@ -344,10 +344,10 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                 getView().showCounts(curLikeCount, curCommentCount, curFavoriteCount);
             }
             String url = isLiked ? "123" : currentPic.getUrl();
-            register(TuringPicModel.updateLike(currentPic.getObjectId(), isLiked, url)
-                    .subscribe(new Consumer() {
+            TuringPicModel.setPicLike(currentPic.getObjectId(), isLiked, url)
+                    .subscribe(new Action1() {
                         @Override
-                        public void accept(Object isSuccess) throws Exception {
+                        public void call(Object isSuccess) {
                             onLikeResult((Boolean) isSuccess);
                         }
 
@@ -357,7 +357,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                                 // The new count is written back into the picture object held in
                                 // pics, so swiping away and back rebinds the updated count.
                                 currentPic.setLikesCount(curLikeCount);
-                                register(SqlModel.saveLikeState(getView(), currentPic.getObjectId(), isLiked));
+                                SqlModel.setFavorite(getView(), currentPic.getObjectId(), isLiked);
                             } else {
                                 getView().setLikeState(isLiked);
                                 // isLiked still holds the value from before the tap here, so this
@@ -372,7 +372,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                             }
                             isRequesting = false;
                         }
-                    }));
+                    });
         }
     }
 
@@ -390,10 +390,10 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                 curFavoriteCount++;
                 getView().showCounts(curLikeCount, curCommentCount, curFavoriteCount);
             }
-            register(TuringPicModel.updateCollect(currentPic.getObjectId(), isFavorited)
-                    .subscribe(new Consumer() {
+            TuringPicModel.setPicCollect(currentPic.getObjectId(), isFavorited)
+                    .subscribe(new Action1() {
                         @Override
-                        public void accept(Object isSuccess) throws Exception {
+                        public void call(Object isSuccess) {
                             onCollectResult((Boolean) isSuccess);
                         }
 
@@ -401,7 +401,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                             if (isSuccess) {
                                 isFavorited = !isFavorited;
                                 currentPic.setCollectCount(curFavoriteCount);
-                                register(SqlModel.saveCollectState(getView(), currentPic.getObjectId(), isFavorited));
+                                SqlModel.setRead(getView(), currentPic.getObjectId(), isFavorited);
                             } else {
                                 getView().setCollectState(isFavorited);
                                 if (isFavorited) {
@@ -414,7 +414,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                             }
                             isRequesting = false;
                         }
-                    }));
+                    });
         }
     }
 
@@ -428,10 +428,10 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
      */
     public void loadAlbums() {
         if (!isAlbumLoaded || albumNames == null || albumNames.size() <= 0) {
-            register(PicAlbumModel.getAlbums()
-                    .subscribe(new Consumer() {
+            PicAlbumModel.loadMyAlbums()
+                    .subscribe(new Action1() {
                         @Override
-                        public void accept(Object albums) throws Exception {
+                        public void call(Object albums) {
                             onAlbumsLoaded((List<PicAlbum>) albums);
                         }
 
@@ -453,9 +453,9 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                             }
                             getView().getProgressBar().setVisibility(View.GONE);
                         }
-                    }, new Consumer() {
+                    }, new Action1() {
                         @Override
-                        public void accept(Object throwable) throws Exception {
+                        public void call(Object throwable) {
                             onAlbumsError((Throwable) throwable);
                         }
 
@@ -463,7 +463,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                             CUtils.log(e.getMessage());
                             getView().getProgressBar().setVisibility(View.GONE);
                         }
-                    }));
+                    });
         } else {
             getView().getProgressBar().setVisibility(View.GONE);
             getView().showAlbumChooser(albumNames);
@@ -475,11 +475,11 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
      * the chooser shown by loadAlbums. Uploading is the reverse of the isUploadDisabled setting.
      */
     public void addToAlbum(int which) {
-        boolean isUploadRequire = !SettingsOptionManager.getInstance(getView()).isUploadDisabled();
-        register(PicAlbumModel.addPicToAlbum(currentPic.getObjectId(), albums.get(which).getObjectId(), isUploadRequire)
-                .subscribe(new Consumer() {
+        boolean isUploadRequire = !SettingsOptionManager.getInstance(getView()).getAutoSetAlbumCover();
+        PicAlbumModel.addPicToAlbum(currentPic.getObjectId(), albums.get(which).getObjectId(), isUploadRequire)
+                .subscribe(new Action1() {
                     @Override
-                    public void accept(Object isSuccess) throws Exception {
+                    public void call(Object isSuccess) {
                         onAddResult((Boolean) isSuccess);
                     }
 
@@ -489,7 +489,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                         else
                             showErrToast(R.string.toast_fail_add);
                     }
-                }));
+                });
     }
 
     public void openStoryWrite() {
@@ -532,9 +532,9 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
             showInfoToast(R.string.toast_file_exist);
         } else {
             getView().showLoading(true);
-            register(TuringPicModel.checkDownloadPermission().subscribe(new Consumer() {
+            TuringPicModel.checkMonthlyDownloadLimit().subscribe(new Action1() {
                 @Override
-                public void accept(Object isSuccess) throws Exception {
+                public void call(Object isSuccess) {
                     onPermissionResult((Boolean) isSuccess);
                 }
 
@@ -544,21 +544,21 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                                 && currentPic.getCopyrightType().intValue() == 303) {
                             getView().showLoading(false);
                             new MaterialDialog.Builder(getView())
-                                    .d(R.mipmap.ic_launcher)
-                                    .d()
-                                    .a(R.string.dialog_title_copyright_warn)
-                                    .i(R.string.dialog_positive_know)
-                                    .e(R.string.dialog_copyright_warn_content)
+                                    .iconRes(R.mipmap.ic_launcher)
+                                    .limitIconToDefaultSize()
+                                    .title(R.string.dialog_title_copyright_warn)
+                                    .positiveText(R.string.dialog_positive_know)
+                                    .content(R.string.dialog_copyright_warn_content)
                                     .checkBoxPromptRes(R.string.dialog_not_show_again, false, null)
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                            if (dialog.f()) {
+                                            if (dialog.isPromptCheckBoxChecked()) {
                                                 CUtils.getPreferences().edit().putBoolean("isWarned", true).apply();
                                             }
                                             startDownload();
                                         }
-                                    }).f();
+                                    }).show();
                         } else {
                             startDownload();
                         }
@@ -567,17 +567,17 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                         // downloaded.
                         getView().showLoading(false);
                         new MaterialDialog.Builder(getView())
-                                .d(R.mipmap.ic_launcher)
-                                .d()
-                                .a(R.string.dialog_title_copyright_warn)
-                                .i(R.string.dialog_positive_ok)
-                                .e(R.string.dialog_download_deny)
-                                .f();
+                                .iconRes(R.mipmap.ic_launcher)
+                                .limitIconToDefaultSize()
+                                .title(R.string.dialog_title_copyright_warn)
+                                .positiveText(R.string.dialog_positive_ok)
+                                .content(R.string.dialog_download_deny)
+                                .show();
                     }
                 }
-            }, new Consumer() {
+            }, new Action1() {
                 @Override
-                public void accept(Object err) throws Exception {
+                public void call(Object err) {
                     onPermissionError((Throwable) err);
                 }
 
@@ -586,7 +586,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                     showErrToast(R.string.toast_fail_operation);
                     getView().showLoading(false);
                 }
-            }));
+            });
         }
     }
 
@@ -640,10 +640,10 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
         CUtils.log(downloadUrl);
         // The target file name matches the path checked in downloadPic, so a finished download
         // makes the next attempt stop with the file-exists toast.
-        OkHttpUtils.d()
-                .a(downloadUrl)
-                .a()
-                .b(new FileCallBack(Constant.DOWNLOAD_PATH, currentPic.getObjectId() + ".jpg") {
+        OkHttpUtils.get()
+                .url(downloadUrl)
+                .build()
+                .execute(new FileCallBack(Constant.DOWNLOAD_PATH, currentPic.getObjectId() + ".jpg") {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -661,16 +661,16 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                         CUtils.log("" + file.getAbsolutePath());
                         getView().showDownloadResult(true, file);
                         DBDownload dbDownload = new DBDownload();
-                        dbDownload.setUrl(downloadUrl);
-                        dbDownload.setPath(file.getAbsolutePath());
-                        dbDownload.setObjectId(currentPic.getObjectId());
-                        register(SqlModel.saveDownload(getView(), dbDownload));
+                        dbDownload.setFileName(downloadUrl);
+                        dbDownload.setSavePath(file.getAbsolutePath());
+                        dbDownload.setUrl(currentPic.getObjectId());
+                        SqlModel.insertDownload(getView(), dbDownload);
 
                     }
                 });
         //请求下载次数和图片下载量
-        register(TuringPicModel.increment(currentPic.getObjectId(), "downloadCount").subscribe());
-        register(TuringPicModel.addDownloadRecord(currentPic.getObjectId()).subscribe());
+        TuringPicModel.incrementPicCount(currentPic.getObjectId(), "downloadCount").subscribe();
+        TuringPicModel.recordPicDownload(currentPic.getObjectId()).subscribe();
     }
 
     public boolean isCopyrighted() {
@@ -716,16 +716,16 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
         // Hot comments load only for pictures with at least 5 comments and with the setting on. An
         // empty result leaves isCommentsLoaded false, so the next call asks again.
         if (currentPic.getCommentCount().intValue() >= 5
-                && SettingsOptionManager.getInstance(getView()).isShowHotComments()) {
+                && SettingsOptionManager.getInstance(getView()).getShowHottestComment()) {
             if (isCommentsLoaded) {
                 if (commentText.length > 0) {
                     getView().showHottestComments(commentText);
                 }
             } else {
-                register(CommentModel.getHottestComments(currentPic.getObjectId())
-                        .subscribe(new Consumer() {
+                CommentModel.fetchHotComments(currentPic.getObjectId())
+                        .subscribe(new Action1() {
                             @Override
-                            public void accept(Object comments) throws Exception {
+                            public void call(Object comments) {
                                 onCommentsLoaded((List<UserComment>) comments);
                             }
 
@@ -739,7 +739,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                                     getView().showHottestComments(commentText);
                                 }
                             }
-                        }));
+                        });
             }
         }
     }
@@ -808,10 +808,10 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
     private void loadMorePics() {
         switch (getFromType()) {
             case 256:
-                register(TuringPicModel.getMorePics(pics.get(pics.size() - 1).getPicId())
-                        .subscribe(new Consumer() {
+                TuringPicModel.getPublishedPicsBefore(pics.get(pics.size() - 1).getPicId())
+                        .subscribe(new Action1() {
                             @Override
-                            public void accept(Object pics) throws Exception {
+                            public void call(Object pics) {
                                 onMorePicsLoaded((List<TuringPic>) pics);
                             }
 
@@ -820,24 +820,24 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                                 adapter.notifyDataSetChanged();
                                 isMaxImgAdd = true;
                             }
-                        }, new Consumer() {
+                        }, new Action1() {
                             @Override
-                            public void accept(Object throwable) throws Exception {
+                            public void call(Object throwable) {
                                 onMorePicsError((Throwable) throwable);
                             }
 
                             private void onMorePicsError(Throwable e) {
                                 CUtils.log(e.getMessage() + e.toString());
                             }
-                        }));
+                        });
                 break;
             case 257:
                 // Type 257 skips the request entirely when the intent carries no content.
                 if (getContentFromIntent() != null)
-                    register(ClassificationModel.getClassificationPics(getContentFromIntent(), pics.get(pics.size() - 1).getPicId())
-                            .subscribe(new Consumer() {
+                    ClassificationModel.fetchTuringPics(getContentFromIntent(), pics.get(pics.size() - 1).getPicId())
+                            .subscribe(new Action1() {
                                 @Override
-                                public void accept(Object pics) throws Exception {
+                                public void call(Object pics) {
                                     onMorePicsLoaded((List<TuringPic>) pics);
                                 }
 
@@ -846,22 +846,22 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                                     adapter.notifyDataSetChanged();
                                     isMaxImgAdd = true;
                                 }
-                            }, new Consumer() {
+                            }, new Action1() {
                                 @Override
-                                public void accept(Object throwable) throws Exception {
+                                public void call(Object throwable) {
                                     onMorePicsError((Throwable) throwable);
                                 }
 
                                 private void onMorePicsError(Throwable e) {
                                     CUtils.log(e.getMessage() + e.toString());
                                 }
-                            }));
+                            });
                 break;
             case 258:
-                register(SearchModel.searchPics(getContentFromIntent(), pics.get(pics.size() - 1).getPicId())
-                        .subscribe(new Consumer() {
+                SearchModel.searchPics(getContentFromIntent(), pics.get(pics.size() - 1).getPicId())
+                        .subscribe(new Action1() {
                             @Override
-                            public void accept(Object pics) throws Exception {
+                            public void call(Object pics) {
                                 onMorePicsLoaded((List<TuringPic>) pics);
                             }
 
@@ -870,16 +870,16 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                                 adapter.notifyDataSetChanged();
                                 isMaxImgAdd = true;
                             }
-                        }, new Consumer() {
+                        }, new Action1() {
                             @Override
-                            public void accept(Object throwable) throws Exception {
+                            public void call(Object throwable) {
                                 onMorePicsError((Throwable) throwable);
                             }
 
                             private void onMorePicsError(Throwable e) {
                                 CUtils.log(e.getMessage() + e.toString());
                             }
-                        }));
+                        });
                 break;
         }
     }
@@ -931,13 +931,13 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                     // Either callback records download info for the picture at currentPosition,
                     // not for this page's position, so the load that finishes last decides
                     // resizeEnabled.
-                    Glide.with(getView()).load(sailImgOrRawUrl).j().diskCacheStrategy(DiskCacheStrategy.SOURCE).a().listener(new RequestListener<String, Bitmap>() {
+                    Glide.with(getView()).load(sailImgOrRawUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().listener(new RequestListener<String, Bitmap>() {
                         @Override
                         public boolean onException(Exception e, String s, Target<Bitmap> target, boolean isFirstResource) {
                             //加载失败时退回中等尺寸图片
                             Glide.with(getView())
                                     .load(pics.get(position).getUrl() + "-medium")
-                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).c().a().into(ivDetails);
+                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().centerCrop().into(ivDetails);
                             setDownloadInfo(pics.get(currentPosition).getUrl(), false);
                             // Returning false leaves Glide's own handling of the result in place.
                             return false;
@@ -954,7 +954,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                     // so startDownload appends size suffixes instead.
                     Glide.with(getView())
                             .load(pics.get(position).getUrl() + "-medium")
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE).c().a().into(ivDetails);
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().centerCrop().into(ivDetails);
                     setDownloadInfo(pics.get(currentPosition).getUrl(), false);
                 }
                 container.addView(headerView);
