@@ -211,11 +211,11 @@ public class AlbumListPicDetailActivity
 
     private void showIntro() {
         new MaterialIntroView.Builder(this)
-                .b(true)
+                .enableDotAnimation(true)
                 .setFocusGravity(FocusGravity.CENTER)
                 .setFocusType(Focus.MINIMUM)
-                .a(200)
-                .a(true)
+                .setDelayMillis(200)
+                .enableFadeAnimation(true)
                 .setListener(new MaterialIntroListener() {
                     @Override
                     public void onUserClicked(String materialIntroViewId) {
@@ -223,11 +223,11 @@ public class AlbumListPicDetailActivity
                         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                 })
-                .c(true)
-                .a(getString(R.string.hint_detail_intro))
+                .dismissOnTouch(true)
+                .setInfoText(getString(R.string.hint_detail_intro))
                 .setTarget(ivTopDetails)
-                .b("intro_bottom")
-                .b();
+                .setUsageId("intro_bottom")
+                .show();
     }
 
     /**
@@ -241,12 +241,12 @@ public class AlbumListPicDetailActivity
             if (!TextUtils.isEmpty(user.getFigureUrl())) {
                 Glide.with(this)
                         .load(user.getFigureUrl())
-                        .c().into(avUserFigure);
+                        .crossFade().into(avUserFigure);
             } else {
                 // With no figure URL, the launcher icon is used as the avatar.
                 Glide.with(this)
                         .load(R.mipmap.ic_launcher)
-                        .a().c().into(avUserFigure);
+                        .centerCrop().crossFade().into(avUserFigure);
             }
         }
     }
@@ -369,19 +369,19 @@ public class AlbumListPicDetailActivity
                 // taps on the ticker do nothing.
                 if (!CUtils.getPreferences().getBoolean("isShowHottestComment", false)) {
                     new MaterialDialog.Builder(this)
-                            .d(R.mipmap.ic_launcher).d()
-                            .a(R.string.dialog_title_copyright_warn)
-                            .i(R.string.dialog_positive_settings)
-                            .k(R.string.colors_cancel)
-                            .e(R.string.dialog_show_hottest_comment_content)
+                            .iconRes(R.mipmap.ic_launcher).limitIconToDefaultSize()
+                            .title(R.string.dialog_title_copyright_warn)
+                            .positiveText(R.string.dialog_positive_settings)
+                            .negativeText(R.string.colors_cancel)
+                            .content(R.string.dialog_show_hottest_comment_content)
                             .checkBoxPromptRes(R.string.dialog_not_show_again, false, null)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog,
                                               @NonNull DialogAction which) {
                                     // When dialog.f() is true, the flag is stored and this dialog
                                     // will not open again.
-                                    if (dialog.f()) {
+                                    if (dialog.isPromptCheckBoxChecked()) {
                                         CUtils.getPreferences().edit()
                                                 .putBoolean("isShowHottestComment", true).apply();
                                     }
@@ -395,18 +395,18 @@ public class AlbumListPicDetailActivity
                                             .apply();
                                 }
                             })
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog,  @NonNull DialogAction which) {
                                     // The negative button stores only the do-not-ask flag. The
                                     // ticker keeps running.
-                                    if (dialog.f()) {
+                                    if (dialog.isPromptCheckBoxChecked()) {
                                         CUtils.getPreferences().edit()
                                                 .putBoolean("isShowHottestComment", true).apply();
                                     }
                                 }
                             })
-                            .f();
+                            .show();
                 }
                 break;
             case R.id.iv_collect:
@@ -432,7 +432,7 @@ public class AlbumListPicDetailActivity
                 break;
             case R.id.cv_admire:
                 if (Utils.checkLogin(this)) {
-                    PayUtils.admire(
+                    PayUtils.showPayDialog(
                             this,
                             getPresenter().getPublisher(),
                             getPresenter().getCurrentPic(),
@@ -460,7 +460,7 @@ public class AlbumListPicDetailActivity
 
     public void showAlbumChooser(ArrayList<String> albumsIdAndName) {
         new MaterialDialog.Builder(this)
-                .a(getString(R.string.choose_pic_album))
+                .title(getString(R.string.choose_pic_album))
                 .icon(ContextCompat.getDrawable(this, R.drawable.ic_album))
                 .items(albumsIdAndName)
                 .itemsCallback(new MaterialDialog.ListCallback() {
@@ -470,14 +470,14 @@ public class AlbumListPicDetailActivity
                         // read the same ordering.
                         AlbumListPicDetailActivity.this.getPresenter().addToAlbum(position);
                     }
-                }).b(true)
-                .c(new MaterialDialog.SingleButtonCallback() {
+                }).autoDismiss(true)
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         AlbumListPicDetailActivity.this.getPresenter().openAlbumEdit();
                     }
-                }).d(getString(R.string.create_pic_album))
-                .f();
+                }).neutralText(getString(R.string.create_pic_album))
+                .show();
         // Cleared right after the chooser opens, so a later tap can load albums again.
         addingAlbum = false;
     }

@@ -54,7 +54,7 @@ import com.fendato.cwallpaper.widget.PinchImageViewPager;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
-import io.reactivex.functions.Consumer;
+import rx.functions.Action1;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -196,9 +196,9 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                     }
                 });
 
-                register(TuringStoryModel.getStoryCount(currentPic.getObjectId()).subscribe(new Consumer<Integer>() {
+                TuringStoryModel.countPicStories(currentPic.getObjectId()).subscribe(new Action1<Integer>() {
                     @Override
-                    public void accept(Integer integer) {
+                    public void call(Integer integer) {
                         showStoryCount(integer);
                     }
 
@@ -208,7 +208,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                             storyCountView.setText(storyCount + "  " +((Context) getView()).getString(R.string.story_count));
                         }
                     }
-                }));
+                });
 
                 return header;
             }
@@ -222,9 +222,9 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
 
     @Override
     public void onRefresh() {
-        register(TuringStoryModel.getStories(albumPics.get(currentPosition).getTuringPic().getObjectId(), 0, false, orderType, 0).subscribe(new Consumer<List<TuringStory>>() {
+        TuringStoryModel.getPicStories(albumPics.get(currentPosition).getTuringPic().getObjectId(), 0, false, orderType, 0).subscribe(new Action1<List<TuringStory>>() {
             @Override
-            public void accept(List<TuringStory> turingStories) {
+            public void call(List<TuringStory> turingStories) {
                 handleStories(turingStories);
             }
 
@@ -248,9 +248,9 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
 
                 storyPage = 1;
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void call(Throwable throwable) {
                 handleRefreshError(throwable);
             }
 
@@ -266,7 +266,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                     }
                 }
             }
-        }));
+        });
     }
 
     @Override
@@ -275,10 +275,10 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
         // exists.
         if (stories == null || stories.size() == 0) return;
 
-        register(TuringStoryModel.getStories(albumPics.get(currentPosition).getTuringPic().getObjectId(), stories.get(stories.size() - 1).getTuringStoryId(),
-                true, orderType, storyPage).subscribe(new Consumer<List<TuringStory>>() {
+        TuringStoryModel.getPicStories(albumPics.get(currentPosition).getTuringPic().getObjectId(), stories.get(stories.size() - 1).getTuringStoryId(),
+                true, orderType, storyPage).subscribe(new Action1<List<TuringStory>>() {
             @Override
-            public void accept(List<TuringStory> turingStories) {
+            public void call(List<TuringStory> turingStories) {
                 handleMoreStories(turingStories);
             }
 
@@ -289,9 +289,9 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                 // failed page pauses loading more without moving it.
                 storyPage++;
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void call(Throwable throwable) {
                 handleLoadMoreError(throwable);
             }
 
@@ -299,7 +299,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                 CUtils.log(throwable.getMessage() + throwable.toString());
                 getAdapter().pauseMore();
             }
-        }));
+        });
     }
 
     private boolean countsLoaded;
@@ -317,9 +317,9 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                     ((AlbumListPicDetailActivity) getView()).showCollected(false);
                     ((AlbumListPicDetailActivity) getView()).showLiked(false);
                 } else {
-                    register(SqlModel.isLiked((Context) getView(), currentPic.getObjectId()).subscribe(new Consumer<Boolean>() {
+                    SqlModel.isFavorite((Context) getView(), currentPic.getObjectId()).subscribe(new Action1<Boolean>() {
                         @Override
-                        public void accept(Boolean cardLiked) {
+                        public void call(Boolean cardLiked) {
                             onLikedLoaded(cardLiked);
                         }
 
@@ -327,11 +327,11 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                             liked = cardLiked;
                             ((AlbumListPicDetailActivity) getView()).showLiked(liked);
                         }
-                    }));
+                    });
 
-                    register(SqlModel.isCollected((Context) getView(), currentPic.getObjectId()).subscribe(new Consumer<Boolean>() {
+                    SqlModel.isWallpaperSet((Context) getView(), currentPic.getObjectId()).subscribe(new Action1<Boolean>() {
                         @Override
-                        public void accept(Boolean cardCollected) {
+                        public void call(Boolean cardCollected) {
                             onCollectedLoaded(cardCollected);
                         }
 
@@ -339,7 +339,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                             collected = cardCollected;
                             ((AlbumListPicDetailActivity) getView()).showCollected(collected);
                         }
-                    }));
+                    });
 
                     countsLoaded = true;
                 }
@@ -374,9 +374,9 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
             pic = "123";
         }
 
-        register(TuringPicModel.like(currentPic.getObjectId(), liked, pic).subscribe(new Consumer<Boolean>() {
+        TuringPicModel.setPicLike(currentPic.getObjectId(), liked, pic).subscribe(new Action1<Boolean>() {
             @Override
-            public void accept(Boolean success) {
+            public void call(Boolean success) {
                 handleLikeResult(success);
             }
 
@@ -386,7 +386,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                 if (success) {
                     liked = !liked;
                     currentPic.setLikesCount(likesCount);
-                    register(SqlModel.saveLiked((Context) getView(), currentPic.getObjectId(), liked));
+                    SqlModel.setFavorite((Context) getView(), currentPic.getObjectId(), liked);
                 } else {
 
                     ((AlbumListPicDetailActivity) getView()).showLiked(liked);
@@ -399,7 +399,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
 
                 requesting = false;
             }
-        }));
+        });
     }
 
     public void toggleCollect() {
@@ -415,9 +415,9 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
         } else {
             ((AlbumListPicDetailActivity) getView()).showStatistics(likesCount, commentCount, ++collectCount);
         }
-        register(TuringPicModel.collect(currentPic.getObjectId(), collected).subscribe(new Consumer<Boolean>() {
+        TuringPicModel.setPicCollect(currentPic.getObjectId(), collected).subscribe(new Action1<Boolean>() {
             @Override
-            public void accept(Boolean success) {
+            public void call(Boolean success) {
                 handleCollectResult(success);
             }
 
@@ -425,7 +425,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                 if (success) {
                     collected = !collected;
                     currentPic.setCollectCount(collectCount);
-                    register(SqlModel.saveCollected((Context) getView(), currentPic.getObjectId(), collected));
+                    SqlModel.setRead((Context) getView(), currentPic.getObjectId(), collected);
                 } else {
                     ((AlbumListPicDetailActivity) getView()).showCollected(collected);
                     if (collected) {
@@ -437,7 +437,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
 
                 requesting = false;
             }
-        }));
+        });
     }
 
 
@@ -454,9 +454,9 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
             ((AlbumListPicDetailActivity) getView()).getProgressBar().setVisibility(View.GONE);
             ((AlbumListPicDetailActivity) getView()).showAlbumChooser(albumNames);
         } else {
-            register(PicAlbumModel.getAlbums().subscribe(new Consumer<List<PicAlbum>>() {
+            PicAlbumModel.loadMyAlbums().subscribe(new Action1<List<PicAlbum>>() {
                 @Override
-                public void accept(List<PicAlbum> picAlbums) {
+                public void call(List<PicAlbum> picAlbums) {
                     handleAlbums(picAlbums);
                 }
 
@@ -476,16 +476,16 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                     }
                     ((AlbumListPicDetailActivity) getView()).getProgressBar().setVisibility(View.GONE);
                 }
-            }, new Consumer<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
-                public void accept(Throwable throwable) {
+                public void call(Throwable throwable) {
                     handleAlbumsError(throwable);
                 }
 
                 void handleAlbumsError(Throwable throwable) {
                     CUtils.log(throwable.getMessage());
                 }
-            }));
+            });
         }
     }
 
@@ -494,10 +494,10 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
      * privacy flag is the inverse of the "album public" setting.
      */
     public void addToAlbum(int which) {
-        boolean isPrivate = !SettingsOptionManager.getInstance((Context) getView()).isAlbumPublic();
-        register(PicAlbumModel.addPic(currentPic.getObjectId(), albums.get(which).getObjectId(), isPrivate).subscribe(new Consumer<Boolean>() {
+        boolean isPrivate = !SettingsOptionManager.getInstance((Context) getView()).getAutoSetAlbumCover();
+        PicAlbumModel.addPicToAlbum(currentPic.getObjectId(), albums.get(which).getObjectId(), isPrivate).subscribe(new Action1<Boolean>() {
             @Override
-            public void accept(Boolean success) {
+            public void call(Boolean success) {
                 handleAddResult(success);
             }
 
@@ -508,7 +508,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                     showErrToast(R.string.toast_fail_add);
                 }
             }
-        }));
+        });
     }
 
     public void openStoryWrite() {
@@ -546,9 +546,9 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
     public void downloadPic() {
         if (currentPic.getLocked() || !checkNetWork()) return;
         ((AlbumListPicDetailActivity) getView()).showLoading(true);
-        register(TuringPicModel.isDownloadAllowed().subscribe(new Consumer<Boolean>() {
+        TuringPicModel.checkMonthlyDownloadLimit().subscribe(new Action1<Boolean>() {
             @Override
-            public void accept(Boolean copyrightWarn) {
+            public void call(Boolean copyrightWarn) {
                 handleDownloadCheck(copyrightWarn);
             }
 
@@ -557,37 +557,37 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                     if (!CUtils.getPreferences().getBoolean("isWarned", false) && currentPic.getCopyrightType() == 303) {
                         ((AlbumListPicDetailActivity) getView()).showLoading(false);
                         new MaterialDialog.Builder(((Context) getView()))
-                                .d(R.mipmap.ic_launcher).d()
-                                .a(R.string.dialog_title_copyright_warn).i(R.string.dialog_positive_know)
-                                .e(R.string.dialog_copyright_warn_content)
+                                .iconRes(R.mipmap.ic_launcher).limitIconToDefaultSize()
+                                .title(R.string.dialog_title_copyright_warn).positiveText(R.string.dialog_positive_know)
+                                .content(R.string.dialog_copyright_warn_content)
                                 .checkBoxPromptRes(R.string.dialog_not_show_again, false, null)
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         // When dialog.f() is true, the warning is stored as seen,
                                         // so later downloads skip it.
-                                        if (dialog.f()) {
+                                        if (dialog.isPromptCheckBoxChecked()) {
                                             CUtils.getPreferences().edit().putBoolean("isWarned", true).apply();
                                         }
                                         doDownload();
                                     }
-                                }).f();
+                                }).show();
                     } else {
                         doDownload();
                     }
                 } else {                                                                     // not accept user to download
                     ((AlbumListPicDetailActivity) getView()).showLoading(false);
                     new MaterialDialog.Builder (((Context) getView()))
-                            .d(R.mipmap.ic_launcher).d()
-                            .a(R.string.dialog_title_copyright_warn)
-                            .i(R.string.dialog_positive_ok)
-                            .e(R.string.dialog_download_deny)
-                            .f();
+                            .iconRes(R.mipmap.ic_launcher).limitIconToDefaultSize()
+                            .title(R.string.dialog_title_copyright_warn)
+                            .positiveText(R.string.dialog_positive_ok)
+                            .content(R.string.dialog_download_deny)
+                            .show();
                 }
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void call(Throwable throwable) {
                 handleDownloadError(throwable);
             }
 
@@ -596,7 +596,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                 showErrToast(R.string.toast_fail_operation);
                 ((AlbumListPicDetailActivity) getView()).showLoading(false);
             }
-        }));
+        });
     }
 
     /**
@@ -662,10 +662,10 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                 }
 
 
-            OkHttpUtils.d()
-                    .a(picUrl)
-                    .a()
-                    .b(new FileCallBack(Constant.DOWNLOAD_PATH, currentPic.getObjectId() + ".jpg") {
+            OkHttpUtils.get()
+                    .url(picUrl)
+                    .build()
+                    .execute(new FileCallBack(Constant.DOWNLOAD_PATH, currentPic.getObjectId() + ".jpg") {
                         @Override
                         public void onError(Call call, Exception e, int i) {
                             CUtils.log("下载错误 + " + e.getMessage());
@@ -683,19 +683,19 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                             // Stores the final, possibly resized URL along with the local path for
                             // this picture.
                             DBDownload downloadPicFile = new DBDownload();
-                            downloadPicFile.setUrl(picUrl);
-                            downloadPicFile.setPath(response.getAbsolutePath());
-                            downloadPicFile.setPicId(currentPic.getObjectId());
+                            downloadPicFile.setFileName(picUrl);
+                            downloadPicFile.setSavePath(response.getAbsolutePath());
+                            downloadPicFile.setUrl(currentPic.getObjectId());
 
 
-                            register(SqlModel.saveDownload((Context) getView(), downloadPicFile));
+                            SqlModel.insertDownload((Context) getView(), downloadPicFile);
                         }
                     });
 
             // update download count
-            register(TuringPicModel.increaseCount(currentPic.getObjectId(), "downloadCount").subscribe());
+            TuringPicModel.incrementPicCount(currentPic.getObjectId(), "downloadCount").subscribe();
 
-            register(TuringPicModel.recordDownload(currentPic.getObjectId()).subscribe());
+            TuringPicModel.recordPicDownload(currentPic.getObjectId()).subscribe();
         }
     }
 
@@ -750,16 +750,16 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
      */
     public void loadComments() {
         if(currentPic.getCommentCount()<5||!SettingsOptionManager.getInstance
-                (((Context) getView())).isShowComments())return;
+                (((Context) getView())).getShowHottestComment())return;
 
         if (commentsLoaded) {
             if (comments.length > 0) {
                 ((AlbumListPicDetailActivity) getView()).showHottestComment(comments);
             }
         } else {
-            register(CommentModel.getHotComments(currentPic.getObjectId()).subscribe(new Consumer<List<UserComment>>() {
+            CommentModel.fetchHotComments(currentPic.getObjectId()).subscribe(new Action1<List<UserComment>>() {
                 @Override
-                public void accept(List<UserComment> userComments) {
+                public void call(List<UserComment> userComments) {
                     handleComments(userComments);
                 }
 
@@ -776,7 +776,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                         ((AlbumListPicDetailActivity) getView()).showHottestComment(comments);
                     }
                 }
-            }));
+            });
         }
     }
 
@@ -841,11 +841,11 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
     }
 
     private void loadMorePics() {
-                register(PicAlbumModel.getMoreAlbumPics(getIdFromIntent(),
+                PicAlbumModel.loadAlbumPics(getIdFromIntent(),
                         albumPics.get(albumPics.size()-1).getCreatedAt())
-                        .subscribe(new Consumer<List<AlbumPics>>() {
+                        .subscribe(new Action1<List<AlbumPics>>() {
                             @Override
-                            public void accept(List<AlbumPics> picAlbums) {
+                            public void call(List<AlbumPics> picAlbums) {
                                 handleMorePics(picAlbums);
                             }
 
@@ -857,16 +857,16 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                                 pagerAdapter.notifyDataSetChanged();
                                 morePicsLoaded = true;
                             }
-                        }, new Consumer<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
-                            public void accept(Throwable throwable) {
+                            public void call(Throwable throwable) {
                                 handleLoadMorePicsError(throwable);
                             }
 
                             void handleLoadMorePicsError(Throwable throwable) {
                                 CUtils.log(throwable.getMessage() + throwable.toString());
                             }
-                        }));
+                        });
             }
 
     @Override
@@ -917,8 +917,8 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                 Glide.with((FragmentActivity) getView())
                         .load(albumPics.get(position).getTuringPic().getUrl() + "-medium")
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .c()
-                        .a()
+                        .crossFade()
+                        .centerCrop()
                         .into(picImageView);
 
                 // setPicUrl reads currentPosition, not position. It therefore always records a URL
@@ -944,9 +944,9 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
 
                 Glide.with((FragmentActivity) getView())
                         .load(url)
-                        .j()
+                        .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .a()
+                        .centerCrop()
                         .listener(new RequestListener<String, Bitmap>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
@@ -956,8 +956,8 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                                 Glide.with((FragmentActivity) getView())
                                         .load(albumPics.get(position).getTuringPic().getUrl() + "-medium")
                                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                        .c()
-                                        .a()
+                                        .crossFade()
+                                        .centerCrop()
                                         .into(picImageView);
 
                                 setPicUrl(albumPics.get(currentPosition).getTuringPic().getUrl(), false);
