@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.fendato.cwallpaper.app.base.list.ListActivity;
 import com.fendato.cwallpaper.app.base.list.ListActivityPresenter;
 import com.fendato.cwallpaper.model.PicAlbumModel;
-import com.fendato.cwallpaper.model.bean.TuringPic;
+import com.fendato.cwallpaper.model.bean.AlbumPics;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class AlbumPresenter extends ListActivityPresenter {
     @Override
     public void onRefresh() {
         // Uses whatever albumId holds now, so a refresh before setupView runs passes null.
-        PicAlbumModel.getAlbumPics(albumId).subscribe(new Subscriber<List<TuringPic>>() {
+        PicAlbumModel.loadAlbumPics(albumId, null).subscribe(new Subscriber<List<AlbumPics>>() {
             @Override
             public void onCompleted() {
 
@@ -62,11 +62,11 @@ public class AlbumPresenter extends ListActivityPresenter {
             }
 
             @Override
-            public void onNext(List<TuringPic> turingPics) {
+            public void onNext(List<AlbumPics> turingPics) {
                 showPics(turingPics);
             }
 
-            public void showPics(List<TuringPic> pics) {
+            public void showPics(List<AlbumPics> pics) {
 
             }
         });

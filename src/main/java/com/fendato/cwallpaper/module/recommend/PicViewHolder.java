@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -45,6 +46,17 @@ public class PicViewHolder extends BaseViewHolder implements View.OnClickListene
 
     protected PicViewHolder() {
         super(null);
+    }
+
+    public PicViewHolder(ViewGroup parent, Context context) {
+        super(parent, R.layout.item_pic);
+        this.context = context;
+        picView = (ImageView) $(R.id.iv_pic);
+        categoryText = (TextView) $(R.id.tv_category);
+        likeIcon = (ImageView) $(R.id.iv_like);
+        collectIcon = (ImageView) $(R.id.iv_collect);
+        commentIcon = (ImageView) $(R.id.iv_comment);
+        shareIcon = (ImageView) $(R.id.iv_share);
     }
 
     @Override public void setData(Object data) {
