@@ -30,6 +30,14 @@ public class CacheSettingsActivityTest {
 
     @Test
     public void theLimitIsSetAndThePictureCacheIsCleared() throws Exception {
+        // Glide and its disk cache are one per test JVM: a screen of an earlier test would keep the cache in that
+        // test's folder
+        java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+        java.lang.reflect.Field wrapper = com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class.getDeclaredField("wrapper");
+        wrapper.setAccessible(true);
+        wrapper.set(null, null);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         SettingsFragment fragment = (SettingsFragment) settings.getFragmentManager()
                 .findFragmentById(R.id.activity_settings_preferenceContainer);

@@ -1,0 +1,136 @@
+package com.fendato.cwallpaper.module.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import cn.bmob.v3.BmobStore;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.fendato.cwallpaper.R;
+import com.fendato.cwallpaper.config.Constant;
+import com.fendato.cwallpaper.db.DBManager;
+import com.fendato.cwallpaper.model.bean.DBDownload;
+import com.fendato.cwallpaper.model.bean.TuringPic;
+import com.fendato.cwallpaper.module.LeafScreens;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** C7 and C8: the picture detail as the lists open it (Intent with "Turing_data"). */
+@RunWith(RobolectricTestRunner.class)
+public class PicDetailActivityTest {
+
+    private static MaterialDialog waitForDialog() throws InterruptedException {
+        assertTrue(LeafScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog));
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The local download record of the picture (kept under its objectId as url), or null. */
+    private static DBDownload recorded(PicDetailActivity activity, TuringPic pic) {
+        for (DBDownload d : DBManager.getInstance(activity).getDownloadList()) {
+            if (pic.getObjectId().equals(d.getUrl())) return d;
+        }
+        return null;
+    }
+
+    @Test
+    public void likeAndCollectAreSavedOnTheBackendAndLocally() throws Exception {
+        String me = LeafScreens.login("13900000011");
+        TuringPic pic = DetailScreens.pic("file:///nowhere/p1");
+        PicDetailActivity activity = DetailScreens.open(PicDetailActivity.class, pic);
+        DBManager db = DBManager.getInstance(activity);
+
+        activity.findViewById(R.id.iv_like).performClick();
+        assertTrue(LeafScreens.waitFor(() -> db.hasPicLiked(pic.getObjectId())));
+        assertEquals(1, BmobStore.get().findWhere("TuringPicLikes", "user", BmobStore.pointer("_User", me)).size());
+
+        LeafScreens.idle();
+        activity.findViewById(R.id.iv_collect).performClick();
+        assertTrue(LeafScreens.waitFor(() -> db.hasPicCollected(pic.getObjectId())));
+        assertEquals(1, BmobStore.get().find("TuringPic", pic.getObjectId()).getInt("collectCount"));
+    }
+
+    /** Logged out, a like only asks for a login: nothing is written. */
+    @Test
+    public void aLikeWithoutLoginOpensTheLoginAndWritesNothing() throws Exception {
+        TuringPic pic = DetailScreens.pic("file:///nowhere/p2");
+        PicDetailActivity activity = DetailScreens.open(PicDetailActivity.class, pic);
+
+        activity.findViewById(R.id.iv_like).performClick();
+        LeafScreens.idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().endsWith("LoginActivity"));
+        assertTrue(BmobStore.get().findAll("TuringPicLikes").isEmpty());
+        assertEquals(0, BmobStore.get().find("TuringPic", pic.getObjectId()).getInt("likesCount"));
+    }
+
+    @Test
+    public void thePictureIsAddedToAnAlbumOfMine() throws Exception {
+        String me = LeafScreens.login("13900000014");
+        JSONObject album = BmobStore.get().insert("PicAlbum", new JSONObject().put("albumName", "收藏夹")
+                .put("publishUser", BmobStore.pointer("_User", me)).put("picCount", 0));
+        TuringPic pic = DetailScreens.pic("file:///nowhere/p3");
+        PicDetailActivity activity = DetailScreens.open(PicDetailActivity.class, pic);
+
+        activity.findViewById(R.id.cv_add_album).performClick();
+        RecyclerView albums = waitForDialog().getRecyclerView();
+        albums.measure(0, 0);
+        albums.layout(0, 0, 500, 500);
+        albums.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertTrue(LeafScreens.waitFor(() -> BmobStore.get().findAll("AlbumPics").size() == 1));
+        JSONObject added = BmobStore.get().findAll("AlbumPics").get(0);
+        assertEquals(album.getString("objectId"), BmobStore.idOf(added.get("picAlbum")));
+        assertEquals(pic.getObjectId(), BmobStore.idOf(added.get("turingPic")));
+    }
+
+    /** C8: past the copyright warning, the file lands under the download path and is recorded. */
+    @Test
+    public void aDownloadIsSavedAndRecorded() throws Exception {
+        String me = LeafScreens.login("13900000012");
+        File dir = Files.createTempDirectory("pics").toFile();
+        Files.write(new File(dir, "p4-medium").toPath(), new byte[]{1, 2, 3});
+        TuringPic pic = DetailScreens.pic("file://" + new File(dir, "p4").getAbsolutePath());
+        PicDetailActivity activity = DetailScreens.open(PicDetailActivity.class, pic);
+
+        activity.findViewById(R.id.iv_download).performClick();
+        waitForDialog().getActionButton(DialogAction.POSITIVE).performClick();
+
+        File saved = new File(Constant.DOWNLOAD_PATH, pic.getObjectId() + ".jpg");
+        assertTrue(LeafScreens.waitFor(() -> recorded(activity, pic) != null));
+        assertEquals(3, saved.length());
+        assertEquals(saved.getAbsolutePath(), recorded(activity, pic).getSavePath());
+        assertTrue(LeafScreens.waitFor(() -> BmobStore.get().findAll("TuringPicDownload").size() == 1));
+        assertEquals(me, BmobStore.idOf(BmobStore.get().findAll("TuringPicDownload").get(0).get("user")));
+    }
+
+    /** C8: with 100 downloads this month, the 101st is refused and nothing is fetched or recorded. */
+    @Test
+    public void theHundredAndFirstDownloadOfTheMonthIsRefused() throws Exception {
+        String me = LeafScreens.login("13900000013");
+        for (int i = 0; i < 100; i++) {
+            BmobStore.get().insert("TuringPicDownload", new JSONObject().put("user", BmobStore.pointer("_User", me)));
+        }
+        TuringPic pic = DetailScreens.pic("file:///nowhere/p5");
+        PicDetailActivity activity = DetailScreens.open(PicDetailActivity.class, pic);
+
+        activity.findViewById(R.id.iv_download).performClick();
+        assertEquals(activity.getString(R.string.dialog_download_deny),
+                waitForDialog().getContentView().getText().toString());
+        LeafScreens.idle();
+        assertEquals(100, BmobStore.get().findAll("TuringPicDownload").size());
+        assertNull(recorded(activity, pic));
+    }
+}

@@ -1,0 +1,66 @@
+package com.fendato.cwallpaper.module.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import cn.bmob.v3.BmobStore;
+
+import com.fendato.cwallpaper.R;
+import com.fendato.cwallpaper.db.DBManager;
+import com.fendato.cwallpaper.model.SqlModel;
+import com.fendato.cwallpaper.model.bean.TUser;
+import com.fendato.cwallpaper.module.LeafScreens;
+import com.fendato.cwallpaper.module.account.SubListActivity;
+import com.fendato.cwallpaper.module.account.UserActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** C31 and C34: a user's profile as an avatar opens it, and my following list from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class UserActivityTest {
+
+    @Test
+    public void aVisitorFollowsTheUserFromTheProfile() throws Exception {
+        String me = LeafScreens.login("13900000041");
+        JSONObject row = DetailScreens.user("邻居");
+        TUser user = DetailScreens.bean("_User", row, "", TUser.class);
+        UserActivity activity = DetailScreens.open(UserActivity.class, user);
+        DetailScreens.settle();
+        assertEquals("邻居", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
+
+        activity.findViewById(R.id.tv_follow).performClick();
+        DBManager db = DBManager.getInstance(activity);
+        assertTrue(LeafScreens.waitFor(() -> db.hasFollowUser(user.getObjectId())));
+        List<JSONObject> subs = BmobStore.get().findWhere("UserSub", "user", BmobStore.pointer("_User", me));
+        assertEquals(1, subs.size());
+        assertEquals(user.getObjectId(), BmobStore.idOf(subs.get(0).get("subUser")));
+    }
+
+    @Test
+    public void aFollowedUserIsListedAndUnfollowed() throws Exception {
+        String me = LeafScreens.login("13900000042");
+        JSONObject other = DetailScreens.user("旧友");
+        BmobStore.get().insert("UserSub", new JSONObject().put("user", BmobStore.pointer("_User", me))
+                .put("targetType", 3).put("targetId", other.getString("objectId"))
+                .put("subUser", DetailScreens.pointer(other, "_User")));
+        SqlModel.setShared(org.robolectric.RuntimeEnvironment.getApplication(), other.getString("objectId"), true);
+        TUser self = DetailScreens.bean("_User", BmobStore.get().find("_User", me), "", TUser.class);
+        SubListActivity activity = DetailScreens.open(SubListActivity.class, self);
+        DBManager db = DBManager.getInstance(activity);
+        assertTrue(LeafScreens.waitFor(() -> activity.findViewById(R.id.tv_follow) != null
+                && ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString().equals("旧友")));
+        DetailScreens.settle();
+        assertTrue(db.hasFollowUser(other.getString("objectId")));
+
+        activity.findViewById(R.id.tv_follow).performClick();
+        assertTrue(LeafScreens.waitFor(() -> !db.hasFollowUser(other.optString("objectId"))));
+        assertTrue(BmobStore.get().findAll("UserSub").isEmpty());
+    }
+}
