@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.bmob.v3.BmobStore;
 
@@ -114,6 +117,25 @@ public class PicDetailActivityTest {
         assertEquals(saved.getAbsolutePath(), recorded(activity, pic).getSavePath());
         assertTrue(LeafScreens.waitFor(() -> BmobStore.get().findAll("TuringPicDownload").size() == 1));
         assertEquals(me, BmobStore.idOf(BmobStore.get().findAll("TuringPicDownload").get(0).get("user")));
+
+        // "set wallpaper" on the success bar offers the file to the system's wallpaper apps
+        withText(activity.getWindow().getDecorView(), activity.getString(R.string.cookie_bar_download_set_wall_button))
+                .performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals(saved.getAbsolutePath(), attach.getData().getPath());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** C8: with 100 downloads this month, the 101st is refused and nothing is fetched or recorded. */
