@@ -16,13 +16,14 @@ import android.widget.TextView;
 
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.app.APP;
-import com.fendato.cwallpaper.app.base.BasePresenter;
+import com.fendato.cwallpaper.model.bean.TuringPic;
+import com.fendato.cwallpaper.module.detail.DetailScreens;
+import com.fendato.cwallpaper.module.detail.PicDetailActivity;
 import com.fendato.cwallpaper.config.Constant;
 import com.fendato.cwallpaper.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +34,7 @@ import java.io.File;
 
 import cn.bmob.v3.BmobStore;
 
-/** Job C10: a picture's share card, shared to WeChat friends, moves the picture's share counter. */
+/** Job C10: a picture's share card, shared to WeChat friends, is saved and moves the picture's share counter. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCardActivityTest {
 
@@ -50,16 +51,18 @@ public class ShareCardActivityTest {
 
     @Test
     public void sharedCardIsSavedAndCounted() throws Exception {
-        String picId = BmobStore.get().insert("TuringPic", new JSONObject().put("shareCount", 0)).getString("objectId");
+        TuringPic pic = DetailScreens.pic("file:///nowhere/shared");
+        String picId = pic.getObjectId();
         // WeChat is on the device; it answers the share itself (below).
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(APP.getContext().getPackageManager()).installPackage(weChat);
 
-        // As PicDetailPresenter.share starts it: a picture card (no content), type 1.
-        Intent intent = new Intent(APP.getContext(), ShareCardActivity.class)
-                .putExtra(BasePresenter.KEY_ID, picId).putExtra(BasePresenter.KEY_NAME, "画师")
-                .putExtra(BasePresenter.KEY_TYPE, 1);
+        // The picture detail's share button starts the card.
+        PicDetailActivity detail = DetailScreens.open(PicDetailActivity.class, pic);
+        detail.findViewById(R.id.iv_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
         ShareCardActivity activity = Robolectric.buildActivity(ShareCardActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.tv_next).performClick();

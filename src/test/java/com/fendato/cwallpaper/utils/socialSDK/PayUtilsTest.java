@@ -5,15 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static com.fendato.cwallpaper.SocialTesting.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.app.APP;
-import com.fendato.cwallpaper.model.bean.TUser;
 import com.fendato.cwallpaper.model.bean.TuringPic;
+import com.fendato.cwallpaper.module.LeafScreens;
+import com.fendato.cwallpaper.module.detail.DetailScreens;
+import com.fendato.cwallpaper.module.detail.PicDetailActivity;
 import com.fendato.cwallpaper.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -35,14 +36,12 @@ import cn.bmob.v3.BmobStore;
 public class PayUtilsTest {
 
     @Test
-    public void typedTipEndsUnpaid() throws Exception {
-        BmobStore store = BmobStore.get();
-        JSONObject author = store.insert(BmobStore.USER_TABLE, new JSONObject().put("username", "画师"));
-        JSONObject pic = store.insert("TuringPic", new JSONObject()
-                .put("publishUser", BmobStore.pointer(BmobStore.USER_TABLE, author.getString("objectId"))));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void typedTipFromPictureDetailEndsUnpaid() throws Exception {
+        LeafScreens.login("13900000031");
+        TuringPic pic = DetailScreens.pic("file:///nowhere/tip");
+        PicDetailActivity activity = DetailScreens.open(PicDetailActivity.class, pic);
 
-        PayUtils.showPayDialog(activity, store.toBean(author, TUser.class), store.toBean(pic, TuringPic.class), 0, 1);
+        activity.findViewById(R.id.cv_admire).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PayUtils.payDialog.findViewById(R.id.tv_other).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -52,10 +51,11 @@ public class PayUtilsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("支付失败"));
-        List<JSONObject> orders = store.findAll("PayOrder");
+        List<JSONObject> orders = BmobStore.get().findAll("PayOrder");
         assertEquals(1, orders.size());
         assertEquals(1250, orders.get(0).getInt("price"));
-        assertEquals(pic.getString("objectId"), orders.get(0).getString("targetId"));
+        assertEquals(pic.getObjectId(), orders.get(0).getString("targetId"));
+        assertEquals(pic.getPublishUser().getObjectId(), BmobStore.idOf(orders.get(0).get("getUser")));
         assertEquals("NOTPAY", orders.get(0).getString("tradeState"));
         assertEquals(orders.get(0).getString("tradeNum"), APP.wxHandler.getOrderId());
 
