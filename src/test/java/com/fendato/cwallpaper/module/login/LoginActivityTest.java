@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 
 import com.fendato.cwallpaper.R;
+import com.fendato.cwallpaper.utils.Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,7 +34,6 @@ public class LoginActivityTest {
 
     private static final String PHONE = "13812345678";
 
-
     private static EditText field(Activity activity, int id) {
         return ((TextInputLayout) activity.findViewById(id)).getEditText();
     }
@@ -45,7 +46,11 @@ public class LoginActivityTest {
     }
 
     private static LoginActivity openPhoneForm() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // A screen gated by login opens this one for a result.
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(Utils.checkLogin(caller));
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.tv_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
