@@ -197,8 +197,10 @@ final class CloudFunctions {
     private boolean insertComment(String user, int parentType, String parentId, String content, String detail,
                                   String targetCommentId) throws JSONException {
         JSONObject parent = parentType >= 0 && parentType < TARGETS.length ? store.find(TARGETS[parentType], parentId) : null;
-        JSONObject replied = targetCommentId == null ? null : store.find("UserComment", targetCommentId);
-        if (parent == null || store.find(USER, user) == null || (targetCommentId != null && replied == null)) {
+        // The comment screen sends "" for a comment that replies to none.
+        boolean reply = targetCommentId != null && !targetCommentId.isEmpty();
+        JSONObject replied = reply ? store.find("UserComment", targetCommentId) : null;
+        if (parent == null || store.find(USER, user) == null || (reply && replied == null)) {
             return false;
         }
         JSONObject values = new JSONObject().put("content", content).put("publishUser", BmobStore.pointer(USER, user))

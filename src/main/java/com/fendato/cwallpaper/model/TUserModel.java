@@ -443,12 +443,10 @@ public class TUserModel
                             .order("-createdAt")
                             .setLimit(12)
                     .include("user[objectId|username|figureUrl|slogan]");
-                    // The cursor is inclusive (<=), so the row whose createdAt equals the cursor
-                    // appears again on the next page. Callers pass the last row's createdAt and
-                    // must drop that duplicate. createdAt must be in the format Utils.stringToDate
-                    // accepts.
+                    // The next page starts below the last row's createdAt, which must be in the
+                    // format Utils.stringToDate accepts.
                     if (isLoadMore)
-                        query.addWhereLessThanOrEqualTo("createdAt", new BmobDate(Utils.stringToDate(createdAt)));
+                        query.addWhereLessThan("createdAt", new BmobDate(Utils.stringToDate(createdAt)));
                     query.findObjects(new FindListener<UserSub>() {
                         @Override
                         public void done(List<UserSub> list, BmobException e) {
