@@ -11,9 +11,11 @@ import android.widget.TextView;
 
 import cn.bmob.v3.BmobStore;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.app.APP;
 import com.fendato.cwallpaper.db.DBManager;
+import com.fendato.cwallpaper.model.CommentModel;
 import com.fendato.cwallpaper.module.LeafScreens;
 import com.fendato.cwallpaper.utils.CUtils;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -75,5 +78,49 @@ public class CommentsActivityTest {
         input.setText("下次再写");
         activity.onBackPressed();
         assertEquals("下次再写", CUtils.getPreferences().getString("temporary_comment_data", null));
+    }
+
+    @Test
+    public void aReplyAnswersTheChosenCommentAndTheOwnOneIsDeleted() throws Exception {
+        BmobStore store = BmobStore.get();
+        String pic = store.insert("TuringPic", new JSONObject().put("url", "file:///pic.png")).getString("objectId");
+        LeafScreens.login("13900000011");
+        Boolean[] sent = {null};
+        CommentModel.insertComment(1, pic, "第一句", "", "").subscribe(ok -> sent[0] = ok);
+        assertTrue(LeafScreens.waitFor(() -> sent[0] != null));
+        String first = store.findWhere("UserComment", "parentId", pic).get(0).getString("objectId");
+        LeafScreens.login("13900000012");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class)
+                .putExtra("Turing_id", pic).putExtra("Turing_type", 1).putExtra("Turing_content", "file:///pic.png");
+        CommentsActivity activity = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
+        RecyclerView list = activity.getListView().getRecyclerView();
+        assertTrue(LeafScreens.waitFor(() -> activity.getPresenter().getAdapter().getCount() == 1));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        chooseItem(0); // 回复
+        ((EditText) activity.findViewById(R.id.et_comment_write)).setText("同感");
+        activity.findViewById(R.id.tv_comment_publish).performClick();
+        assertTrue(LeafScreens.waitFor(() -> activity.getPresenter().getAdapter().getCount() == 2));
+        JSONObject reply = store.findWhere("UserComment", "content", "同感").get(0);
+        assertEquals(first, BmobStore.idOf(reply.get("targetComment")));
+
+        // Hot order keeps the older comment first; the own reply offers "删除" as its fifth action.
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).performClick();
+        chooseItem(4);
+        assertTrue(LeafScreens.waitFor(() -> activity.getPresenter().getAdapter().getCount() == 1));
+        assertTrue(store.find("UserComment", reply.getString("objectId")).getBoolean("isDelete"));
+    }
+
+    private static void chooseItem(int position) {
+        LeafScreens.idle();
+        RecyclerView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        items.measure(0, 0);
+        items.layout(0, 0, 1000, 1000);
+        items.findViewHolderForAdapterPosition(position).itemView.performClick();
+        LeafScreens.idle();
     }
 }
