@@ -12,6 +12,7 @@ import android.widget.EditText;
 import cn.bmob.v3.BmobStore;
 
 import com.fendato.cwallpaper.R;
+import com.fendato.cwallpaper.model.bean.PicAlbum;
 import com.fendato.cwallpaper.module.LeafScreens;
 
 import org.json.JSONObject;
@@ -52,5 +53,24 @@ public class AlbumEditActivityTest {
         assertEquals(me, BmobStore.idOf(albums.get(0).get("publishUser")));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(activity.isDestroyed());
+    }
+
+    @Test
+    public void anAlbumOpenedFromItsDetailIsRenamed() throws Exception {
+        String me = LeafScreens.login("13900000013");
+        JSONObject row = BmobStore.get().insert("PicAlbum", new JSONObject().put("albumName", "旧名")
+                .put("details", "说明").put("publishUser", BmobStore.pointer("_User", me)));
+        PicAlbum album = BmobStore.get().toBean(row, PicAlbum.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumEditActivity.class).putExtra("Turing_data", album);
+        AlbumEditActivity activity = Robolectric.buildActivity(AlbumEditActivity.class, intent).setup().get();
+        EditText name = activity.findViewById(R.id.et_album_name);
+        assertEquals("旧名", name.getText().toString());
+
+        name.setText("新名");
+        activity.findViewById(R.id.tv_album_publish).performClick();
+        assertTrue(LeafScreens.waitFor(activity::isFinishing));
+        assertEquals("新名", BmobStore.get().find("PicAlbum", row.getString("objectId")).getString("albumName"));
+        assertEquals(1, BmobStore.get().findAll("PicAlbum").size());
+        assertEquals("新名", ((PicAlbum) shadowOf(activity).getResultIntent().getSerializableExtra("Turing_data")).getAlbumName());
     }
 }
