@@ -6,17 +6,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import cn.bmob.v3.BmobObject;
+import cn.bmob.v3.BmobStore;
 
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.model.bean.Classification;
 import com.fendato.cwallpaper.module.BrowseScreens;
 import com.fendato.cwallpaper.module.LeafScreens;
+import com.fendato.cwallpaper.module.account.UserActivity;
 import com.fendato.cwallpaper.module.detail.PicDetailActivity;
 
 import org.json.JSONArray;
@@ -38,11 +41,14 @@ public class SearchActivityTest {
     private static JSONObject pic(int picId, Object... more) throws Exception {
         JSONObject pic = row("TuringPic", "picId", picId, "url", "file:///none/p" + picId, "isPublish", true);
         for (int i = 0; i < more.length; i += 2) pic.put((String) more[i], more[i + 1]);
-        return cn.bmob.v3.BmobStore.get().update("TuringPic", pic.getString("objectId"), pic);
+        return BmobStore.get().update("TuringPic", pic.getString("objectId"), pic);
     }
 
     @Test
-    public void categoriesOpenTheirPicturesAndASearchFindsPicturesByTag() throws Exception {
+    public void categoriesOpenTheirPicturesAndASearchFindsPicturesByTagAndUsersToFollow() throws Exception {
+        String me = LeafScreens.login("13900000008");
+        JSONObject seaman = row("_User", "username", "海边的人");
+        row("_User", "username", "山里人");
         JSONObject landscape = row("Classification", "classId", 1, "classCnName", "风景", "picCount", 1);
         row("Classification", "classId", 2, "classCnName", "城市", "picCount", 0);
         JSONObject sea = row("TuringTag", "tagName", "大海");
@@ -72,6 +78,19 @@ public class SearchActivityTest {
         intent = BrowseScreens.tap(search, BrowseScreens.item(pics, 0));
         assertEquals(PicDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(seaPic.getString("objectId"), dataId(intent));
+
+        ViewPager tabs = (ViewPager) results.getView().findViewById(R.id.viewpager);
+        tabs.setCurrentItem(2);
+        RecyclerView users = BrowseScreens.rows(results.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchUserFragment).findFirst().get().getView(), 1);
+        assertEquals(1, users.getAdapter().getItemCount() - 1);
+        assertEquals("海边的人", ((TextView) BrowseScreens.item(users, 0).findViewById(R.id.tv_user_name)).getText().toString());
+        BrowseScreens.item(users, 0).findViewById(R.id.tv_follow).performClick();
+        assertTrue(LeafScreens.waitFor(() -> BmobStore.get().findWhere("UserSub", "user", me).stream()
+                .anyMatch(sub -> seaman.optString("objectId").equals(sub.optString("targetId")))));
+        intent = BrowseScreens.tap(search, BrowseScreens.item(users, 0));
+        assertEquals(UserActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(seaman.getString("objectId"), dataId(intent));
     }
 
     @Test
@@ -79,7 +98,7 @@ public class SearchActivityTest {
         JSONObject landscape = row("Classification", "classId", 1, "classCnName", "风景", "picCount", 13);
         for (int i = 1; i <= 13; i++) pic(i, "classification", ptr("Classification", landscape));
         pic(14);
-        Classification data = cn.bmob.v3.BmobStore.get().toBean(landscape, Classification.class);
+        Classification data = BmobStore.get().toBean(landscape, Classification.class);
         ClassificationDetailActivity detail = Robolectric.buildActivity(ClassificationDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ClassificationDetailActivity.class)
                         .putExtra("Turing_data", data)).setup().get();
