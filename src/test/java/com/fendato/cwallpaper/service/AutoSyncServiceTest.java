@@ -22,6 +22,9 @@ import com.fendato.cwallpaper.model.bean.Pic;
 import com.fendato.cwallpaper.module.LeafScreens;
 import com.fendato.cwallpaper.receiver.AutoSyncReceiver;
 
+import com.fendato.cwallpaper.GlideReset;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +42,11 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoSyncServiceTest {
+
+    @After
+    public void dropGlide() throws Exception {
+        GlideReset.drop();
+    }
 
     @Test
     public void tickSetsCachedPictureAndSchedulesNext() throws Exception {

@@ -17,7 +17,10 @@ import com.fendato.cwallpaper.module.LeafScreens;
 import com.fendato.cwallpaper.model.PicModel;
 import com.fendato.cwallpaper.view.activity.QuickChangeActivity;
 
+import com.fendato.cwallpaper.GlideReset;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,11 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickChangeServiceTest {
+
+    @After
+    public void dropGlide() throws Exception {
+        GlideReset.drop();
+    }
 
     @Test
     public void shortcutSetsWallpaperFromCachedPicture() throws Exception {

@@ -11,7 +11,10 @@ import cn.bmob.v3.BmobStore;
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.module.LeafScreens;
 
+import com.fendato.cwallpaper.GlideReset;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 /** C40: the daily picks carousel shows the published picks, newest first, with the centred pick's title and words. */
 @RunWith(RobolectricTestRunner.class)
 public class DayRecommendActivityTest {
+
+    @After
+    public void dropGlide() throws Exception {
+        GlideReset.drop();
+    }
 
     @Test
     public void showsPublishedPicksNewestCentred() throws Exception {

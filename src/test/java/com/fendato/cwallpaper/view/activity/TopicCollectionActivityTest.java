@@ -18,7 +18,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.module.LeafScreens;
 
+import com.fendato.cwallpaper.GlideReset;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,11 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopicCollectionActivityTest {
+
+    @After
+    public void dropGlide() throws Exception {
+        GlideReset.drop();
+    }
 
     @Test
     public void tappedTopicPictureBecomesWallpaper() throws Exception {
