@@ -206,8 +206,8 @@ public class PicViewHolder extends BaseViewHolder implements View.OnClickListene
                         } else {
                             pic.setCollectCount(pic.getCollectCount() - 1);
                         }
-                        // The local record written through setRead (the pair of isWallpaperSet, read above) mirrors the new collected
-                        // flag.
+                        // The local record written through setRead (the pair of isWallpaperSet, read
+                        // above) mirrors the new collected flag.
                         SqlModel.setRead(context, pic.getObjectId(), collected);
                         return;
                     }
