@@ -25,6 +25,8 @@ import cn.bmob.v3.BmobUser;
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.module.LeafScreens;
 import com.fendato.cwallpaper.module.about.AboutActivity;
+import com.fendato.cwallpaper.module.account.SubListActivity;
+import com.fendato.cwallpaper.module.account.UserActivity;
 import com.fendato.cwallpaper.module.account.UserListActivity;
 import com.fendato.cwallpaper.module.album.MyAlbumFragment;
 import com.fendato.cwallpaper.module.collection.CollectionFragment;
@@ -105,7 +107,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loggedInTheItemsShowTheirScreensAndBackReturnsHome() throws Exception {
+    public void loggedInTheHeaderBadgeAndItemsOpenTheirScreensAndBackReturnsHome() throws Exception {
         String me = LeafScreens.login("13900000021");
         BmobStore.get().insert("NoticeMessage", new JSONObject().put("receiveUser", BmobStore.pointer("_User", me))
                 .put("status", 101));
@@ -120,6 +122,10 @@ public class MainActivityTest {
         assertTrue(LeafScreens.waitFor(() -> "1".equals(followers.getText().toString())));
         activity.findViewById(R.id.follower_layout).performClick();
         assertEquals(UserListActivity.class.getName(), next(activity));
+        activity.findViewById(R.id.follow_layout).performClick();
+        assertEquals(SubListActivity.class.getName(), next(activity));
+        activity.findViewById(R.id.iv_user_image).performClick();
+        assertEquals(UserActivity.class.getName(), next(activity));
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
