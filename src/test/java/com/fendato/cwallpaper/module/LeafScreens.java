@@ -48,7 +48,11 @@ public final class LeafScreens {
 
     /** Runs the main looper while background work goes on, until the condition holds (at most ~5 s). */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        return waitFor(condition, 500);
+    }
+
+    public static boolean waitFor(BooleanSupplier condition, int tries) throws InterruptedException {
+        for (int i = 0; i < tries; i++) {
             idle();
             if (condition.getAsBoolean()) return true;
             Thread.sleep(10);

@@ -66,13 +66,15 @@ public class CommentsActivityTest {
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        // The shown row asks for the next page; let that answer redraw the list before the like.
+        LeafScreens.waitFor(() -> false, 30);
         View row = list.getChildAt(0);
         assertEquals("光线真好", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
         String commentId = comments.get(0).getString("objectId");
         row.findViewById(R.id.iv_like).performClick();
         assertTrue(LeafScreens.waitFor(() -> DBManager.getInstance(APP.getContext()).hasCommentLiked(commentId)));
         assertEquals(1, store.find("UserComment", commentId).getInt("likesCount"));
-        assertEquals("1", ((TextView) row.findViewById(R.id.tv_like_count)).getText().toString());
+        assertTrue(LeafScreens.waitFor(() -> "1".equals(((TextView) row.findViewById(R.id.tv_like_count)).getText().toString())));
 
         // An unsent draft is kept for the next visit.
         input.setText("下次再写");
