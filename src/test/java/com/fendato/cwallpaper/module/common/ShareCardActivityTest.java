@@ -2,7 +2,7 @@ package com.fendato.cwallpaper.module.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.fendato.cwallpaper.SocialTesting.waitFor;
+import static com.fendato.cwallpaper.module.LeafScreens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -73,7 +73,7 @@ public class ShareCardActivityTest {
                 .performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        waitFor(() -> activity.getPresenter().getShareUtils() != null);
+        assertTrue(waitFor(() -> activity.getPresenter().getShareUtils() != null));
         File card = activity.getPresenter().getImageFile();
         assertEquals(new File(Constant.CACHE_PATH), card.getParentFile());
         assertTrue(card.length() > 0);
@@ -87,6 +87,6 @@ public class ShareCardActivityTest {
                 new Intent().putExtras(bundle)).create().get();
         entry.onResp(resp);
 
-        waitFor(() -> BmobStore.get().find("TuringPic", picId).optInt("shareCount") == 1);
+        assertTrue(waitFor(() -> BmobStore.get().find("TuringPic", picId).optInt("shareCount") == 1));
     }
 }

@@ -3,7 +3,7 @@ package com.fendato.cwallpaper.module.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.fendato.cwallpaper.SocialTesting.waitFor;
+import static com.fendato.cwallpaper.module.LeafScreens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,20 +63,20 @@ public class LoginActivityTest {
         field(activity, R.id.et_user_phone).setText(PHONE);
         activity.findViewById(R.id.tv_code_get).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> !BmobStore.get().smsCodes(PHONE).isEmpty());
+        assertTrue(waitFor(() -> !BmobStore.get().smsCodes(PHONE).isEmpty()));
         List<JSONObject> codes = BmobStore.get().smsCodes(PHONE);
         field(activity, R.id.et_code).setText(codes.get(codes.size() - 1).getString("code"));
         activity.findViewById(R.id.tv_complete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         // A new user (updatedAt null) is asked for a username first.
-        waitFor(() -> nameDialog() != null);
+        assertTrue(waitFor(() -> nameDialog() != null));
         Dialog dialog = nameDialog();
         ((TextInputLayout) dialog.findViewById(R.id.et_user_name)).getEditText().setText("星尘旅人");
         dialog.findViewById(R.id.cv_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        waitFor(activity::isFinishing);
+        assertTrue(waitFor(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         List<JSONObject> users = BmobStore.get().findWhere(BmobStore.USER_TABLE, "mobilePhoneNumber", PHONE);
         assertEquals(1, users.size());
@@ -84,7 +84,7 @@ public class LoginActivityTest {
         assertEquals(users.get(0).getString("objectId"), BmobStore.get().currentUserId());
         // The default story book is made for the new user after login.
         String userId = users.get(0).getString("objectId");
-        waitFor(() -> !BmobStore.get().findWhere("StoryBook", "publishUser", userId).isEmpty());
+        assertTrue(waitFor(() -> !BmobStore.get().findWhere("StoryBook", "publishUser", userId).isEmpty()));
     }
 
     @Test

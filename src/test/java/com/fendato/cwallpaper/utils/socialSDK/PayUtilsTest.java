@@ -2,7 +2,7 @@ package com.fendato.cwallpaper.utils.socialSDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.fendato.cwallpaper.SocialTesting.waitFor;
+import static com.fendato.cwallpaper.module.LeafScreens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -50,7 +50,7 @@ public class PayUtilsTest {
         input.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("支付失败"));
+        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("支付失败")));
         List<JSONObject> orders = BmobStore.get().findAll("PayOrder");
         assertEquals(1, orders.size());
         assertEquals(1250, orders.get(0).getInt("price"));
@@ -64,6 +64,6 @@ public class PayUtilsTest {
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(resp);
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("支付失败"));
+        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("支付失败")));
     }
 }
