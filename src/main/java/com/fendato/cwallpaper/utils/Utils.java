@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
 import com.fendato.cwallpaper.config.Constant;
+import com.fendato.cwallpaper.module.login.LoginActivity;
 
 import java.io.File;
 import java.text.ParseException;
@@ -33,7 +34,6 @@ public class Utils {
     }
 
     //登录页，返回时带 RESULT_OK（与主界面打开登录页的请求码相同）
-    private static final String LOGIN_ACTIVITY = "com.fendato.cwallpaper.module.login.LoginActivity";
     public static final int REQUEST_LOGIN = 134;
 
     /**
@@ -48,8 +48,7 @@ public class Utils {
      */
     public static boolean checkLogin(Context context) {
         if (isLoggedIn()) return true;
-        Intent intent = new Intent();
-        intent.setClassName(context, LOGIN_ACTIVITY);
+        Intent intent = new Intent(context, LoginActivity.class);
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, REQUEST_LOGIN);
         } else {
