@@ -13,7 +13,9 @@ import android.widget.EditText;
 import cn.bmob.v3.BmobStore;
 
 import com.fendato.cwallpaper.R;
+import com.fendato.cwallpaper.model.bean.StoryBook;
 import com.fendato.cwallpaper.module.LeafScreens;
+import com.fendato.cwallpaper.module.detail.DetailScreens;
 import com.fendato.cwallpaper.utils.ImageUtils;
 
 import org.json.JSONObject;
@@ -71,5 +73,28 @@ public class BookEditActivityTest {
         assertEquals(me, BmobStore.idOf(book.get("publishUser")));
         assertTrue(new File(Uri.parse(book.getString("coverUrl")).getPath()).length() > 0);
         assertEquals(Activity.RESULT_OK, screen.getResultCode());
+    }
+
+    @Test
+    public void anEditedBookIsUpdatedWithoutANewCover() throws Exception {
+        String me = LeafScreens.login("13900000006");
+        JSONObject row = BmobStore.get().insert("StoryBook", new JSONObject().put("bookName", "旧名").put("details", "旧序")
+                .put("isPrivate", true).put("publishUser", BmobStore.pointer("_User", me)));
+        // C21's "edit" hands the book over (request 12); its fields fill the form.
+        BookEditActivity activity = DetailScreens.open(BookEditActivity.class,
+                DetailScreens.bean("StoryBook", row, "publishUser", StoryBook.class));
+        EditText name = activity.findViewById(R.id.et_topic_name);
+        assertEquals("旧名", name.getText().toString());
+        name.setText("新名");
+        activity.findViewById(R.id.switch_private).performClick();
+        activity.findViewById(R.id.tv_story_publish).performClick();
+
+        assertTrue(LeafScreens.waitFor(activity::isFinishing));
+        JSONObject book = BmobStore.get().find("StoryBook", row.getString("objectId"));
+        assertEquals("新名", book.getString("bookName"));
+        assertEquals("旧序", book.getString("details"));
+        assertTrue(!book.getBoolean("isPrivate"));
+        assertEquals(1, BmobStore.get().findAll("StoryBook").size());
+        assertEquals("新名", ((StoryBook) shadowOf(activity).getResultIntent().getSerializableExtra("Turing_data")).getBookName());
     }
 }
