@@ -32,6 +32,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StoryWriteActivityTest {
 
+    private static final String STORY = "那天的海风很大，我们沿着堤岸一直走到灯塔下面，看潮水一遍一遍地涨上来。";
+
     @Test
     public void aStoryIsPublishedIntoTheChosenBook() throws Exception {
         String me = LeafScreens.login("13900000002");
@@ -41,10 +43,8 @@ public class StoryWriteActivityTest {
         String second = store.insert("StoryBook", new JSONObject().put("bookName", "新书")
                 .put("publishUser", BmobStore.pointer("_User", me))).getString("objectId");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryWriteActivity.class).putExtra("Turing_id", pic);
-        StoryWriteActivity activity = Robolectric.buildActivity(StoryWriteActivity.class, intent).setup().get();
+        StoryWriteActivity activity = writeOn(pic);
         TextView bookLabel = activity.findViewById(R.id.tv_story_book);
-        assertTrue(LeafScreens.waitFor(() -> bookLabel.getText().length() > 0));
 
         // Books come newest first: "新书" is the default; pick "旧书" from the chooser, then "新书" again.
         bookLabel.performClick();
@@ -64,7 +64,7 @@ public class StoryWriteActivityTest {
         LeafScreens.idle();
 
         ((EditText) activity.findViewById(R.id.et_story_title)).setText("海风");
-        ((EditText) activity.findViewById(R.id.et_story_write)).setText("那天的海风很大，我们沿着堤岸一直走到灯塔下面，看潮水一遍一遍地涨上来。");
+        ((EditText) activity.findViewById(R.id.et_story_write)).setText(STORY);
         activity.findViewById(R.id.tv_story_publish).performClick();
 
         assertTrue(LeafScreens.waitFor(activity::isFinishing));
@@ -94,7 +94,7 @@ public class StoryWriteActivityTest {
                 DetailScreens.bean("TuringStory", row, "book", TuringStory.class));
         assertTrue(LeafScreens.waitFor(() -> activity.getSelectedBookIndex() == 1));
         ((EditText) activity.findViewById(R.id.et_story_title)).setText("定稿");
-        ((EditText) activity.findViewById(R.id.et_story_write)).setText("那天的海风很大，我们沿着堤岸一直走到灯塔下面，看潮水一遍一遍地涨上来。");
+        ((EditText) activity.findViewById(R.id.et_story_write)).setText(STORY);
         activity.findViewById(R.id.tv_story_publish).performClick();
 
         assertTrue(LeafScreens.waitFor(activity::isFinishing));
@@ -110,10 +110,7 @@ public class StoryWriteActivityTest {
         BmobStore store = BmobStore.get();
         String pic = store.insert("TuringPic", new JSONObject().put("url", "file:///pic.png")).getString("objectId");
         store.insert("StoryBook", new JSONObject().put("bookName", "书").put("publishUser", BmobStore.pointer("_User", me)));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryWriteActivity.class).putExtra("Turing_id", pic);
-        StoryWriteActivity activity = Robolectric.buildActivity(StoryWriteActivity.class, intent).setup().get();
-        TextView bookLabel = activity.findViewById(R.id.tv_story_book);
-        assertTrue(LeafScreens.waitFor(() -> bookLabel.getText().length() > 0));
+        StoryWriteActivity activity = writeOn(pic);
         EditText title = activity.findViewById(R.id.et_story_title);
         EditText content = activity.findViewById(R.id.et_story_write);
         String thirty = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
@@ -133,5 +130,14 @@ public class StoryWriteActivityTest {
         }
         assertTrue(store.findAll("TuringStory").isEmpty());
         assertTrue(!activity.isFinishing());
+    }
+
+    /** Opens the editor on a picture and waits until my books are loaded (the label shows the default one). */
+    private static StoryWriteActivity writeOn(String pic) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryWriteActivity.class).putExtra("Turing_id", pic);
+        StoryWriteActivity activity = Robolectric.buildActivity(StoryWriteActivity.class, intent).setup().get();
+        TextView bookLabel = activity.findViewById(R.id.tv_story_book);
+        assertTrue(LeafScreens.waitFor(() -> bookLabel.getText().length() > 0));
+        return activity;
     }
 }
