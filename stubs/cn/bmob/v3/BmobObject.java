@@ -108,7 +108,13 @@ public class BmobObject implements Serializable {
             if (BmobStore.USER_TABLE.equals(table) && !id.equals(store.currentUserId())) {
                 return new BmobException(BmobException.SESSION_INVALID, "用户未登录或会话已失效");
             }
-            JSONObject row = store.update(table, id, BmobMapper.toRow(this, true));
+            JSONObject values = BmobMapper.toRow(this, true);
+            if (increments != null) {
+                for (String key : increments.keySet()) {
+                    values.remove(key); // an incremented field counts up from the stored value, not the bean's
+                }
+            }
+            JSONObject row = store.update(table, id, values);
             if (increments != null) {
                 for (Map.Entry<String, Integer> e : increments.entrySet()) {
                     row = store.increment(table, id, e.getKey(), e.getValue());

@@ -87,7 +87,8 @@ public class SearchModel {
                         .addWhereNotEqualTo("isDelete", true)
                         .addWhereNotEqualTo("isPrivate", true)
                         .setLimit(12)
-                        .include("turingPic,turingPic.publishUser[objectId|username|figureUrl|slogan]")
+                        .include("turingPic,turingPic.publishUser[objectId|username|figureUrl|slogan],"
+                                +"publishUser[objectId|username|figureUrl|slogan]")
                         .order("-turingStoryId")
                         .findObjects(new FindListener<TuringStory>() {
                             @Override

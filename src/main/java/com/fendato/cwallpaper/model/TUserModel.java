@@ -872,10 +872,8 @@ public class TUserModel
                 .setLimit(10)
                 .order("-createdAt")
                 .include("subUser");
-                    // This has the same inclusive cursor as getFollowerList, so the boundary row
-                    // repeats on the next page.
                     if (isLoadMore)
-                        query.addWhereLessThanOrEqualTo("createdAt", new BmobDate(Utils.stringToDate(createdAt)));
+                        query.addWhereLessThan("createdAt", new BmobDate(Utils.stringToDate(createdAt)));
                     query.findObjects(new FindListener<UserSub>() {
                         @Override
                         public void done(List<UserSub> list, BmobException e) {

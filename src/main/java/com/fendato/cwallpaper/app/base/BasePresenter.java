@@ -25,12 +25,11 @@ import io.reactivex.disposables.Disposable;
 public class BasePresenter<V> {
 
     public static final String KEY_DATA = "Turing_data";//BmobObject
-    public static final String KEY_ID = "Turing_id";//objectId 等字符串
+    public static final String KEY_ID = "Turing_id";//objectId 等字符串，或来源页面
     public static final String KEY_TYPE = "Turing_type";//来源类型
     public static final String KEY_CONTENT = "Turing_content";//文字内容
     public static final String KEY_NAME = "Turing_name";//名称
     public static final String KEY_URL = "Turing_url";//图片地址
-    public static final String KEY_FROM = "Turing_from";//来源页面
     public static final String KEY_POSITION = "Turing_position";//列表位置
 
     private V view;
@@ -219,11 +218,11 @@ public class BasePresenter<V> {
     }
 
     public void startActivityWithData(String from, BmobObject data, Class<?> target) {
-        start(newIntent(target).putExtra(KEY_FROM, from).putExtra(KEY_DATA, data));
+        start(newIntent(target).putExtra(KEY_ID, from).putExtra(KEY_DATA, data));
     }
 
     public void startActivityWithData(BmobObject data, String from, int type, Class<?> target) {
-        start(newIntent(target).putExtra(KEY_DATA, data).putExtra(KEY_FROM, from).putExtra(KEY_TYPE, type));
+        start(newIntent(target).putExtra(KEY_DATA, data).putExtra(KEY_ID, from).putExtra(KEY_TYPE, type));
     }
 
     public void startActivityWithData(String id, int type, String content, Class<?> target) {
@@ -245,6 +244,6 @@ public class BasePresenter<V> {
     }
 
     public void startActivityWithDataForResult(int requestCode, String from, BmobObject data, Class<?> target) {
-        startForResult(newIntent(target).putExtra(KEY_FROM, from).putExtra(KEY_DATA, data), requestCode);
+        startForResult(newIntent(target).putExtra(KEY_ID, from).putExtra(KEY_DATA, data), requestCode);
     }
 }

@@ -67,7 +67,9 @@ public class AlbumPresenter extends ListActivityPresenter {
             }
 
             public void showPics(List<AlbumPics> pics) {
-
+                getAdapter().clear();
+                for (AlbumPics albumPic : pics)
+                    getAdapter().add(albumPic.getTuringPic());
             }
         });
     }

@@ -631,6 +631,8 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
         }
         else {
             showInfoToast(R.string.toast_info_download);
+            // Sized in a local copy, so a retry starts again from the URL as it was set.
+            String downloadUrl = this.downloadUrl;
 
             //如果是专题直接下载刚才自定义的质量
             if(pic.getQuality().equals(10)){
@@ -668,9 +670,9 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
                         break;
                 }
             }
-            // The chosen size is written back into downloadUrl, and the success callback records
-            // it.
-            OkHttpUtils.get().url(downloadUrl).build()
+            // The success callback records the sized URL.
+            final String sizedUrl = downloadUrl;
+            OkHttpUtils.get().url(sizedUrl).build()
                     .execute(new FileCallBack(Constant.DOWNLOAD_PATH, pic.getObjectId() + ".jpg") {
                         @Override
                         public void onError(Call call, Exception e, int id) {
@@ -689,7 +691,7 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
                             DBDownload bean = new DBDownload();
                             // The record stores the resolved URL as the file name and the picture
                             // id as the url.
-                            bean.setFileName(downloadUrl);
+                            bean.setFileName(sizedUrl);
                             bean.setSavePath(response.getAbsolutePath());
                             bean.setUrl(pic.getObjectId());
                             SqlModel.insertDownload((Context) getView(), bean);

@@ -85,7 +85,7 @@ public class LaunchActivity extends Activity {
 
   /**
    * isActivating blocks overlapping permission requests from repeated taps. It is cleared again on
-   * denial or when moving on to MainActivity.
+   * denial or when moving on to the tutorial or MainActivity.
    */
   final void onActivateClicked(View v) {
     if (!isActivating) {
@@ -159,6 +159,7 @@ public class LaunchActivity extends Activity {
 
   private void openNextScreen() {
     SharedPreferences sp = CUtils.getPreferences();
+    isActivating = false;
     // TutorialActivity writes "isFistTime" as true. When it is absent or false, the tutorial is
     // shown.
     if (!sp.getBoolean("isFistTime", false)) {
@@ -166,7 +167,6 @@ public class LaunchActivity extends Activity {
       startActivity(intent);
     } else {
       startActivity(new Intent(this, MainActivity.class));
-      isActivating = false;
       finish();
     }
   }

@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
     }
 
     public void cancelCountDown() {
-        if (codeTimer != null) codeTimer.cancel();
+        if (codeTimer != null) { codeTimer.cancel(); codeTimer.onFinish(); }
     }
 
     @OnClick({
@@ -145,7 +145,6 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
                 // busy stays true from verifyAccount until setBusy or showUserNameDialog clears
                 // it, so a second tap is ignored.
                 if (busy || !getPresenter().checkNetWork()) return;
-                showLoading(true);
                 String userPhone = phoneEditText.getText().toString();
                 if (!CheckUtils.isPhoneNumber(userPhone)) {
                     Toasty.error(LoginActivity.this, getString(R.string.hint_err_phone_num)).show();
@@ -157,6 +156,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
                 } else if (TextUtils.isEmpty(code)) {
                     Toasty.error(LoginActivity.this, getString(R.string.hint_err_code)).show();
                 } else {
+                    showLoading(true);
                     busy = true;
                     getPresenter().verifyAccount(userPhone, code);
                 }

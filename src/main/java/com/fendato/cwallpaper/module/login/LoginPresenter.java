@@ -167,6 +167,7 @@ public class LoginPresenter extends BasePresenter {
                         Toasty.error((Context) getView(), ((LoginActivity) getView()).getString(R.string.hint_verify_failed)).show();
                         ((LoginActivity) getView()).cancelCountDown();
                         ((LoginActivity) getView()).showLoading(false);
+                        ((LoginActivity) getView()).setBusy(false);
                     }
 
                     @Override

@@ -582,6 +582,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
             CUtils.log("销毁 SubscribeFragment");
             fragmentTransaction.remove(fragmentManager.findFragmentByTag(SubscribeFragment.class.getSimpleName()));
         }
+        if (fragmentManager.findFragmentByTag(MyAlbumFragment.class.getSimpleName()) != null) {
+            CUtils.log("销毁 MyAlbumFragment");
+            fragmentTransaction.remove(fragmentManager.findFragmentByTag(MyAlbumFragment.class.getSimpleName()));
+        }
         if (fragmentManager.findFragmentByTag(MyBookFragment.class.getSimpleName()) != null) {
             CUtils.log("销毁 MyBookFragment");
             fragmentTransaction.remove(fragmentManager.findFragmentByTag(MyBookFragment.class.getSimpleName()));

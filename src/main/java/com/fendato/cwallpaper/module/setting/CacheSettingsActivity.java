@@ -92,8 +92,8 @@ public class CacheSettingsActivity extends BaseActivity {
                             @Override
                             public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                                 String value = input.toString();
-                                if (input != "") {
-                                    if (input.subSequence(0, 1) == ".")
+                                if (!value.isEmpty()) {
+                                    if (value.startsWith("."))
                                         value += "0";
                                     // The label gets back the "M" suffix that the prefill removed.
                                     tvCacheSize.setText(value + "M");

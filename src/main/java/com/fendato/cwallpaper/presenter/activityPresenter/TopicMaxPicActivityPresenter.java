@@ -130,7 +130,7 @@ public class TopicMaxPicActivityPresenter extends BasePresenter implements Pinch
                                     SaveBitmapModel.saveBitmap(resource, (Context) TopicMaxPicActivityPresenter.this.getView()).subscribe(saveCallback);
                                     break;
                                 case 3:
-                                    WrapperModel.setWallpaper(resource, context).subscribe(wallpaperCallback);
+                                    WrapperModel.setWallpaper(resource, context).subscribe(wallpaperCallback());
                                     TopicModel.incrementTopicPicDownloadCount(sharedPics.get(position));
                                     break;
                             }
@@ -184,7 +184,7 @@ public class TopicMaxPicActivityPresenter extends BasePresenter implements Pinch
             }
         }
     };
-    Subscriber<Integer> wallpaperCallback = new Subscriber() {
+    Subscriber<Integer> wallpaperCallback() { return new Subscriber() {
         @Override
         public void onCompleted() {
         }
@@ -208,7 +208,7 @@ public class TopicMaxPicActivityPresenter extends BasePresenter implements Pinch
                 ((TopicMaxPicActivity) getView()).dismissDialog();
             }
         }
-    };
+    }; }
 
     @Override
     protected void onDestroyView() {

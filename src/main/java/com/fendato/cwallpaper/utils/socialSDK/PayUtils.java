@@ -95,8 +95,8 @@ public class PayUtils {
                                 if (payString.charAt(payString.length() - 1) == '.') {
                                     payString += "0";
                                 }
-                                // Converts to hundredths and truncates: "12.5" gives 1250.
-                                int payAmount = (int) (Double.parseDouble(payString) * 100);
+                                // Converts to hundredths, rounded: "1.15" gives 115.
+                                int payAmount = (int) Math.round(Double.parseDouble(payString) * 100);
                                 APP.wxHandler.pay(finalUserObjectId, finalBmobObjectId, payType, payChannel, payAmount);
                                 loadingDialog = DialogUtils.showLoadingDialog(activity);
                             }

@@ -104,11 +104,16 @@ public class PicDetailActivityTest {
     public void aDownloadIsSavedAndRecorded() throws Exception {
         String me = LeafScreens.login("13900000012");
         File dir = Files.createTempDirectory("pics").toFile();
-        Files.write(new File(dir, "p4-medium").toPath(), new byte[]{1, 2, 3});
         TuringPic pic = DetailScreens.pic("file://" + new File(dir, "p4").getAbsolutePath());
         PicDetailActivity activity = DetailScreens.open(PicDetailActivity.class, pic);
 
         activity.findViewById(R.id.iv_download).performClick();
+        waitForDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        // The sized file is not there yet: the download fails, and the bar's retry fetches it once it is.
+        String retry = activity.getString(R.string.cookie_bar_download_retry_button);
+        assertTrue(LeafScreens.waitFor(() -> withText(activity.getWindow().getDecorView(), retry) != null));
+        Files.write(new File(dir, "p4-medium").toPath(), new byte[]{1, 2, 3});
+        withText(activity.getWindow().getDecorView(), retry).performClick();
         waitForDialog().getActionButton(DialogAction.POSITIVE).performClick();
 
         File saved = new File(Constant.DOWNLOAD_PATH, pic.getObjectId() + ".jpg");

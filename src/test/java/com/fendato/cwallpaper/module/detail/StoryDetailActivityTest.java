@@ -2,12 +2,14 @@ package com.fendato.cwallpaper.module.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import cn.bmob.v3.BmobStore;
 
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.db.DBManager;
 import com.fendato.cwallpaper.model.bean.StoryBook;
+import com.fendato.cwallpaper.model.bean.TuringPic;
 import com.fendato.cwallpaper.model.bean.TuringStory;
 import com.fendato.cwallpaper.module.LeafScreens;
 import com.fendato.cwallpaper.module.story.StoryBookDetailActivity;
@@ -16,6 +18,7 @@ import com.fendato.cwallpaper.module.story.StoryDetailActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -68,5 +71,20 @@ public class StoryDetailActivityTest {
         List<JSONObject> subs = BmobStore.get().findWhere("UserSub", "user", BmobStore.pointer("_User", me));
         assertEquals(1, subs.size());
         assertEquals(book.getObjectId(), BmobStore.idOf(subs.get(0).get("subBook")));
+
+        // A story of the book opens from its list, and its 查看原图 opens the picture.
+        TuringPic pic = DetailScreens.pic("file:///nowhere/s1");
+        BmobStore.get().insert("TuringStory", new JSONObject().put("title", "蝉").put("content", "树上的蝉")
+                .put("book", DetailScreens.pointer(row, "StoryBook")).put("turingStoryId", 1)
+                .put("publishUser", BmobStore.pointer("_User", me)).put("turingPic", BmobStore.pointer("TuringPic", pic.getObjectId())));
+        activity.getPresenter().onRefresh();
+        assertTrue(LeafScreens.waitFor(() -> activity.getPresenter().getAdapter().getCount() == 1));
+        activity.getPresenter().onItemClick(0);
+        StoryDetailActivity story = Robolectric.buildActivity(StoryDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        DetailScreens.settle();
+        story.findViewById(R.id.tv_origin_pic).performClick();
+        LeafScreens.idle();
+        assertEquals(PicDetailActivity.class.getName(), shadowOf(story).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,6 +1,7 @@
 package com.fendato.cwallpaper.module.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import com.fendato.cwallpaper.model.SqlModel;
 import com.fendato.cwallpaper.model.bean.TUser;
 import com.fendato.cwallpaper.module.LeafScreens;
 import com.fendato.cwallpaper.module.account.SubListActivity;
+import com.fendato.cwallpaper.module.account.SubUserFragment;
+import com.fendato.cwallpaper.module.account.SubUserPresenter;
 import com.fendato.cwallpaper.module.account.UserActivity;
 
 import org.json.JSONObject;
@@ -58,6 +61,10 @@ public class UserActivityTest {
                 && ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString().equals("旧友")));
         DetailScreens.settle();
         assertTrue(db.hasFollowUser(other.getString("objectId")));
+        // Scrolling past the last follow loads no row a second time.
+        SubUserPresenter list = ((SubUserFragment) activity.getSupportFragmentManager().getFragments().get(0)).getPresenter();
+        list.onLoadMore();
+        assertFalse(LeafScreens.waitFor(() -> list.getAdapter().getCount() != 1, 50));
 
         activity.findViewById(R.id.tv_follow).performClick();
         assertTrue(LeafScreens.waitFor(() -> !db.hasFollowUser(other.optString("objectId"))));

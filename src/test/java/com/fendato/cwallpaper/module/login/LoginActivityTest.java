@@ -64,6 +64,12 @@ public class LoginActivityTest {
         activity.findViewById(R.id.tv_code_get).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(waitFor(() -> !BmobStore.get().smsCodes(PHONE).isEmpty()));
+        // A wrong code is refused; the code can be asked for again and the right one still goes through.
+        field(activity, R.id.et_code).setText("000000");
+        activity.findViewById(R.id.tv_complete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(activity.getString(R.string.hint_verify_failed))));
+        assertTrue(activity.findViewById(R.id.tv_code_get).isEnabled());
         List<JSONObject> codes = BmobStore.get().smsCodes(PHONE);
         field(activity, R.id.et_code).setText(codes.get(codes.size() - 1).getString("code"));
         activity.findViewById(R.id.tv_complete).performClick();
@@ -96,5 +102,6 @@ public class LoginActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(activity.getString(R.string.hint_err_phone_num)));
         assertTrue(BmobStore.get().findAll(BmobStore.USER_TABLE).isEmpty());
         assertFalse(activity.isFinishing());
+        assertEquals(null, activity.getFragmentManager().findFragmentByTag("loadingDialog"));
     }
 }

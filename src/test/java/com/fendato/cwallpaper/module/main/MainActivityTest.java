@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.app.Activity.RESULT_OK;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -151,6 +152,14 @@ public class MainActivityTest {
         assertNotNull(shown(activity, RecommendFragment.class));
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
+
+        // Logging out in the settings (request 896) drops each personal list, so the next user's are loaded anew.
+        tapItem(activity, 8);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, RESULT_OK, null);
+        LeafScreens.idle();
+        for (Class<?> screen : screens) {
+            assertNull(screen.getSimpleName(), activity.getSupportFragmentManager().findFragmentByTag(screen.getSimpleName()));
+        }
     }
 
     @Test

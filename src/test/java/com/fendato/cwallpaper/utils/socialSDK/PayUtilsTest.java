@@ -46,14 +46,14 @@ public class PayUtilsTest {
         PayUtils.payDialog.findViewById(R.id.tv_other).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MaterialDialog input = (MaterialDialog) ShadowDialog.getLatestDialog();
-        input.getInputEditText().setText("12.5");
+        input.getInputEditText().setText("1.15");
         input.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("支付失败")));
         List<JSONObject> orders = BmobStore.get().findAll("PayOrder");
         assertEquals(1, orders.size());
-        assertEquals(1250, orders.get(0).getInt("price"));
+        assertEquals(115, orders.get(0).getInt("price"));
         assertEquals(pic.getObjectId(), orders.get(0).getString("targetId"));
         assertEquals(pic.getPublishUser().getObjectId(), BmobStore.idOf(orders.get(0).get("getUser")));
         assertEquals("NOTPAY", orders.get(0).getString("tradeState"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -74,12 +75,17 @@ public class TopicCollectionActivityTest {
         assertEquals("2", ((TextView) pager.findViewById(R.id.tv_cur_page)).getText().toString());
         assertEquals("/2", ((TextView) pager.findViewById(R.id.tv_all_page)).getText().toString());
 
-        pager.findViewById(R.id.iv_max_set).performClick();
-        LeafScreens.idle();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         WallpaperManager wallpapers = WallpaperManager.getInstance(pager);
-        assertTrue(LeafScreens.waitFor(() -> shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM) != null));
-        assertEquals(Color.BLUE, shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(4, 4));
-        assertTrue(LeafScreens.waitFor(() -> store.find("TopicPic", older.optString("objectId")).optInt("downloadCount") == 5));
+        for (int downloads = 5; downloads <= 6; downloads++) { // a second set works as the first
+            pager.findViewById(R.id.iv_max_set).performClick();
+            LeafScreens.idle();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            Dialog waiting = ShadowDialog.getLatestDialog();
+            assertTrue(LeafScreens.waitFor(() -> shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM) != null));
+            assertEquals(Color.BLUE, shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(4, 4));
+            int count = downloads;
+            assertTrue(LeafScreens.waitFor(() -> store.find("TopicPic", older.optString("objectId")).optInt("downloadCount") == count));
+            assertTrue(LeafScreens.waitFor(() -> !waiting.isShowing()));
+        }
     }
 }

@@ -1,0 +1,46 @@
+package com.fendato.cwallpaper.module.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import cn.bmob.v3.BmobStore;
+
+import com.fendato.cwallpaper.model.bean.TuringPic;
+import com.fendato.cwallpaper.module.LeafScreens;
+import com.fendato.cwallpaper.module.detail.DetailScreens;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** C39: the older album screen lists an album's pictures by its id ("Turing_id"). */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumActivityTest {
+
+    @Test
+    public void theAlbumsPicturesAreListed() throws Exception {
+        JSONObject album = BmobStore.get().insert("PicAlbum", new JSONObject().put("albumName", "山"));
+        JSONObject kind = BmobStore.get().insert("Classification", new JSONObject().put("classCnName", "风景"));
+        JSONObject pic = BmobStore.get().insert("TuringPic", new JSONObject().put("url", "file:///nowhere/a1")
+                .put("publishUser", DetailScreens.pointer(DetailScreens.user("画师"), "_User"))
+                .put("classification", DetailScreens.pointer(kind, "Classification")).put("isPublish", true));
+        BmobStore.get().insert("AlbumPics", new JSONObject().put("picAlbum", DetailScreens.pointer(album, "PicAlbum"))
+                .put("turingPic", DetailScreens.pointer(pic, "TuringPic")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class)
+                .putExtra("Turing_id", album.getString("objectId"));
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+
+        assertTrue(LeafScreens.waitFor(() -> activity.getPresenter().getAdapter().getCount() == 1));
+        assertEquals(pic.getString("objectId"), ((TuringPic) activity.getPresenter().getAdapter().getItem(0)).getObjectId());
+        RecyclerView list = activity.getListView().getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 1200);
+        assertTrue(list.findViewHolderForAdapterPosition(0) != null);
+    }
+}
