@@ -85,7 +85,8 @@ public class MaxPicActivityPresenter extends BasePresenter<MaxPicActivity> imple
         }
     };
 
-    Subscriber<Integer> setWallpaperSubscriber = new Subscriber<Integer>() {
+    Subscriber<Integer> setWallpaperSubscriber() {
+        return new Subscriber<Integer>() {
         @Override
         public void onCompleted() {
         }
@@ -111,6 +112,7 @@ public class MaxPicActivityPresenter extends BasePresenter<MaxPicActivity> imple
             }
         }
     };
+    }
 
     @Override
     protected void onCreateView(@NonNull MaxPicActivity view) {
@@ -189,10 +191,10 @@ public class MaxPicActivityPresenter extends BasePresenter<MaxPicActivity> imple
      * wallpapers get the original image.
      */
     public void loadAndSaveBitmap(final Context context, String url){
-        Glide.b(context)
-                .a(url)
-                .h()
-                .a(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         if (bitmap != null) {
@@ -200,15 +202,15 @@ public class MaxPicActivityPresenter extends BasePresenter<MaxPicActivity> imple
                                 // Saving and setting a wallpaper raise the download count. Sharing
                                 // does not.
                                 case 0:
-                                    SaveBitmapModel.saveBitmap(bitmap, getView()).b(saveResultSubscriber);
+                                    SaveBitmapModel.saveBitmap(bitmap, getView()).subscribe(saveResultSubscriber);
                                     //下载量+1
                                     PicModel.incrementPicDownloadCount(picList.get(currentPosition));
                                     break;
                                 case 1:
-                                    SaveBitmapModel.saveBitmap(bitmap, getView()).b(saveResultSubscriber);
+                                    SaveBitmapModel.saveBitmap(bitmap, getView()).subscribe(saveResultSubscriber);
                                     break;
                                 case 3:
-                                    WrapperModel.setWallpaper(bitmap, context).b(setWallpaperSubscriber);
+                                    WrapperModel.setWallpaper(bitmap, context).subscribe(setWallpaperSubscriber());
                                     //壁纸下载量+1
                                     PicModel.incrementPicDownloadCount(picList.get(currentPosition));
                                     break;

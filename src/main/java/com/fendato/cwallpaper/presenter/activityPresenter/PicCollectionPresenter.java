@@ -79,7 +79,7 @@ public class PicCollectionPresenter extends BaseListActivityPresenter
             }
         }else {
             CUtils.showToast("网络不给力");
-            ((PicCollectionActivity) getView()).getListView().a();
+            ((PicCollectionActivity) getView()).getListView().showError();
         }
 
     }
@@ -108,8 +108,8 @@ public class PicCollectionPresenter extends BaseListActivityPresenter
                 //动态添加顶部图像
                 Glide.with((FragmentActivity) getView())
                         .load(pics.get(0).getUrl())
-                        .a()
-                        .c()
+                        .centerCrop()
+                        .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(((PicCollectionActivity) getView()).getIvTopCollection());
 
@@ -121,7 +121,7 @@ public class PicCollectionPresenter extends BaseListActivityPresenter
         };
 
         ClassModel.getPicsByClass(APP.getContext(), classId, 0)
-                .b(subscriber);
+                .subscribe(subscriber);
     }
 
     @Override
@@ -162,18 +162,18 @@ public class PicCollectionPresenter extends BaseListActivityPresenter
         };
 
         ClassModel.getPicsByClass(APP.getContext(), classId, nextPage)
-                .a(subscriber);
+                .subscribe(subscriber);
     }
 
     private void refreshOrShowError(){
         if (CUtils.isNetworkAvailable())
         {
-            ((PicCollectionActivity) getView()).getListView().b();
+            ((PicCollectionActivity) getView()).getListView().showEmpty();
 
         }else {
 
             CUtils.showToast("网络不给力");
-            ((PicCollectionActivity) getView()).getListView().a();
+            ((PicCollectionActivity) getView()).getListView().showError();
         }
     }
 

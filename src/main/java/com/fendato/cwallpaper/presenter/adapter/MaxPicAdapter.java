@@ -21,8 +21,8 @@ import com.fendato.cwallpaper.widget.PinchImageViewPager;
 import java.util.ArrayList;
 
 /**
- * Pager for full-screen pictures. Each page is a freshly inflated item_max_pic view. The activity
- * passed in must be a MaxPicActivity, because a tap casts it to that type.
+ * Pager for full-screen pictures. Each page is a freshly inflated item_topic_max_pic view. The
+ * activity passed in must be a MaxPicActivity, because a tap casts it to that type.
  */
 public class MaxPicAdapter extends PagerAdapter implements View.OnClickListener{
     private ArrayList<Pic> pics;
@@ -60,7 +60,7 @@ public class MaxPicAdapter extends PagerAdapter implements View.OnClickListener{
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        itemView = inflater.inflate(R.layout.item_max_pic, null);
+        itemView = inflater.inflate(R.layout.item_topic_max_pic, null);
         // A null entry still gets a page, just with no image loaded. This keeps page positions
         // aligned with list indexes.
         if (pics != null && pics.get(position) != null) {
@@ -72,9 +72,9 @@ public class MaxPicAdapter extends PagerAdapter implements View.OnClickListener{
             // cache.
             Glide.with(activity)
                     .load(pics.get(position).getUrl())
-                    .a()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .c()
+                    .crossFade()
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {

@@ -79,7 +79,7 @@ public class MaxPicActivity extends BaseActivity<MaxPicActivityPresenter> implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_max_pic);
+        setContentView(R.layout.activity_topic_max_pic);
         ButterKnife.bind(this);
 
 
@@ -107,17 +107,17 @@ public class MaxPicActivity extends BaseActivity<MaxPicActivityPresenter> implem
         //首次进入展示说明
         if(!(boolean)CUtils.getPreference("Status","isShowIntroView",false)){
             new MaterialIntroView.Builder(this)
-                    .b(true)
-                    .c(false)
-                    .a(FocusGravity.CENTER)
-                    .a(Focus.MINIMUM)
-                    .a(500)
-                    .a(true)
-                    .d(true)
-                    .a(getString(R.string.hint_click_more))
-                    .a(mVpMaxPic)
-                    .b("isShowIntroView")
-                    .b();
+                    .enableDotAnimation(true)
+                    .dismissOnTouch(false)
+                    .setFocusGravity(FocusGravity.CENTER)
+                    .setFocusType(Focus.MINIMUM)
+                    .setDelayMillis(500)
+                    .enableFadeAnimation(true)
+                    .performClick(true)
+                    .setInfoText(getString(R.string.hint_click_more))
+                    .setTarget(mVpMaxPic)
+                    .setUsageId("isShowIntroView")
+                    .show();
             //记录是否首次进入
             CUtils.putPreference("Status","isShowIntroView",true);
         }
@@ -289,23 +289,23 @@ public class MaxPicActivity extends BaseActivity<MaxPicActivityPresenter> implem
      */
     private void showSettingsDialog() {
         new MaterialDialog.Builder(this)
-                .c(android.R.color.white)
-                .m(R.color.colorPrimary)
-                .f(R.color.contentText)
-                .a(R.string.dialog_wall_settings_title)
-                .d(R.string.dialog_wall_settings_content)
-                .h(R.string.dialog_positive_settings)
-                .b(false)
-                .k(R.string.dialog_negative_settings)
-                .j(R.color.contentText)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .backgroundColorRes(android.R.color.white)
+                .titleColorRes(R.color.colorPrimary)
+                .contentColorRes(R.color.contentText)
+                .title(R.string.dialog_wall_settings_title)
+                .content(R.string.dialog_wall_settings_content)
+                .positiveText(R.string.dialog_positive_settings)
+                .cancelable(false)
+                .negativeText(R.string.dialog_negative_settings)
+                .negativeColorRes(R.color.contentText)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         showProgressDialog("设置壁纸", "请稍等片刻");
                         getPresenter().setCurrentPicAsWallpaper();
                     }
                 })
-                .c();
+                .show();
     }
     /**
      * Each call replaces the stored reference. An earlier dialog still open can no longer be
@@ -313,14 +313,14 @@ public class MaxPicActivity extends BaseActivity<MaxPicActivityPresenter> implem
      */
     public MaterialDialog showProgressDialog(String title, String content) {
         dialog = new MaterialDialog.Builder(this)
-                .c(android.R.color.white)
-                .m(R.color.colorPrimary)
-                .f(R.color.contentText)
-                .b(content)
-                .b(false)
-                .a(title)
-                .a(true, 0)
-                .c();
+                .backgroundColorRes(android.R.color.white)
+                .titleColorRes(R.color.colorPrimary)
+                .contentColorRes(R.color.contentText)
+                .content(content)
+                .cancelable(false)
+                .title(title)
+                .progress(true, 0)
+                .show();
         return dialog;
     }
     /**

@@ -24,18 +24,39 @@ public class MaxPicActivity_ViewBinding<T extends MaxPicActivity> implements Unb
   public MaxPicActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mVpMaxPic = Utils.a(source, R.id.vp_max_pic, "field 'mVpMaxPic'", PinchImageViewPager.class);
-    target.mTvCurPage = Utils.a(source, R.id.tv_cur_page, "field 'mTvCurPage'", TextView.class);
-    target.mTvAllPage = Utils.a(source, R.id.tv_all_page, "field 'mTvAllPage'", TextView.class);
-    target.mIvMaxBack = Utils.a(source, R.id.iv_max_back, "field 'mIvMaxBack'", ImageView.class);
-    target.mIvMaxDownload = Utils.a(source, R.id.iv_max_download, "field 'mIvMaxDownload'", ImageView.class);
-    target.mIvMaxShare = Utils.a(source, R.id.iv_max_share, "field 'mIvMaxShare'", ImageView.class);
-    target.mIvMaxSet = Utils.a(source, R.id.iv_max_set, "field 'mIvMaxSet'", ImageView.class);
-    target.mFunctionBar = Utils.a(source, R.id.function_bar, "field 'mFunctionBar'", RelativeLayout.class);
-    target.mMaxContainer = Utils.a(source, R.id.max_container, "field 'mMaxContainer'", CoordinatorLayout.class);
-    target.mIvFavorite = Utils.a(source, R.id.iv_favorite, "field 'mIvFavorite'", ImageView.class);
+    target.mVpMaxPic = Utils.findRequiredViewAsType(source, R.id.vp_max_pic, "field 'mVpMaxPic'", PinchImageViewPager.class);
+    target.mTvCurPage = Utils.findRequiredViewAsType(source, R.id.tv_cur_page, "field 'mTvCurPage'", TextView.class);
+    target.mTvAllPage = Utils.findRequiredViewAsType(source, R.id.tv_all_page, "field 'mTvAllPage'", TextView.class);
+    target.mIvMaxBack = Utils.findRequiredViewAsType(source, R.id.iv_max_back, "field 'mIvMaxBack'", ImageView.class);
+    target.mIvMaxDownload = Utils.findRequiredViewAsType(source, R.id.iv_max_download, "field 'mIvMaxDownload'", ImageView.class);
+    target.mIvMaxShare = Utils.findRequiredViewAsType(source, R.id.iv_max_share, "field 'mIvMaxShare'", ImageView.class);
+    target.mIvMaxSet = Utils.findRequiredViewAsType(source, R.id.iv_max_set, "field 'mIvMaxSet'", ImageView.class);
+    target.mFunctionBar = Utils.findRequiredViewAsType(source, R.id.function_bar, "field 'mFunctionBar'", RelativeLayout.class);
+    target.mMaxContainer = Utils.findRequiredViewAsType(source, R.id.max_container, "field 'mMaxContainer'", CoordinatorLayout.class);
+    target.mIvFavorite = Utils.findRequiredViewAsType(source, R.id.iv_favorite, "field 'mIvFavorite'", ImageView.class);
     // vBgLike is declared as a plain View, so no cast class is passed.
-    target.vBgLike = Utils.a(source, R.id.vBgLike, "field 'vBgLike'");
-    target.ivLike = Utils.a(source, R.id.ivLike, "field 'ivLike'", ImageView.class);
+    target.vBgLike = Utils.findRequiredView(source, R.id.vBgLike, "field 'vBgLike'");
+    target.ivLike = Utils.findRequiredViewAsType(source, R.id.ivLike, "field 'ivLike'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mVpMaxPic = null;
+    target.mTvCurPage = null;
+    target.mTvAllPage = null;
+    target.mIvMaxBack = null;
+    target.mIvMaxDownload = null;
+    target.mIvMaxShare = null;
+    target.mIvMaxSet = null;
+    target.mFunctionBar = null;
+    target.mMaxContainer = null;
+    target.mIvFavorite = null;
+    target.vBgLike = null;
+    target.ivLike = null;
+
+    this.target = null;
   }
 }

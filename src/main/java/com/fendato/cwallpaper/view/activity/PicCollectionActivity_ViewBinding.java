@@ -31,4 +31,18 @@ public class PicCollectionActivity_ViewBinding<T extends PicCollectionActivity> 
     target.mAppbarlayoutCollection = Utils.findRequiredViewAsType(source, R.id.appbarlayout_collection, "field 'mAppbarlayoutCollection'", AppBarLayout.class);
     target.mCoordinatorlayoutCollection = Utils.findRequiredViewAsType(source, R.id.coordinatorlayout_collection, "field 'mCoordinatorlayoutCollection'", CoordinatorLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIvTopCollection = null;
+    target.mToolbarCollection = null;
+    target.mCollapsingToolbarLayoutCollection = null;
+    target.mAppbarlayoutCollection = null;
+    target.mCoordinatorlayoutCollection = null;
+
+    this.target = null;
+  }
 }

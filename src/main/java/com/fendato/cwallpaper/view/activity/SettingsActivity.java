@@ -85,30 +85,30 @@ public class SettingsActivity extends PreferenceActivity{
      */
     public void showUpdateDialog(final String url, String details) {
         new MaterialDialog.Builder(this)
-                .c(android.R.color.white)
-                .m(R.color.colorPrimary)
-                .f(R.color.contentText)
-                .a(R.string.dialog_update_title)
-                .b(details)
-                .h(R.string.dialog_positive_updater)
-                .k(R.string.dialog_negative_later)
-                .j(R.color.contentText)
-                .i(R.color.colorAccent)
-                .b(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .backgroundColorRes(android.R.color.white)
+                .titleColorRes(R.color.colorPrimary)
+                .contentColorRes(R.color.contentText)
+                .title(R.string.dialog_update_title)
+                .content(details)
+                .positiveText(R.string.dialog_positive_updater)
+                .negativeText(R.string.dialog_negative_later)
+                .negativeColorRes(R.color.contentText)
+                .positiveColorRes(R.color.colorAccent)
+                .cancelable(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         new MaterialDialog.Builder(SettingsActivity.this)
-                                .a(R.string.dialog_update_progress_title)
-                                .d(R.string.dialog_update_progress_content)
+                                .title(R.string.dialog_update_progress_title)
+                                .content(R.string.dialog_update_progress_content)
                                 .progress(true, 0)
-                                .a(true)
-                                .b(true).c();
+                                .progressIndeterminateStyle(true)
+                                .cancelable(true).show();
                         // The download is always saved as CWallpaper.apk.
-                        UpdateAppUtils.downloadApk(url, "CWallpaper.apk");
+                        UpdateAppUtils.downloadApkWithNotification(url);
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -117,7 +117,7 @@ public class SettingsActivity extends PreferenceActivity{
      */
     private void syncPics() {
         PicModel.refreshPicCache(this)
-                .a(new Subscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -150,10 +150,10 @@ public class SettingsActivity extends PreferenceActivity{
             if (CUtils.isNetworkAvailable()) {
                 // Created before the check because both callbacks in checkForUpdates dismiss it.
                 progressDialog = new MaterialDialog.Builder(this)
-                        .d(R.string.dialog_update_progress_title)
+                        .content(R.string.dialog_update_progress_title)
                         .progress(true, 0)
-                        .a(true)
-                        .c();
+                        .progressIndeterminateStyle(true)
+                        .show();
                 checkForUpdates();
             } else {
                 CUtils.showToast(getString(R.string.hint_err_network));
@@ -186,7 +186,7 @@ public class SettingsActivity extends PreferenceActivity{
         // nothing.
         updateCallback = new UpdateAppUtils.UpdateCallback() {
             @Override
-            public void onNewVersion(AppVersionInfo bean) {
+            public void onUpdateAvailable(AppVersionInfo bean) {
                 View view = LayoutInflater.from(SettingsActivity.this).inflate(R.layout.view_update, null);
                 setListFooter(view);
             }
@@ -206,7 +206,7 @@ public class SettingsActivity extends PreferenceActivity{
     private void checkForUpdates() {
         updateCallback = new UpdateAppUtils.UpdateCallback() {
             @Override
-            public void onNewVersion(AppVersionInfo bean) {
+            public void onUpdateAvailable(AppVersionInfo bean) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -267,11 +267,11 @@ public class SettingsActivity extends PreferenceActivity{
     }
 
     private void setupToolbar() {
-        // Moves the existing content under the toolbar from activity_settings. removeAllViews must
-        // come before addView, because a view that still has a parent cannot be added elsewhere.
+        // Moves the existing content under the toolbar from activity_older_settings. removeAllViews
+        // must come before addView, because a view that still has a parent cannot be added elsewhere.
         ViewGroup root = (ViewGroup) findViewById(android.R.id.content);
         View content = root.getChildAt(0);
-        LinearLayout toolbarContainer = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_settings, null);
+        LinearLayout toolbarContainer = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_older_settings, null);
         root.removeAllViews();
         toolbarContainer.addView(content);
         root.addView(toolbarContainer);
