@@ -1,6 +1,7 @@
 // Stand-in for okhttputils' request call (com.zhy.http.okhttp): runs the GET on a worker thread
 // through okhttp3 and hands the response to the callback. okhttp3 reads no file: URLs, so a file:
-// URL (the local backend's pictures) is opened here and handed on the same way.
+// URL (the local backend's pictures) is read here by its path (a query such as ?w=1080 changes
+// nothing) and handed on the same way.
 package com.zhy.http.okhttp.request;
 
 import android.os.Handler;
@@ -38,7 +39,7 @@ public class RequestCall {
             try {
                 T result;
                 if (url != null && url.startsWith("file:")) {
-                    try (InputStream in = new FileInputStream(new java.io.File(URI.create(url)))) {
+                    try (InputStream in = new FileInputStream(URI.create(url).getPath())) {
                         result = callback.parseStream(in, id);
                     }
                 } else {

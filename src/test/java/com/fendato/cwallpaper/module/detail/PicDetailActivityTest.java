@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.bmob.v3.BmobStore;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.fendato.cwallpaper.GlideReset;
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.config.Constant;
 import com.fendato.cwallpaper.db.DBManager;
@@ -23,17 +26,24 @@ import com.fendato.cwallpaper.model.bean.TuringPic;
 import com.fendato.cwallpaper.module.LeafScreens;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /** C7 and C8: the picture detail as the lists open it (Intent with "Turing_data"). */
 @RunWith(RobolectricTestRunner.class)
 public class PicDetailActivityTest {
+
+    @After
+    public void dropGlide() throws Exception {
+        GlideReset.drop();
+    }
 
     private static MaterialDialog waitForDialog() throws InterruptedException {
         assertTrue(LeafScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog));
@@ -103,17 +113,22 @@ public class PicDetailActivityTest {
     @Test
     public void aDownloadIsSavedAndRecorded() throws Exception {
         String me = LeafScreens.login("13900000012");
-        File dir = Files.createTempDirectory("pics").toFile();
-        Files.write(new File(dir, "p4-medium").toPath(), new byte[]{1, 2, 3});
-        TuringPic pic = DetailScreens.pic("file://" + new File(dir, "p4").getAbsolutePath());
+        File full = new File(Files.createTempDirectory("pics").toFile(), "p4");
+        try (FileOutputStream out = new FileOutputStream(full)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TuringPic pic = DetailScreens.pic("file://" + full.getAbsolutePath());
+        pic.setBaseUrl(pic.getUrl()); // shown, then downloaded, at a width: <url>?w=...
         PicDetailActivity activity = DetailScreens.open(PicDetailActivity.class, pic);
+        ImageView shown = activity.findViewById(R.id.iv_top_details);
+        assertTrue(LeafScreens.waitFor(() -> shown.getDrawable() != null));
 
         activity.findViewById(R.id.iv_download).performClick();
         waitForDialog().getActionButton(DialogAction.POSITIVE).performClick();
 
         File saved = new File(Constant.DOWNLOAD_PATH, pic.getObjectId() + ".jpg");
         assertTrue(LeafScreens.waitFor(() -> recorded(activity, pic) != null));
-        assertEquals(3, saved.length());
+        assertEquals(full.length(), saved.length());
         assertEquals(saved.getAbsolutePath(), recorded(activity, pic).getSavePath());
         assertTrue(LeafScreens.waitFor(() -> BmobStore.get().findAll("TuringPicDownload").size() == 1));
         assertEquals(me, BmobStore.idOf(BmobStore.get().findAll("TuringPicDownload").get(0).get("user")));
