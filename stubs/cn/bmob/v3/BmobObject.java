@@ -117,9 +117,7 @@ public class BmobObject implements Serializable {
             }
             updatedAt = row.optString("updatedAt");
             if (BmobStore.USER_TABLE.equals(table)) {
-                for (Object cached : store.currentUsers.values()) {
-                    BmobMapper.fill(cached, row);
-                }
+                store.currentUsers.clear();
             }
         }
         return null;

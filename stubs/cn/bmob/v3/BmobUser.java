@@ -1,7 +1,8 @@
 // Stand-in for the Bmob SDK's cn.bmob.v3.BmobUser: users of the local backend (stubs/, see BmobStore), table "_User".
 // The session (objectId of the logged-in user) is kept in the store; getCurrentUser gives one cached instance per
-// bean class until logOut or another login. A user created by signOrLoginByMobilePhone or loginWithAuthData comes
-// back with updatedAt null (it is set by its first update). Callbacks arrive on the main thread.
+// bean class until logOut, another login or an update of the user, then a new one (those handed out keep their
+// values). A user created by signOrLoginByMobilePhone or loginWithAuthData comes back with updatedAt null (it is
+// set by its first update). Callbacks arrive on the main thread.
 package cn.bmob.v3;
 
 import cn.bmob.v3.exception.BmobException;

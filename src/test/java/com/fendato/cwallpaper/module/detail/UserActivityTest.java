@@ -2,10 +2,14 @@ package com.fendato.cwallpaper.module.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import cn.bmob.v3.BmobStore;
+import cn.bmob.v3.BmobUser;
 
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.db.DBManager;
@@ -14,12 +18,18 @@ import com.fendato.cwallpaper.model.bean.TUser;
 import com.fendato.cwallpaper.module.LeafScreens;
 import com.fendato.cwallpaper.module.account.SubListActivity;
 import com.fendato.cwallpaper.module.account.UserActivity;
+import com.fendato.cwallpaper.utils.ImageUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** C31 and C34: a user's profile as an avatar opens it, and my following list from the drawer. */
@@ -41,6 +51,26 @@ public class UserActivityTest {
         List<JSONObject> subs = BmobStore.get().findWhere("UserSub", "user", BmobStore.pointer("_User", me));
         assertEquals(1, subs.size());
         assertEquals(user.getObjectId(), BmobStore.idOf(subs.get(0).get("subUser")));
+    }
+
+    /** C31: the owner shoots a background twice; the new one is stored and kept, the one before is deleted. */
+    @Test
+    public void theOwnersNewBackgroundIsKeptAndTheOldOneDeleted() throws Exception {
+        String me = LeafScreens.login("13900000043");
+        UserActivity activity = DetailScreens.open(UserActivity.class, BmobUser.getCurrentUser(TUser.class));
+        List<String> urls = new ArrayList<>(Collections.singletonList(""));
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(R.id.iv_background).performClick();
+            Intent camera = shadowOf(activity).getNextStartedActivity();
+            Files.write(ImageUtils.getTempFile().toPath(), new byte[]{1, 2, 3});
+            shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+            String before = urls.get(i);
+            assertTrue(LeafScreens.waitFor(() -> !BmobStore.get().find("_User", me).optString("backgroundUrl").equals(before)));
+            urls.add(BmobStore.get().find("_User", me).optString("backgroundUrl"));
+        }
+        File first = new File(URI.create(urls.get(1))), second = new File(URI.create(urls.get(2)));
+        assertTrue(LeafScreens.waitFor(() -> !first.exists()));
+        assertTrue(second.exists());
     }
 
     @Test
