@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.bmob.v3.BmobObject;
+import cn.bmob.v3.BmobStore;
 
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.model.bean.TuringPic;
@@ -58,6 +59,23 @@ public class RecommendFragmentTest {
         Intent intent = BrowseScreens.tap(home.getActivity(), home.getView().findViewById(R.id.hottest_pic_two));
         assertEquals(PicDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(older.getString("objectId"), dataId(intent));
+    }
+
+    /** C4 with the seed set of the README's start: all eight tiles are filled, the last (oldest row) opens its picture. */
+    @Test
+    public void theLastHottestTileOfTheSeedSetOpensItsPicture() throws Exception {
+        System.setProperty(BmobStore.SEED_PROPERTY, "stubs/data");
+        BmobStore store = BmobStore.get();
+        System.clearProperty(BmobStore.SEED_PROPERTY);
+        assertEquals(6, store.findAll("TuringPic").size());
+        RecommendFragment home = BrowseScreens.host(new RecommendFragment());
+        ((ViewPager) home.getView().findViewById(R.id.viewpager)).setCurrentItem(0);
+        TextView week = (TextView) home.getView().findViewById(R.id.tv_hottest_week);
+        assertTrue(LeafScreens.waitFor(() -> week.getText().length() > 0));
+
+        Intent intent = BrowseScreens.tap(home.getActivity(), home.getView().findViewById(R.id.hottest_pic_eight));
+        assertEquals(PicDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("pic0000006", dataId(intent));
     }
 
     private static TextView findText(View view, String text) {
