@@ -64,12 +64,14 @@ public class BaseActivity<P extends BasePresenter> extends AppCompatActivity {
     }
 
     /**
-     * 把 Toolbar 设为 ActionBar 并显示返回键
+     * 把 Toolbar 设为 ActionBar 并显示返回键；标题经 ActionBar 设一次，onPostCreate 就不再用 Activity 的 label
+     * 盖掉子类之后 toolbar.setTitle(...) 设的标题
      */
     public void onSetToolbar(Toolbar toolbar) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(toolbar.getTitle());
         }
     }
 
