@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import cn.bmob.v3.BmobStore;
@@ -21,20 +22,31 @@ import com.fendato.cwallpaper.module.account.UserActivity;
 import com.fendato.cwallpaper.utils.ImageUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** C31 and C34: a user's profile as an avatar opens it, and my following list from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
+
+    /** FileProvider keeps the folders of the first app that asks (the camera file below); later tests get their own. */
+    @After
+    public void dropFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
 
     @Test
     public void aVisitorFollowsTheUserFromTheProfile() throws Exception {
