@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,6 +22,7 @@ import com.fendato.cwallpaper.module.LeafScreens;
 import com.fendato.cwallpaper.receiver.AutoSyncReceiver;
 
 import com.fendato.cwallpaper.GlideReset;
+import com.fendato.cwallpaper.TestPictures;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 
 /** S1: with the switch on and Wi-Fi, each tick sets a cached picture and schedules the next tick; the alarm's receiver restarts the service, and nothing runs with the switch off. */
@@ -51,12 +50,7 @@ public class AutoSyncServiceTest {
     @Test
     public void tickSetsCachedPictureAndSchedulesNext() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File png = new File(app.getCacheDir(), "green.png");
-        Bitmap green = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        green.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            green.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = TestPictures.solid(new File(app.getCacheDir(), "green.png"), Color.GREEN);
         Pic pic = new Pic();
         pic.setPicId(9);
         pic.setUrl("file://" + png.getAbsolutePath());

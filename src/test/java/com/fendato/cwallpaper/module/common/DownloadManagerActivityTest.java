@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fendato.cwallpaper.R;
+import com.fendato.cwallpaper.TestPictures;
 import com.fendato.cwallpaper.app.APP;
 import com.fendato.cwallpaper.config.Constant;
 import com.fendato.cwallpaper.db.DBManager;
@@ -40,10 +41,7 @@ public class DownloadManagerActivityTest {
         DBManager db = DBManager.getInstance(APP.getContext());
         // The local database is process-wide: start from no download records.
         for (DBDownload d : db.getDownloadList()) db.deleteDownload(d.getUrl());
-        File source = new File(RuntimeEnvironment.getApplication().getFilesDir(), "seed.png");
-        try (FileOutputStream out = new FileOutputStream(source)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File source = TestPictures.solid(new File(RuntimeEnvironment.getApplication().getFilesDir(), "seed.png"), Color.TRANSPARENT);
         String url = "file://" + source.getAbsolutePath();
         File savedDir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Download");
         savedDir.mkdirs();

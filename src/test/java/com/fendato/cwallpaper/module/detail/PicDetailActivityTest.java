@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +19,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fendato.cwallpaper.GlideReset;
 import com.fendato.cwallpaper.R;
+import com.fendato.cwallpaper.TestPictures;
 import com.fendato.cwallpaper.config.Constant;
 import com.fendato.cwallpaper.db.DBManager;
 import com.fendato.cwallpaper.model.bean.DBDownload;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /** C7 and C8: the picture detail as the lists open it (Intent with "Turing_data"). */
@@ -113,10 +113,7 @@ public class PicDetailActivityTest {
     @Test
     public void aDownloadIsSavedAndRecorded() throws Exception {
         String me = LeafScreens.login("13900000012");
-        File full = new File(Files.createTempDirectory("pics").toFile(), "p4");
-        try (FileOutputStream out = new FileOutputStream(full)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File full = TestPictures.solid(new File(Files.createTempDirectory("pics").toFile(), "p4"), Color.TRANSPARENT);
         TuringPic pic = DetailScreens.pic("file://" + full.getAbsolutePath());
         pic.setBaseUrl(pic.getUrl()); // shown, then downloaded, at a width: <url>?w=...
         PicDetailActivity activity = DetailScreens.open(PicDetailActivity.class, pic);

@@ -6,13 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
 
 import cn.bmob.v3.BmobStore;
 
 import com.fendato.cwallpaper.R;
+import com.fendato.cwallpaper.TestPictures;
 import com.fendato.cwallpaper.model.bean.StoryBook;
 import com.fendato.cwallpaper.module.LeafScreens;
 import com.fendato.cwallpaper.module.detail.DetailScreens;
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /** C24: create a private story book with a picked and cropped cover, as "my stories" opens the editor (no extras). */
@@ -56,9 +56,7 @@ public class BookEditActivityTest {
         screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent crop = screen.getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        try (FileOutputStream out = new FileOutputStream(ImageUtils.getCropImage())) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        TestPictures.solid(ImageUtils.getCropImage(), Color.TRANSPARENT);
         screen.receiveResult(crop, Activity.RESULT_OK, new Intent());
         LeafScreens.idle();
 

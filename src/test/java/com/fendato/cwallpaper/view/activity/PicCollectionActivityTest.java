@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import cn.bmob.v3.BmobStore;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fendato.cwallpaper.GlideReset;
+import com.fendato.cwallpaper.TestPictures;
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.model.bean.Pic;
 import com.fendato.cwallpaper.module.LeafScreens;
@@ -34,7 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /** O4: a category's pictures are listed and a tap opens the pager there; O6: the pager sets the wallpaper twice. */
@@ -78,12 +77,7 @@ public class PicCollectionActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ArrayList<Pic> pics = new ArrayList<>();
         for (int color : new int[]{Color.BLUE, Color.RED}) {
-            File png = new File(app.getCacheDir(), color + ".png");
-            Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(color);
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            File png = TestPictures.solid(new File(app.getCacheDir(), color + ".png"), color);
             Pic pic = new Pic();
             pic.setUrl("file://" + png.getAbsolutePath());
             pic.setObjectId(BmobStore.get().insert("Pic", new JSONObject().put("url", pic.getUrl())).optString("objectId"));

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -18,6 +17,7 @@ import android.widget.ListView;
 import cn.bmob.v3.BmobStore;
 
 import com.fendato.cwallpaper.GlideReset;
+import com.fendato.cwallpaper.TestPictures;
 import com.fendato.cwallpaper.module.LeafScreens;
 import com.fendato.cwallpaper.service.AutoSyncService;
 import com.fendato.cwallpaper.service.QuickChangeService;
@@ -33,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * O7 + S1: the older settings' switch starts the automatic wallpaper rotation, its next tick after the chosen interval.
@@ -76,12 +75,7 @@ public class SettingsActivityTest {
     @Test
     public void shortcutSetsWallpaperFromCachedPicture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File png = new File(app.getCacheDir(), "red.png");
-        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = TestPictures.solid(new File(app.getCacheDir(), "red.png"), Color.RED);
         BmobStore.get().insert("Pic", new JSONObject().put("picId", 1).put("url", "file://" + png.getAbsolutePath())
                 .put("classId", 3).put("downloadCount", 0));
 

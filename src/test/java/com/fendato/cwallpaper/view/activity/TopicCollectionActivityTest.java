@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -20,6 +19,7 @@ import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.module.LeafScreens;
 
 import com.fendato.cwallpaper.GlideReset;
+import com.fendato.cwallpaper.TestPictures;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,7 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** O5 + O6: a topic's pictures are listed; a tap opens the pager at that picture, which sets it as the wallpaper. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +45,7 @@ public class TopicCollectionActivityTest {
 
     @Test
     public void tappedTopicPictureBecomesWallpaper() throws Exception {
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blue.png");
-        Bitmap blue = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = TestPictures.solid(new File(RuntimeEnvironment.getApplication().getCacheDir(), "blue.png"), Color.BLUE);
         BmobStore store = BmobStore.get();
         store.insert("TopicPic", new JSONObject().put("topicId", 7).put("topicPicId", 2).put("url", "file:///nowhere/a"));
         JSONObject older = store.insert("TopicPic", new JSONObject().put("topicId", 7).put("topicPicId", 1)
