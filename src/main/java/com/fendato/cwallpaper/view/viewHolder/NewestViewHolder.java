@@ -11,7 +11,7 @@ import com.fendato.cwallpaper.model.bean.Pic;
 import com.fendato.cwallpaper.widget.EasyRecyclerView.adapter.BaseViewHolder;
 
 /**
- * 壁纸网格（分类壁纸）中的一格：显示壁纸图片
+ * 壁纸网格（分类壁纸）中的一格：显示壁纸图片，用专题图片格子的布局
  */
 public class NewestViewHolder extends BaseViewHolder<Pic> {
 
@@ -19,9 +19,9 @@ public class NewestViewHolder extends BaseViewHolder<Pic> {
     private ImageView mIvNewestPic;
 
     public NewestViewHolder(ViewGroup parent, Context context) {
-        super(parent, R.layout.item_newest_pic);
+        super(parent, R.layout.item_topic_pic);
         this.context = context;
-        mIvNewestPic = $(R.id.iv_newest_pic);
+        mIvNewestPic = $(R.id.iv_topic_pic);
     }
 
     @Override
