@@ -481,7 +481,8 @@ final class CloudFunctions {
             if (origin < 0) {
                 continue;
             }
-            JSONObject item = store.include("SubNews", n, "pic,picAlbum,story,storyBook,publishUser" + USER_FIELDS);
+            JSONObject item = store.include("SubNews", n, "pic,picAlbum,story,storyBook,publishUser" + USER_FIELDS
+                    + ",story.publishUser" + USER_FIELDS);
             JSONObject bookRow = item.optJSONObject("storyBook"), albumRow = item.optJSONObject("picAlbum");
             if ((bookRow != null && (bookRow.optBoolean("isDelete") || bookRow.optBoolean("isPrivate")))
                     || (albumRow != null && albumRow.optBoolean("isDelete"))) {

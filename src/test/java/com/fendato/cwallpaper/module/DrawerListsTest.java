@@ -32,6 +32,7 @@ import com.fendato.cwallpaper.module.subscribe.SubscribeFragment;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,6 +73,8 @@ public class DrawerListsTest {
         Intent intent = BrowseScreens.tap(feed.getActivity(), BrowseScreens.item(list, 0));
         assertOpens(StoryDetailActivity.class, intent);
         assertEquals(story.getString("objectId"), dataId(intent));
+        StoryDetailActivity detail = Robolectric.buildActivity(StoryDetailActivity.class, intent).setup().get();
+        assertEquals("阿星", ((TextView) detail.findViewById(R.id.tv_user_name)).getText().toString());
         intent = BrowseScreens.tap(feed.getActivity(), BrowseScreens.item(list, 1));
         assertOpens(PicDetailActivity.class, intent);
         assertEquals(pic.getString("objectId"), dataId(intent));

@@ -26,7 +26,7 @@ public class BasePresenter<V> {
 
     public static final String KEY_DATA = "Turing_data";//BmobObject
     public static final String KEY_ID = "Turing_id";//objectId 等字符串，或来源页面
-    public static final String KEY_TYPE = "Turing_type";//来源类型
+    public static final String KEY_TYPE = "Turing_from";//来源类型
     public static final String KEY_CONTENT = "Turing_content";//文字内容
     public static final String KEY_NAME = "Turing_name";//名称
     public static final String KEY_URL = "Turing_url";//图片地址

@@ -43,7 +43,7 @@ public class CommentsActivityTest {
         String me = LeafScreens.login("13900000007");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class)
-                .putExtra("Turing_id", pic).putExtra("Turing_type", 1).putExtra("Turing_content", "file:///pic.png");
+                .putExtra("Turing_id", pic).putExtra("Turing_from", 1).putExtra("Turing_content", "file:///pic.png");
         CommentsActivity activity = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
         LeafScreens.idle();
         EditText input = activity.findViewById(R.id.et_comment_write);
@@ -94,7 +94,7 @@ public class CommentsActivityTest {
         LeafScreens.login("13900000012");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class)
-                .putExtra("Turing_id", pic).putExtra("Turing_type", 1).putExtra("Turing_content", "file:///pic.png");
+                .putExtra("Turing_id", pic).putExtra("Turing_from", 1).putExtra("Turing_content", "file:///pic.png");
         CommentsActivity activity = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
         RecyclerView list = activity.getListView().getRecyclerView();
         assertTrue(LeafScreens.waitFor(() -> activity.getPresenter().getAdapter().getCount() == 1));

@@ -45,7 +45,7 @@ public class ListPicDetailActivityTest {
         PicListManager.setTuringPics(handed);
 
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ListPicDetailActivity.class)
-                .putExtra("Turing_position", 0).putExtra("Turing_type", 256);
+                .putExtra("Turing_position", 0).putExtra("Turing_from", 256);
         ListPicDetailActivity activity = Robolectric.buildActivity(ListPicDetailActivity.class, start).setup().get();
         LeafScreens.idle();
         assertEquals(2, activity.getTopDetailsPager().getAdapter().getCount());
