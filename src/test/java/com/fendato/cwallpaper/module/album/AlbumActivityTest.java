@@ -12,6 +12,7 @@ import cn.bmob.v3.BmobStore;
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.model.bean.TuringPic;
 import com.fendato.cwallpaper.module.comment.CommentsActivity;
+import com.fendato.cwallpaper.module.BrowseScreens;
 import com.fendato.cwallpaper.module.LeafScreens;
 import com.fendato.cwallpaper.module.detail.DetailScreens;
 
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 /** C39: the older album screen lists an album's pictures by its id ("Turing_id"); a picture's comment goes out as one. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +48,7 @@ public class AlbumActivityTest {
         assertTrue(list.findViewHolderForAdapterPosition(0) != null);
 
         LeafScreens.login("13900000031");
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_comment).performClick();
-        Intent open = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent open = BrowseScreens.tap(activity, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_comment));
         CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, open).setup().get();
         ((EditText) comments.findViewById(R.id.et_comment_write)).setText("好看");
         comments.findViewById(R.id.tv_comment_publish).performClick();
