@@ -40,6 +40,7 @@ public class ClassModel {
                                 if (e == null) {
                                     CUtils.log("查询成功："+"ClassPic共" + object.size() + "条数据。");
                                     subscriber.onNext(object);
+                                    subscriber.onCompleted();
                                 } else {
                                     subscriber.onError(new Throwable("Bmob失败："+e.getMessage() + "," + e.getErrorCode()));
                                 }
