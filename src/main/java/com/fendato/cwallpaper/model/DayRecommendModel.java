@@ -32,6 +32,7 @@ public class DayRecommendModel {
                             public void done(List<DayRecommend> list, BmobException e) {
                                 if (e == null) {
                                     subscriber.onNext(list);
+                                    subscriber.onCompleted();
                                 } else {
                                     subscriber.onError(e);
                                 }
