@@ -159,6 +159,7 @@ public class MessageModel {
                             public void done(List<CommentMessage> commentMessages, BmobException e) {
                                 if (e == null){
                                     subscriber.onNext(commentMessages);
+                                    subscriber.onCompleted();
                                 } else {
                                     subscriber.onError(e);
                                 }
@@ -188,6 +189,7 @@ public class MessageModel {
                             public void done(List<CommentMessage> commentMessages, BmobException e) {
                                 if (e == null){
                                     subscriber.onNext(commentMessages);
+                                    subscriber.onCompleted();
                                 } else {
                                     subscriber.onError(e);
                                 }
@@ -259,6 +261,7 @@ public class MessageModel {
                             subscriber.onNext(false);
                             CUtils.logInfo("ERROR");
                         }
+                        subscriber.onCompleted();
                     }
                 });
             }
@@ -286,6 +289,7 @@ public class MessageModel {
                             subscriber.onNext(false);
                             CUtils.logInfo("ERROR");
                         }
+                        subscriber.onCompleted();
                     }
                 });
             }
