@@ -51,9 +51,12 @@ public class SaveBitmapModel {
 
                             if (imageFile.createNewFile()) {
                                 FileOutputStream fos = new FileOutputStream(imageFile);
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                                fos.flush();
-                                fos.close();
+                                try {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                    fos.flush();
+                                } finally {
+                                    fos.close();
+                                }
                                 // The media-scanner broadcast lets gallery apps pick up the new
                                 // file without a rescan.
                                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
