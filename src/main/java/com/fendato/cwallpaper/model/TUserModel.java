@@ -165,7 +165,7 @@ public class TUserModel
                             subscriber.onNext(true);
                             subscriber.onCompleted();
                         } else {
-                            loginWithThirdParty(authType, authCode, expires_in, uid);
+                            subscriber.onError(e);
                         }
                     }
                 });
