@@ -316,6 +316,7 @@ public class TuringPicModel {
                             if (e == null) {
                                 if (list.size() > 0) {
                                     subscriber.onNext(true);
+                                    subscriber.onCompleted();
                                 } else {
                                     TuringPicDownload download = new TuringPicDownload();
                                     download.setTuringPic(pic);
@@ -328,11 +329,13 @@ public class TuringPicModel {
                                             } else {
                                                 subscriber.onNext(false);
                                             }
+                                            subscriber.onCompleted();
                                         }
                                     });
                                 }
                             } else {
                                 subscriber.onNext(false);
+                                subscriber.onCompleted();
                             }
                         }
                     });
