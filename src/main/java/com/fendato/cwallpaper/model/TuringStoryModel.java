@@ -364,6 +364,7 @@ public class TuringStoryModel {
                 TuringPic pic=new TuringPic();
                 pic.setObjectId(turingPicObjectId);
                 query.addWhereEqualTo("turingPic",pic)
+                        .addWhereNotEqualTo("isDelete",true)
                         .count(TuringStory.class, new CountListener() {
                             @Override
                             public void done(Integer integer, BmobException e) {
@@ -390,6 +391,7 @@ public class TuringStoryModel {
                 TUser user=new TUser();
                 user.setObjectId(userObejctId);
                 query.addWhereEqualTo("publishUser",user)
+                        .addWhereNotEqualTo("isDelete",true)
                         .count(TuringStory.class, new CountListener() {
                             @Override
                             public void done(Integer integer, BmobException e) {
