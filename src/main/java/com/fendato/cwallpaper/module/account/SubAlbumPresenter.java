@@ -72,9 +72,8 @@ public class SubAlbumPresenter extends ListFragmentPresenter implements Recycler
                     //没有预加载过
                     RefreshCheck();
                 } else {
-                    if (!checkNetWork()) {
-                        ((SubAlbumFragment) getView()).getListView().setRefreshing(false);
-                    }
+                    checkNetWork();
+                    ((SubAlbumFragment) getView()).getListView().setRefreshing(false);
                 }
             }
 
