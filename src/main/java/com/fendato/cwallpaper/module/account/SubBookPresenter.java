@@ -81,10 +81,9 @@ public class SubBookPresenter extends ListFragmentPresenter implements RecyclerA
                     //没有预加载过
                     RefreshCheck();
                 } else {
-                    // When the device is offline, the refresh spinner is stopped here.
-                    if (!checkNetWork()) {
-                        ((SubBookFragment) getView()).getListView().setRefreshing(false);
-                    }
+                    // The refresh spinner is stopped here whatever caused the error.
+                    checkNetWork();
+                    ((SubBookFragment) getView()).getListView().setRefreshing(false);
                 }
 
             }
