@@ -68,6 +68,7 @@ public class SubUserListViewHolder extends BaseViewHolder {
         }
         //检查数据库中是否已经关注该user，设置好关注按钮
         cancelRequest();
+        followButton.setEnabled(false);
         subscription = SqlModel.isSaved(context, userSub.getSubUser().getObjectId()).subscribe(
                 new Action1() {
                     @Override
@@ -79,6 +80,7 @@ public class SubUserListViewHolder extends BaseViewHolder {
                         // Stores the saved state so the click handler knows which way to toggle.
                         SubUserListViewHolder.this.followed = followed;
                         updateFollowButton(followed);
+                        followButton.setEnabled(true);
                     }
                 }
         );
