@@ -75,8 +75,10 @@ public class SubUserPresenter extends ListFragmentPresenter implements RecyclerA
                         CUtils.logInfo(e.getMessage());
                         if (subs == null)
                             RefreshCheck();
-                        else if (!checkNetWork())
+                        else {
+                            checkNetWork();
                             ((SubUserFragment) getView()).getListView().setRefreshing(false);
+                        }
                     }
 
                     @Override
