@@ -87,11 +87,11 @@ public class UserAlbumPresenter extends ListFragmentPresenter implements Recycle
                     @Override
                     public void onError(Throwable e) {
                         CUtils.logInfo(e.getMessage());
-                        // The refresh indicator is stopped only when a list was loaded before and
-                        // the network is down.
+                        // The network is checked only when a list was loaded before; the refresh
+                        // indicator is always stopped.
                         if (albums != null)
-                            if (!checkNetWork())
-                                ((UserAlbumFragment) getView()).getListView().setRefreshing(false);
+                            checkNetWork();
+                        ((UserAlbumFragment) getView()).getListView().setRefreshing(false);
                     }
 
                     @Override
