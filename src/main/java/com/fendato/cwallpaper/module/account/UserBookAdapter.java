@@ -72,6 +72,8 @@ public class UserBookAdapter extends RecyclerArrayAdapter<StoryBook> {
             }
             if (!TextUtils.isEmpty(book.getBookName()))
                 nameText.setText(book.getBookName());
+            else
+                nameText.setText("");
             Glide.with(context)
                     .load(book.getCoverUrl())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
