@@ -66,11 +66,13 @@ public class UserListPresenter extends ListActivityPresenter implements Recycler
                     public void onError(Throwable e) {
                         CUtils.logInfo(e.getMessage());
                         // With nothing loaded yet, RefreshCheck handles the failure; otherwise the
-                        // refresh indicator is stopped when offline.
+                        // refresh indicator is stopped.
                         if (subs == null)
                             RefreshCheck();
-                        else if (!checkNetWork())
+                        else {
+                            checkNetWork();
                             ((UserListActivity) getView()).getListView().setRefreshing(false);
+                        }
                     }
 
                     @Override
