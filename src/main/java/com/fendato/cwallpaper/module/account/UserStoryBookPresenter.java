@@ -62,8 +62,8 @@ public class UserStoryBookPresenter extends ListFragmentPresenter
     private String                selectedBookId;
     private ArrayList<StoryBook>  storyBooks;
     /**
-     * loadingBooks is cleared only when books arrive, so after a failed load onRefresh does not
-     * start another one.
+     * loadingBooks is cleared when a book load ends, so after a failed load onRefresh starts
+     * another one.
      */
     private boolean               loadingBooks;
     private boolean               booksLoaded;
@@ -134,7 +134,8 @@ public class UserStoryBookPresenter extends ListFragmentPresenter
                         // The book id must be stored before onRefresh, which returns without a
                         // request while the id is empty.
                         selectedBookId = ((StoryBook) adapter.getItem(position)).getObjectId();
-                        allDataView.setBackgroundResource(R.color.colorPrimary);
+                        if (allDataView != null)
+                            allDataView.setBackgroundResource(R.color.colorPrimary);
                         selectedPosition = position;
                         ((StoryBook) adapter.getItem(selectedPosition)).setSelect(true);
                         adapter.notifyItemChanged(selectedPosition + 1);
@@ -200,6 +201,11 @@ public class UserStoryBookPresenter extends ListFragmentPresenter
 
                         }
 
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            CUtils.logInfo(e.getMessage());
+                        }
                     });
             if (checkNetWork())
                 onRefresh();
@@ -223,6 +229,7 @@ public class UserStoryBookPresenter extends ListFragmentPresenter
                     @Override
                     public void onError(Throwable e) {
                         CUtils.logInfo(e.getMessage());
+                        loadingBooks = false;
                         // With nothing shown yet, RefreshCheck handles the failure. With data
                         // already shown, the refresh indicator is stopped, and only when offline.
                         if (storyBooks == null) {
@@ -267,7 +274,7 @@ public class UserStoryBookPresenter extends ListFragmentPresenter
                             CUtils.logInfo(e.getMessage());
                             if (stories == null) {
                                 RefreshCheck();
-                            } else if (!checkNetWork()) {
+                            } else {
                                 ((UserStoryBookFragment) getView()).getListView().setRefreshing(false);
                             }
                         }
@@ -302,7 +309,7 @@ public class UserStoryBookPresenter extends ListFragmentPresenter
                             CUtils.logInfo(e.getMessage());
                             if (stories == null) {
                                 RefreshCheck();
-                            } else if (!checkNetWork()) {
+                            } else {
                                 ((UserStoryBookFragment) getView()).getListView().setRefreshing(false);
                             }
                         }
