@@ -381,7 +381,7 @@ public class AlbumDetailActivity extends ListActivity<AlbumDetailPresenter, Albu
     public void updateLikeIcon(boolean isLike) {
         if (isLike) {
             ivLike.setImageResource(R.drawable.ic_like_fill);
-            DrawableCompat.setTint(ivLike.getDrawable(), ContextCompat.getColor(this, android.R.color.transparent));
+            DrawableCompat.setTintList(ivLike.getDrawable(), null);
         } else {
             ivLike.setImageResource(R.drawable.ic_like_outline);
         }
