@@ -338,9 +338,7 @@ public class AlbumDetailPresenter extends ListActivityPresenter
             }
             String topicTitle = "";
             if (!liked) topicTitle = album.getAlbumName();
-            // Any pending request held in requestSubscription is dropped first, and the like
-            // request takes its place.
-            cancelRequest();
+            // The like request's handle takes the place of the one held in requestSubscription.
             requestSubscription = PicAlbumModel.setLike(albumId, liked, topicTitle)
                     .subscribe(new Action1<Boolean>() {
                         @Override
@@ -371,7 +369,6 @@ public class AlbumDetailPresenter extends ListActivityPresenter
      * 举报
      */
     public void reportAlbum(String reason) {
-        cancelRequest();
         requestSubscription = ReportRecordModel.submitReport(4, albumId, reason)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
@@ -502,8 +499,8 @@ public class AlbumDetailPresenter extends ListActivityPresenter
                         }
                     }
                 });
-        // Returns false, the same result whichever menu choice follows.
-        return false;
+        // Returns true, the same result whichever menu choice follows.
+        return true;
     }
 
     /**
