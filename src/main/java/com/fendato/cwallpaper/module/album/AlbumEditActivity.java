@@ -57,15 +57,15 @@ public class AlbumEditActivity extends BaseActivity<AlbumEditPresenter> {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_edit);
         ButterKnife.bind(this);
-        // Restores the text from a configuration change. In create mode a stored draft read below
-        // is set afterwards and replaces it.
+        // Restores the text from a configuration change. In create mode the stored draft below is
+        // only read on a fresh start, so it does not replace it.
         if (savedInstanceState != null) {
             etAlbumName.setText("" + savedInstanceState.getString("temporary_data_name"));
             etAlbumDetails.setText("" + savedInstanceState.getString("temporary_data_detail"));
         }
         // Drafts only apply when creating. In edit mode the fields are filled from the album
         // instead.
-        if (getPresenter().getBmobDataFromIntent() == null) {//非修改状态
+        if (getPresenter().getBmobDataFromIntent() == null && savedInstanceState == null) {//非修改状态
             String name = CUtils.getPreferences().getString("temporary_album_name", null);
             if (name != null) {
                 etAlbumName.setText(name);
@@ -159,10 +159,10 @@ public class AlbumEditActivity extends BaseActivity<AlbumEditPresenter> {
         String etDetailString = etAlbumDetails.getText().toString().replaceAll("\\s", "").replaceAll("\n", "");
         // Detail count ignores whitespace and line breaks. "a b\nc" shows 3/30.
         tvDetailWordCount.setText(etDetailString.length() + "/30");
-        if (etAlbumDetails.getText().toString().length() > 30) {
+        if (etDetailString.length() > 30) {
             tvDetailWordCount.setTextColor(Color.RED);
         } else {
-            tvDetailWordCount.setText(etAlbumDetails.getText().toString().length() + "/30");
+            tvDetailWordCount.setText(etDetailString.length() + "/30");
         }
         etAlbumDetails.addTextChangedListener(new TextWatcher() {
             @Override
@@ -175,7 +175,7 @@ public class AlbumEditActivity extends BaseActivity<AlbumEditPresenter> {
                 // publishing accepts.
                 String etDetailString = s.toString().replaceAll("\\s", "").replaceAll("\n", "");
                 tvDetailWordCount.setText(etDetailString.length() + "/30");
-                if (s.length() > 30) {
+                if (etDetailString.length() > 30) {
                     tvDetailWordCount.setTextColor(Color.RED);
                 } else {
                     tvDetailWordCount.setTextColor(ThemeManager.getThemeTitleColor(AlbumEditActivity.this));
