@@ -54,7 +54,7 @@ public class AlbumEditPresenter extends BasePresenter<AlbumEditActivity> {
                             showSuccessToast(R.string.toast_success_create);
                             Intent intent = new Intent();
                             intent.putExtra("Turing_id", getIdFromIntent());
-                            getView().setResult(AlbumEditActivity.RESULT_OK);
+                            getView().setResult(AlbumEditActivity.RESULT_OK, intent);
                             getView().finish();
                             getView().clearTemporaryData();
                             getView().setLoading(false);
