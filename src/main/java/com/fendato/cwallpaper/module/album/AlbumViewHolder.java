@@ -64,6 +64,8 @@ public class AlbumViewHolder extends BaseViewHolder {
         userNameView.setText(album.getPublishUser().getUsername());
         if (!TextUtils.isEmpty(album.getDetails()))
             detailView.setText(album.getDetails());
+        else
+            detailView.setText("");
         albumTitleView.setText(album.getAlbumName());
         // Without a figure URL, the launcher icon is used as the avatar.
         if (!TextUtils.isEmpty(album.getPublishUser().getFigureUrl()))
