@@ -89,12 +89,12 @@ public class MyAlbumPresenter extends ListFragmentPresenter implements RecyclerA
                     @Override
                     public void onError(Throwable e) {
                         CUtils.logInfo(e.getMessage());
-                        // The spinner is stopped only when albums were already loaded and
-                        // checkNetWork() returns false.
+                        // The network is checked only when albums were already loaded; the
+                        // spinner is always stopped.
                         if (picAlbums != null) {
-                            if (!checkNetWork())
-                                ((MyAlbumFragment) getView()).getListView().setRefreshing(false);
+                            checkNetWork();
                         }
+                        ((MyAlbumFragment) getView()).getListView().setRefreshing(false);
                     }
 
                     @SuppressWarnings("unchecked")
