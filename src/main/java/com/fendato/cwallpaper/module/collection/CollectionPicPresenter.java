@@ -29,10 +29,10 @@ import rx.Subscriber;
 public class CollectionPicPresenter extends ListFragmentPresenter implements RecyclerArrayAdapter.OnItemClickListener, RecyclerArrayAdapter.OnItemLongClickListener {
 
     /**
-     * This is static, so every instance shares one list. It holds the same items in the same order
+     * Each instance keeps its own list. It holds the same items in the same order
      * as the adapter, so positions index both.
      */
-    private static ArrayList<TuringPic> pics;
+    private ArrayList<TuringPic> pics;
     /**
      * The next page to request on load-more. A successful refresh sets it to 1.
      */
@@ -157,6 +157,9 @@ public class CollectionPicPresenter extends ListFragmentPresenter implements Rec
             @Override
             public void onError(Throwable e) {
                 CUtils.logInfo(e.getMessage());
+                if (checkNetWork()) {
+                    showErrToast(R.string.toast_fail_delete);
+                }
             }
 
             @SuppressWarnings("unchecked")
@@ -205,7 +208,7 @@ public class CollectionPicPresenter extends ListFragmentPresenter implements Rec
 
             }
         });
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press.
+        return true;
     }
 }
