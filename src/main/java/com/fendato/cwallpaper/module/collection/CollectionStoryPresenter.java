@@ -158,8 +158,8 @@ public class CollectionStoryPresenter extends ListFragmentPresenter implements R
                         }
                     }
                 });
-        // Always false, whatever the dialog does.
-        return false;
+        // Always true, so the long press is consumed and no click follows.
+        return true;
     }
     private  void deleteStory(final String objectId) {
         TuringStoryModel.setCollect(objectId,true).subscribe(new Subscriber() {
