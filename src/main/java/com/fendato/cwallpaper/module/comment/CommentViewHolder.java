@@ -250,7 +250,9 @@ public class CommentViewHolder extends BaseViewHolder {
             String replyContent = "";
             // Content is sent only when adding a like. Removing a like sends an empty string.
             if (!liked) replyContent = comment.getContent();
-            CommentModel.setLike(comment.getObjectId(), liked, replyContent).subscribe(new Action1() {
+            final UserComment target = comment;
+            final boolean wasLiked = liked;
+            CommentModel.setLike(target.getObjectId(), wasLiked, replyContent).subscribe(new Action1() {
                 @Override
                 public void call(Object arg) {
                     handleLikeResult((Boolean) arg);
@@ -258,24 +260,20 @@ public class CommentViewHolder extends BaseViewHolder {
 
                 public void handleLikeResult(Boolean response) {
                     if (response) {
-                        if (liked) {
-                            comment.setLikesCount(comment.getLikesCount() - 1);
+                        if (wasLiked) {
+                            target.setLikesCount(target.getLikesCount() - 1);
                         } else {
-                            comment.setLikesCount(comment.getLikesCount() + 1);
+                            target.setLikesCount(target.getLikesCount() + 1);
                         }
                         // Flipped after the count update because the count's direction depends on
                         // the old state.
-                        liked = !liked;
+                        if (target == comment) liked = !wasLiked;
                         //数据库存储
-                        SqlModel.setWallpaperSet(context, comment.getObjectId(), liked);
-                    } else {
+                        SqlModel.setWallpaperSet(context, target.getObjectId(), !wasLiked);
+                    } else if (target == comment) {
                         // On failure the icon is redrawn from liked, which was never changed.
                         updateLikeIcon(liked);
-                        if (liked) {
-                            updateLikeCount(comment.getLikesCount() + 1);
-                        } else {
-                            updateLikeCount(comment.getLikesCount() - 1);
-                        }
+                        updateLikeCount(target.getLikesCount());
 
                     }
                 }
