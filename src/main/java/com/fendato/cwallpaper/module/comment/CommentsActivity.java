@@ -1,7 +1,6 @@
 package com.fendato.cwallpaper.module.comment;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,8 +184,8 @@ public class CommentsActivity extends ListActivity<CommentsPresenter, UserCommen
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("temporary_data", etCommentWrite.getText().toString());
     }
 
