@@ -263,7 +263,8 @@ public class CommentsPresenter extends ListActivityPresenter implements Recycler
 
                             @Override
                             public void onError(Throwable e) {
-
+                                CUtils.logInfo(e.getMessage());
+                                showErrToast(R.string.toast_fail_operation);
                             }
 
                             @Override
