@@ -101,9 +101,8 @@ public class TalkListPresenter extends ListActivityPresenter implements Recycler
                             RefreshCheck();
                         } else {
                             //非联网获取
-                            if (!checkNetWork()) {
-                                ((TalkListActivity) getView()).stopRefresh();
-                            }
+                            checkNetWork();
+                            ((TalkListActivity) getView()).stopRefresh();
                         }
                     }
 
