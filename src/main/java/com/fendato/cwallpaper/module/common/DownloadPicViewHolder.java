@@ -184,13 +184,21 @@ public class DownloadPicViewHolder extends BaseViewHolder implements
                 context.startActivity(intent);
                 break;
             case R.id.action_set:
-                Uri uri_dst = Uri.fromFile(new File(picPath));
+                Uri uri_dst;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    uri_dst = FileProvider.getUriForFile(context,
+                            "com.fendato.cwallpaper.fileprovider",
+                            new File(picPath));
+                } else {
+                    uri_dst = Uri.fromFile(new File(picPath));
+                }
                 // ACTION_ATTACH_DATA with an image type lets the chooser offer apps that can set a
                 // wallpaper.
                 Intent intent_dst = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent_dst.setDataAndType(uri_dst, "image/jpg");
                 intent_dst.putExtra("mimeType", "image/jpg");
                 intent_dst.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent_dst.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(intent_dst,
                         context.getString(R.string.feedback_choose_wallpaper_app)));
                 break;
@@ -210,6 +218,7 @@ public class DownloadPicViewHolder extends BaseViewHolder implements
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Toasty.error(context, context.getString(R.string.toast_fail_download)).show();
+                                DialogUtils.dismissLoadingDialog();
                             }
 
                             @Override

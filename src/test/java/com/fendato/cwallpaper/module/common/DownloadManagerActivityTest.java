@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fendato.cwallpaper.FileProviderReset;
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.TestPictures;
 import com.fendato.cwallpaper.app.APP;
@@ -43,7 +44,7 @@ public class DownloadManagerActivityTest {
         for (DBDownload d : db.getDownloadList()) db.deleteDownload(d.getUrl());
         File source = TestPictures.solid(new File(RuntimeEnvironment.getApplication().getFilesDir(), "seed.png"), Color.TRANSPARENT);
         String url = "file://" + source.getAbsolutePath();
-        File savedDir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Download");
+        File savedDir = new File(Constant.DOWNLOAD_PATH);
         savedDir.mkdirs();
         File saved = new File(savedDir, "picA.jpg");
         try (FileOutputStream out = new FileOutputStream(saved)) {
@@ -56,6 +57,7 @@ public class DownloadManagerActivityTest {
         db.insertDownload(new DBDownload(null, "picA", saved.getAbsolutePath(), url));
         db.insertDownload(new DBDownload(null, "picB", lost.getAbsolutePath(), url));
 
+        FileProviderReset.drop();
         DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DownloadManagerActivity.class)).setup().get();
         RecyclerView list = activity.getListView().getRecyclerView();
@@ -71,7 +73,7 @@ public class DownloadManagerActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertEquals(saved.getAbsolutePath(), attach.getData().getPath());
+        assertEquals("content://com.fendato.cwallpaper.fileprovider/files/Download/picA.jpg", attach.getData().toString());
         savedRow.findViewById(R.id.iv_more).performClick();
         click(ShadowDialog.getLatestDialog(), "删除");
         assertFalse(saved.exists());
