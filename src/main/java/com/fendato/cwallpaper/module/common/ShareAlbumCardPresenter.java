@@ -56,6 +56,7 @@ public class ShareAlbumCardPresenter extends BasePresenter {
             @Override
             public void run() {
                 // the card image is rendered and compressed only once per screen
+                synchronized (ShareAlbumCardPresenter.this) {
                 if (compressFileName == null) {
                     // The name has the form "compress<current millis>.jpg". Later shares reuse
                     // this same file.
@@ -64,6 +65,7 @@ public class ShareAlbumCardPresenter extends BasePresenter {
                     Bitmap mkBitmap = null;
                     mkBitmap = ImageUtils.scaleToScreen(bitmap, (Activity) getView());
                     CompressUtils.compressToFile(mkBitmap, compressFile);
+                }
                 }
 
                 media.setImagePath(compressFile.getAbsolutePath());
