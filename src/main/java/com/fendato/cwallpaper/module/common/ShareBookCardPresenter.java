@@ -57,6 +57,7 @@ public class ShareBookCardPresenter extends BasePresenter {
             @Override
             public void run() {
                 // the card image is rendered and compressed only once per screen
+                synchronized (ShareBookCardPresenter.this) {
                 if (compressFileName == null) {
                     // The name has the form "compress<current millis>.jpg". Later shares reuse
                     // this same file.
@@ -68,10 +69,11 @@ public class ShareBookCardPresenter extends BasePresenter {
                 }
 
                 media.setImagePath(compressFile.getAbsolutePath());
+                }
 
                 // Each share creates a new ShareUtils, which replaces the one the activity
                 // forwards results to.
-                shareUtils = new ShareUtils((Activity) getView(), media, new ResultCallbackListener() {
+                final ShareUtils utils = new ShareUtils((Activity) getView(), media, new ResultCallbackListener() {
                     @Override
                     public void onResult() {
                         // shareCount is increased only when the share reports a result and the
@@ -81,8 +83,9 @@ public class ShareBookCardPresenter extends BasePresenter {
                         }
                     }
                 });
+                shareUtils = utils;
                 // The share shows toasts and dialogs, so it starts on the main thread.
-                ((Activity) getView()).runOnUiThread(() -> shareUtils.onBottomSheetItemClick(item));
+                ((Activity) getView()).runOnUiThread(() -> utils.onBottomSheetItemClick(item));
             }
         }).start();
 
