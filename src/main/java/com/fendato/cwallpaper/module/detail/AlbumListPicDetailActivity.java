@@ -486,8 +486,7 @@ public class AlbumListPicDetailActivity
         // True shows the filled icon, and false shows the outline.
         if (first_time_collect) {
             ivCollect.setImageResource(R.drawable.ic_collect_fill);
-            DrawableCompat.setTint(ivCollect.getDrawable(),
-                    ContextCompat.getColor(this, android.R.color.transparent));
+            DrawableCompat.setTintList(ivCollect.getDrawable(), null);
         } else {
             ivCollect.setImageResource(R.drawable.ic_collect_outline);
         }
@@ -496,8 +495,7 @@ public class AlbumListPicDetailActivity
     public void showLiked(boolean first_time_like) {
         if (first_time_like) {
             ivLike.setImageResource(R.drawable.ic_like_fill);
-            DrawableCompat.setTint(ivLike.getDrawable(),
-                    ContextCompat.getColor(this, android.R.color.transparent));
+            DrawableCompat.setTintList(ivLike.getDrawable(), null);
         } else {
             ivLike.setImageResource(R.drawable.ic_like_outline);
         }
