@@ -399,6 +399,18 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
 
                 requesting = false;
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                CUtils.log(throwable.getMessage());
+                ((AlbumListPicDetailActivity) getView()).showLiked(liked);
+                if (liked) {
+                    ((AlbumListPicDetailActivity) getView()).showStatistics(++likesCount, commentCount, collectCount);
+                } else {
+                    ((AlbumListPicDetailActivity) getView()).showStatistics(--likesCount, commentCount, collectCount);
+                }
+                requesting = false;
+            }
         });
     }
 
@@ -435,6 +447,18 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                     }
                 }
 
+                requesting = false;
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                CUtils.log(throwable.getMessage());
+                ((AlbumListPicDetailActivity) getView()).showCollected(collected);
+                if (collected) {
+                    ((AlbumListPicDetailActivity) getView()).showStatistics(likesCount, commentCount, ++collectCount);
+                } else {
+                    ((AlbumListPicDetailActivity) getView()).showStatistics(likesCount, commentCount, --collectCount);
+                }
                 requesting = false;
             }
         });
@@ -484,6 +508,8 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
 
                 void handleAlbumsError(Throwable throwable) {
                     CUtils.log(throwable.getMessage());
+                    ((AlbumListPicDetailActivity) getView()).getProgressBar().setVisibility(View.GONE);
+                    showErrToast(R.string.toast_fail_operation);
                 }
             });
         }
@@ -617,6 +643,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                 // Quality 10 downloads picUrl exactly as it is. Any other quality rewrites it
                 // according to the download quality setting, and a setting other than "high",
                 // "top" or "standard" also leaves it unchanged.
+                String picUrl = this.picUrl;
                 if (!currentPic.getQuality().equals(10)) {
                     String quality=SettingsOptionManager.getInstance((Context) getView()).getDownloadQuality();
 
@@ -662,8 +689,9 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                 }
 
 
+            final String downloadUrl = picUrl;
             OkHttpUtils.get()
-                    .url(picUrl)
+                    .url(downloadUrl)
                     .build()
                     .execute(new FileCallBack(Constant.DOWNLOAD_PATH, currentPic.getObjectId() + ".jpg") {
                         @Override
@@ -683,7 +711,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                             // Stores the final, possibly resized URL along with the local path for
                             // this picture.
                             DBDownload downloadPicFile = new DBDownload();
-                            downloadPicFile.setFileName(picUrl);
+                            downloadPicFile.setFileName(downloadUrl);
                             downloadPicFile.setSavePath(response.getAbsolutePath());
                             downloadPicFile.setUrl(currentPic.getObjectId());
 
@@ -828,6 +856,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
 
         storiesLoaded = false;
         countsLoaded = false;
+        commentsLoaded = false;
         // The like and collect state is reloaded at once only when the bottom sheet state is 4.
         // Otherwise it waits for the next loadLikeCollectState call, which is allowed because
         // countsLoaded was reset.
@@ -969,8 +998,13 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                             @Override
                             public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 // A successful sized load lets downloads resize the base URL with
-                                // adjustSize set to true.
-                                setPicUrl(albumPics.get(currentPosition).getTuringPic().getBaseUrl(), true);
+                                // adjustSize set to true, when the current picture has one.
+                                String currentBaseUrl = albumPics.get(currentPosition).getTuringPic().getBaseUrl();
+                                if (TextUtils.isEmpty(currentBaseUrl)) {
+                                    setPicUrl(albumPics.get(currentPosition).getTuringPic().getUrl(), false);
+                                } else {
+                                    setPicUrl(currentBaseUrl, true);
+                                }
                                 return false;
                             }
                         })
