@@ -477,7 +477,7 @@ public class ListPicDetailActivity extends ListActivity<ListPicDetailPresenter, 
     public void setCollectState(boolean state) {
         if (state) {
             ivCollect.setImageResource(R.drawable.ic_collect_fill);
-            DrawableCompat.setTint(ivCollect.getDrawable(), ContextCompat.getColor(this, android.R.color.transparent));
+            DrawableCompat.setTintList(ivCollect.getDrawable(), null);
         } else {
             ivCollect.setImageResource(R.drawable.ic_collect_outline);
         }
@@ -486,7 +486,7 @@ public class ListPicDetailActivity extends ListActivity<ListPicDetailPresenter, 
     public void setLikeState(boolean state) {
         if (state) {
             ivLike.setImageResource(R.drawable.ic_like_fill);
-            DrawableCompat.setTint(ivLike.getDrawable(), ContextCompat.getColor(this, android.R.color.transparent));
+            DrawableCompat.setTintList(ivLike.getDrawable(), null);
         } else {
             ivLike.setImageResource(R.drawable.ic_like_outline);
         }
