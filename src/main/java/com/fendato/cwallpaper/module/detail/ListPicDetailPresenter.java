@@ -592,10 +592,11 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
 
     /**
      * downloadUrl and resizeEnabled are recorded by the pager's image load through
-     * setDownloadInfo. This method rewrites downloadUrl in place to the chosen size.
+     * setDownloadInfo. This method rewrites a local copy of downloadUrl to the chosen size.
      */
     private void startDownload() {
         showInfoToast(R.string.toast_info_download);
+        String downloadUrl = this.downloadUrl;
         // Quality 10 pictures always download the recorded URL as is. Otherwise the setting picks
         // a size: "standard" gives 1440 on screens taller than 1920 px (e.g. 2560) and 1080
         // otherwise, "high" gives 1080, "top" gives 1440, and "original" or any other value keeps
@@ -638,6 +639,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
             }
         }
         CUtils.log(downloadUrl);
+        final String requestUrl = downloadUrl;
         // The target file name matches the path checked in downloadPic, so a finished download
         // makes the next attempt stop with the file-exists toast.
         OkHttpUtils.get()
@@ -661,7 +663,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                         CUtils.log("" + file.getAbsolutePath());
                         getView().showDownloadResult(true, file);
                         DBDownload dbDownload = new DBDownload();
-                        dbDownload.setFileName(downloadUrl);
+                        dbDownload.setFileName(requestUrl);
                         dbDownload.setSavePath(file.getAbsolutePath());
                         dbDownload.setUrl(currentPic.getObjectId());
                         SqlModel.insertDownload(getView(), dbDownload);
@@ -789,10 +791,13 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
         } else {
             getView().setCopyrightProtectVisible(false);
         }
-        // Clearing these makes the next refreshOrShowError and checkCollectStatus query the newly
-        // selected picture.
+        // Clearing these makes the next refreshOrShowError, checkCollectStatus and loadComments
+        // query the newly selected picture.
         storyLoaded = false;
         isStatusChecked = false;
+        isCommentsLoaded = false;
+        setDownloadInfo(TextUtils.isEmpty(currentPic.getBaseUrl()) ? currentPic.getUrl() : currentPic.getBaseUrl(),
+                !TextUtils.isEmpty(currentPic.getBaseUrl()));
         // The status is queried right away only in bottom sheet state 4; in other states it waits
         // for a later checkCollectStatus call.
         if (getView().getBottomSheetState() == 4)
@@ -928,9 +933,8 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                     else
                         sailImgOrRawUrl = CUtils.getScreenHeight() > 1920
                                 ? Utils.resizeImageUrl(pics.get(position).getBaseUrl(), "1440") : Utils.resizeImageUrl(pics.get(position).getBaseUrl(), "1080");
-                    // Either callback records download info for the picture at currentPosition,
-                    // not for this page's position, so the load that finishes last decides
-                    // resizeEnabled.
+                    // Either callback records download info for this page's picture, and only
+                    // while this page is the one at currentPosition.
                     Glide.with(getView()).load(sailImgOrRawUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().listener(new RequestListener<String, Bitmap>() {
                         @Override
                         public boolean onException(Exception e, String s, Target<Bitmap> target, boolean isFirstResource) {
@@ -938,14 +942,16 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                             Glide.with(getView())
                                     .load(pics.get(position).getUrl() + "-medium")
                                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().centerCrop().into(ivDetails);
-                            setDownloadInfo(pics.get(currentPosition).getUrl(), false);
+                            if (position == currentPosition)
+                                setDownloadInfo(pics.get(position).getUrl(), false);
                             // Returning false leaves Glide's own handling of the result in place.
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(Bitmap bitmap, String s, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            setDownloadInfo(pics.get(currentPosition).getBaseUrl(), true);
+                            if (position == currentPosition)
+                                setDownloadInfo(pics.get(position).getBaseUrl(), true);
                             return false;
                         }
                     }).into(ivDetails);
@@ -955,7 +961,8 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                     Glide.with(getView())
                             .load(pics.get(position).getUrl() + "-medium")
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().centerCrop().into(ivDetails);
-                    setDownloadInfo(pics.get(currentPosition).getUrl(), false);
+                    if (position == currentPosition)
+                        setDownloadInfo(pics.get(position).getUrl(), false);
                 }
                 container.addView(headerView);
             }
