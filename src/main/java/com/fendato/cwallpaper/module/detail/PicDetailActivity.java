@@ -446,7 +446,9 @@ public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringSt
         return R.layout.activity_pic_detail;
     }
 
-    @OnClick
+    @OnClick({R.id.iv_back, R.id.iv_like, R.id.iv_collect, R.id.iv_comment, R.id.iv_share,
+            R.id.iv_download, R.id.layout_common_user, R.id.cv_admire, R.id.iv_top_details,
+            R.id.cv_add_album, R.id.fading_tv_hottest_comment})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
@@ -715,8 +717,8 @@ public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringSt
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishActivity();
+        super.onBackPressed();
     }
 
     @Override
