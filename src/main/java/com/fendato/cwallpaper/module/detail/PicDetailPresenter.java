@@ -167,6 +167,7 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
 
                         public void showPic(TuringPic turingPic) {
                             pic = turingPic;
+                            picId = pic.getObjectId();
                             loadLocalState();
                             bindPicInfo();
                             if(pic.getLocked()) ((PicDetailActivity) getView()).showCopyrightProtect();
@@ -471,6 +472,9 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
                 @Override
                 public void onError(Throwable e) {
                     CUtils.logInfo(e.getMessage());
+                    ((PicDetailActivity) getView()).setLoadingAlbum(false);
+                    ((PicDetailActivity) getView()).getPbLoading().setVisibility(View.GONE);
+                    showErrToast(R.string.toast_fail_operation);
                 }
 
                 @Override
@@ -545,6 +549,7 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
     public void addStory(TuringStory story) {
         // The new story goes at the front of both stories and the adapter, which keeps item
         // positions matching for onItemClick.
+        if (stories == null) stories = new ArrayList<>();
         stories.add(0, story);
         getAdapter().insert(story, 0);
         if (stories.size() > 0) {
