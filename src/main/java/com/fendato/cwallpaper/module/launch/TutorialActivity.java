@@ -122,7 +122,7 @@ public class TutorialActivity extends BaseActivity {
     }
   }
 
-  @OnClick public void onViewClicked() {
+  @OnClick(R.id.cv_tutorial) public void onViewClicked() {
     // When a "Turing_id" extra is present, this screen just closes without touching the flag.
     if (getIntent().getStringExtra("Turing_id") != null) {
       finish();
