@@ -115,6 +115,10 @@ public class LoginPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        CUtils.logInfo(e.getMessage());
+                        Toasty.error((Context) getView(), ((LoginActivity) getView()).getString(R.string.hint_sign_failed)).show();
+                        ((LoginActivity) getView()).showLoading(false);
+                        ((LoginActivity) getView()).setBusy(false);
                     }
 
                     @Override
@@ -260,6 +264,10 @@ public class LoginPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        showErrToast(R.string.hint_set_failed);
+                        CUtils.logInfo(e.getMessage());
+                        ((LoginActivity) getView()).setBusy(false);
+                        ((LoginActivity) getView()).showDialogLoadingState(false);
                     }
 
                     @Override
@@ -267,8 +275,8 @@ public class LoginPresenter extends BasePresenter {
                         onSaved((Boolean) o);
                     }
 
-                    // Login completes for either result value. Only onError, which does nothing,
-                    // stops it.
+                    // Login completes for either result value. Only onError, which frees the
+                    // dialog for another try, stops it.
                     public void onSaved(Boolean isSaved) {
                         ((LoginActivity) getView()).completeLogin(true);
                     }
