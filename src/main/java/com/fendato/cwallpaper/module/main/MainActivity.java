@@ -277,6 +277,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
             drawerAdapter.select(POS_DASHBOARD);
         } else {
             selectedPosition = savedInstanceState.getInt("position");
+            Fragment shownFragment = fragmentManager.findFragmentByTag(savedInstanceState.getString("current"));
+            if (shownFragment != null) {
+                currentFragment = shownFragment;
+            }
             drawerAdapter.select(selectedPosition);
         }
     }
@@ -525,6 +529,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("position", selectedPosition);
+        if (currentFragment != null) {
+            outState.putString("current", currentFragment.getTag());
+        }
     }
 
     @Override
