@@ -63,10 +63,11 @@ public class CommentMessagePresenter extends ListFragmentPresenter implements Re
             public void onError(Throwable e) {
                 CUtils.logInfo(e.getMessage());
                 // If nothing has ever loaded, the error goes to RefreshCheck. Otherwise the old
-                // list stays, and the spinner stops only when checkNetWork returns false.
+                // list stays, and the spinner stops.
                 if (messages == null) {
                     RefreshCheck();
-                }else if (!checkNetWork()){
+                }else {
+                    checkNetWork();
                     ((CommentMessageFragment) getView()).getListView().setRefreshing(false);
                 }
             }
@@ -173,6 +174,12 @@ public class CommentMessagePresenter extends ListFragmentPresenter implements Re
                         showErrToast(R.string.toast_fail_operation);
                     }
                 }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable e) {
+                    CUtils.logInfo(e.getMessage());
+                    showErrToast(R.string.toast_fail_operation);
+                }
             });
         }else {
             showInfoToast(R.string.toast_fail_list_empty);
@@ -195,6 +202,12 @@ public class CommentMessagePresenter extends ListFragmentPresenter implements Re
                     }else {
                         showErrToast(R.string.toast_fail_operation);
                     }
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable e) {
+                    CUtils.logInfo(e.getMessage());
+                    showErrToast(R.string.toast_fail_operation);
                 }
             });
         }else {
