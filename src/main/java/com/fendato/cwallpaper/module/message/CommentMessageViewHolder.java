@@ -55,6 +55,7 @@ public class CommentMessageViewHolder extends BaseViewHolder<CommentMessage> {
         nameView.setText(data.getSendUser().getUsername());
         timeView.setText(Utils.formatTime(data.getCreatedAt()));
         String string = "";
+        infoView.setText("");
         // The label stays empty for target types not listed here, such as 3.
         switch (data.getTargetType()){
             case 0:
