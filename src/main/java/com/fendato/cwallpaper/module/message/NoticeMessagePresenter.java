@@ -185,6 +185,12 @@ public class NoticeMessagePresenter extends ListFragmentPresenter implements Rec
                                 showErrToast(R.string.toast_fail_operation);
                             }
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            CUtils.logInfo(e.getMessage());
+                            showErrToast(R.string.toast_fail_operation);
+                        }
                     });
         } else {
             showInfoToast(R.string.toast_fail_list_empty);
@@ -211,6 +217,12 @@ public class NoticeMessagePresenter extends ListFragmentPresenter implements Rec
                             } else {
                                 showErrToast(R.string.toast_fail_operation);
                             }
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            CUtils.logInfo(e.getMessage());
+                            showErrToast(R.string.toast_fail_operation);
                         }
                     });
         } else {
