@@ -81,10 +81,12 @@ public class NoticeMessageViewHolder extends BaseViewHolder {
         publishTime.setText(Utils.formatTime(notice.getCreatedAt()));
         content.setText(notice.getDetail());
         // Null content clears the detail text. Non-null content is written except for target type
-        // 1, where detail is not set at all.
+        // 1, where detail is cleared.
         if (notice.getContent() != null) {
             if (notice.getTargetType() != 1) {
                 detail.setText(notice.getContent());
+            } else {
+                detail.setText("");
             }
         } else {
             detail.setText("");
