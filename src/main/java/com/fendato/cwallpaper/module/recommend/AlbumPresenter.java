@@ -79,11 +79,11 @@ public class AlbumPresenter extends ListFragmentPresenter implements RecyclerArr
                     @Override
                     public void onError(Throwable e) {
                         CUtils.logInfo(e.getMessage());
-                        // The refresh indicator is stopped only when albums exist and the network
-                        // is down. A first-load failure leaves it untouched.
-                        if (albums != null && !checkNetWork()) {
-                            ((AlbumFragment) getView()).stopRefresh();
-                        }
+                        // The network is checked only when albums exist; the refresh indicator is
+                        // stopped on every failure, including a first-load failure.
+                        if (albums != null)
+                            checkNetWork();
+                        ((AlbumFragment) getView()).stopRefresh();
                     }
 
                     @Override
