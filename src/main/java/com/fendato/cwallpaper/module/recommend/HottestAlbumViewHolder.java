@@ -64,8 +64,10 @@ public class HottestAlbumViewHolder extends BaseViewHolder {
         userName.setText(album.getPicAlbum().getPublishUser().getUsername());
         //如果相册有详情，则展示
         if (!TextUtils.isEmpty(album.getPicAlbum().getDetails())) {
-            // Details are written only when non-empty; TextUtils.isEmpty treats null as empty.
+            // Details are shown only when non-empty, otherwise the view is cleared; TextUtils.isEmpty treats null as empty.
             albumDetail.setText(album.getPicAlbum().getDetails());
+        } else {
+            albumDetail.setText("");
         }
         //显示相册标题
         albumTitle.setText(album.getPicAlbum().getAlbumName());
