@@ -27,6 +27,7 @@ public class HottestBookAdapter extends RecyclerArrayAdapter<HottestBook> {
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         // Every holder receives this adapter's context field.
+        context = parent.getContext();
         return new HottestBookViewHolder(parent, context);
     }
 
@@ -53,9 +54,11 @@ public class HottestBookAdapter extends RecyclerArrayAdapter<HottestBook> {
         }
 
         public void bindBook(HottestBook book) {
-            // A null or empty book name is not written.
+            // A null or empty book name clears the field.
             if (!TextUtils.isEmpty(book.getStoryBook().getBookName())) {
                 bookName.setText(book.getStoryBook().getBookName());
+            } else {
+                bookName.setText("");
             }
 
             //显示封面
