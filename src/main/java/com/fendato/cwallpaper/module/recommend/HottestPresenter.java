@@ -82,9 +82,12 @@ public class HottestPresenter extends BasePresenter<HottestFragment> implements 
      * @param index 选中的图片的序号
      */
     private void openPicDetail(int index) {
+        // index is 0–7; a tap is ignored while pics is null (no non-empty result yet) or when
+        // index lies beyond the loaded pictures.
+        if (pics == null || index >= pics.size()) {
+            return;
+        }
         Intent intent = new Intent(getView().getActivity(), PicDetailActivity.class);
-        // index is 0–7 and must fall within pics, which stays null until a non-empty result
-        // arrives.
         intent.putExtra("Turing_data", pics.get(index).getPic());
         // 432 is the request code for this detail screen.
         getView().startActivityForResult(intent, 432);
@@ -116,7 +119,8 @@ public class HottestPresenter extends BasePresenter<HottestFragment> implements 
 
             @Override
             public void onError(Throwable e) {
-
+                getView().setRefreshing(false);
+                showErrToast(R.string.dialog_load_error);
             }
 
             @Override

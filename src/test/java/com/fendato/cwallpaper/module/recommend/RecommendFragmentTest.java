@@ -3,7 +3,9 @@ package com.fendato.cwallpaper.module.recommend;
 import static com.fendato.cwallpaper.module.BrowseScreens.ptr;
 import static com.fendato.cwallpaper.module.BrowseScreens.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -59,6 +61,11 @@ public class RecommendFragmentTest {
         Intent intent = BrowseScreens.tap(home.getActivity(), home.getView().findViewById(R.id.hottest_pic_two));
         assertEquals(PicDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(older.getString("objectId"), dataId(intent));
+        // A tile with no picture behind it opens nothing.
+        LeafScreens.idle();
+        home.getView().findViewById(R.id.hottest_pic_three).performClick();
+        LeafScreens.idle();
+        assertNull(shadowOf(home.getActivity()).getNextStartedActivity());
     }
 
     /** C4 with the seed set of the README's start: all eight tiles are filled, the last (oldest row) opens its picture. */
