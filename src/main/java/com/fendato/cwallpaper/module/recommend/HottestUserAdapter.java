@@ -27,6 +27,7 @@ public class HottestUserAdapter extends RecyclerArrayAdapter<HottestUser> {
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         // Every holder receives this adapter's context field.
+        context = parent.getContext();
         return new UserViewHolder(parent, context);
     }
 
