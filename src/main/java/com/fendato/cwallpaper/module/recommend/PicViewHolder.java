@@ -3,7 +3,6 @@ package com.fendato.cwallpaper.module.recommend;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,13 +162,13 @@ public class PicViewHolder extends BaseViewHolder implements View.OnClickListene
     }
 
     /**
-     * Unboxes the argument, so a null value throws. The filled icon gets a transparent tint, and
+     * Unboxes the argument, so a null value throws. The filled icon has its tint cleared, and
      * the outline icon is set with no tint call.
      */
     private void updateCollectIcon(Boolean isCollected) {
         if (isCollected) {
             collectIcon.setImageResource(R.drawable.ic_collect_fill);
-            DrawableCompat.setTint(collectIcon.getDrawable(), ContextCompat.getColor(context, android.R.color.transparent));
+            DrawableCompat.setTintList(collectIcon.getDrawable(), null);
             return;
         }
         collectIcon.setImageResource(R.drawable.ic_collect_outline);
@@ -178,7 +177,7 @@ public class PicViewHolder extends BaseViewHolder implements View.OnClickListene
     private void updateLikeIcon(Boolean isLiked) {
         if (isLiked) {
             likeIcon.setImageResource(R.drawable.ic_like_fill);
-            DrawableCompat.setTint(likeIcon.getDrawable(), ContextCompat.getColor(context, android.R.color.transparent));
+            DrawableCompat.setTintList(likeIcon.getDrawable(), null);
             return;
         }
         likeIcon.setImageResource(R.drawable.ic_like_outline);
