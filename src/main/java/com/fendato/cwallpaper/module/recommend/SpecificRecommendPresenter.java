@@ -197,7 +197,7 @@ public class SpecificRecommendPresenter extends ListFragmentPresenter implements
     }
 
     public void refreshSelectedItem(){
-        if(selectedPosition>=0&&selectedPosition<picList.size()){
+        if(picList!=null&&selectedPosition>=0&&selectedPosition<picList.size()){
             getAdapter().notifyItemChanged(selectedPosition+1);
         }
     }
