@@ -56,11 +56,12 @@ public class  StoryViewHolder extends BaseViewHolder {
 
     public void bindStory(TuringStory totalStory) {
         this.story = totalStory;
-        // A null publish user throws here. The exception is logged and the name view keeps
-        // whatever text it had.
+        // A null publish user throws here. The exception is logged and the name view is
+        // cleared.
         try{
             userNameView.setText(story.getPublishUser().getUsername());
         }catch (Exception e){
+            userNameView.setText("");
             CUtils.logInfo("StoryViewHolder "+e.getMessage());
         }
         publishTimeView.setText(Utils.formatTime(story.getCreatedAt()));
