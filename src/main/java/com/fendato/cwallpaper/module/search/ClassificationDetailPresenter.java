@@ -72,11 +72,13 @@ public class ClassificationDetailPresenter extends ListActivityPresenter impleme
             public void onError(Throwable e) {
                 CUtils.logInfo(e.getMessage());
                 // If nothing has loaded yet, the failure goes to RefreshCheck. Otherwise the list
-                // stays and only the spinner stops, and only when checkNetWork returns false.
+                // stays and only the spinner stops, after checkNetWork has run.
                 if(picList==null)
                     RefreshCheck();
-                else if(!checkNetWork())
+                else {
+                    checkNetWork();
                     ((ClassificationDetailActivity)getView()).getListView().setRefreshing(false);
+                }
             }
 
             void bindPics(List<TuringPic> list){
