@@ -72,6 +72,13 @@ public class ClassificationPresenter extends ListFragmentPresenter implements Re
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null && !subscription.isUnsubscribed())
+            subscription.unsubscribe();
+    }
+
+    @Override
     public void onItemClick(int position) {
         // ClassificationDetailPresenter reads its intent data as a Classification, so the tapped
         // item is passed as is.
