@@ -59,6 +59,7 @@ public class SearchPicPresenter extends ListFragmentPresenter implements Recycle
     }
 
     @Override public void onRefresh() {
+        cancelRequest();
         // A null cursor requests the first page.
         subscription = SearchModel.searchPics(query, null)
             .subscribe(new Subscriber() {
