@@ -60,6 +60,7 @@ public class SearchStoryPresenter extends ListFragmentPresenter implements Recyc
 
     @Override public void onRefresh() {
         // A null cursor requests the first page.
+        cancelRequest();
         subscription = SearchModel.searchStories(query, null)
                                   .subscribe(new Subscriber() {
                                       @Override public void onError(Throwable throwable) {
@@ -68,11 +69,10 @@ public class SearchStoryPresenter extends ListFragmentPresenter implements Recyc
                                               // nothing loaded yet, let the base class check the refresh state
                                               RefreshCheck();
                                           } else {
-                                              // If checkNetWork() returns false, only the refresh
-                                              // spinner stops, and the earlier stories stay.
-                                              if (!checkNetWork()) {
-                                                  ((SearchStoryFragment) getView()).getListView().setRefreshing(false);
-                                              }
+                                              // The refresh spinner stops, and the earlier
+                                              // stories stay.
+                                              checkNetWork();
+                                              ((SearchStoryFragment) getView()).getListView().setRefreshing(false);
                                           }
                                       }
                                       public void showStories(List<TuringStory> storyList) {
