@@ -76,12 +76,11 @@ public class SearchUserPresenter extends ListFragmentPresenter implements Recycl
                     public void onError(Throwable e) {
                         CUtils.logInfo(e.getMessage());
                         // A null list means no page has loaded yet, so RefreshCheck() handles the
-                        // empty screen. Otherwise the spinner is stopped when checkNetWork()
-                        // returns false.
+                        // empty screen. Otherwise the spinner is stopped.
                         if (users == null) {
                             RefreshCheck();
-                        } else if (checkNetWork()) {
                         } else {
+                            checkNetWork();
                             ((SearchUserFragment) getView()).getListView().setRefreshing(false);
 
                         }
