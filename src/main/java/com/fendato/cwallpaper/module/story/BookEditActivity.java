@@ -170,7 +170,7 @@ public class BookEditActivity extends BaseActivity<BookEditPresenter> {
     // The "\\s" pattern already matches newlines, so the second replace finds nothing more.
     String result = etTopicDetails.getText().toString().replaceAll("\\s", "").replaceAll("\n", "");
     tvDetailWordCount.setText(result.length() + "/30");
-    if (etTopicDetails.getText().toString().length() > 30) {
+    if (result.length() > 30) {
       tvDetailWordCount.setTextColor(Color.RED);
     } else {
       tvDetailWordCount.setTextColor(ThemeManager.getThemeTitleColor(this));
@@ -183,7 +183,7 @@ public class BookEditActivity extends BaseActivity<BookEditPresenter> {
       @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
         String result = s.toString().replaceAll("\\s", "").replaceAll("\n", "");
         tvDetailWordCount.setText(result.length() + "/30");
-        if (s.length() > 30) {
+        if (result.length() > 30) {
           tvDetailWordCount.setTextColor(Color.RED);
         } else {
           tvDetailWordCount.setTextColor(ThemeManager.getThemeTitleColor(BookEditActivity.this));
