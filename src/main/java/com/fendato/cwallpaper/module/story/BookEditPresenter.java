@@ -55,7 +55,10 @@ public class BookEditPresenter extends BasePresenter {
           }
 
           @Override public void onError(Throwable throwable) {
-            checkNetWork();
+            if (checkNetWork()) {
+              showErrToast(R.string.hint_send_failed);
+            }
+            ((BookEditActivity) getView()).setSubmitting(false);
           }
 
           public void showPublishResult(String result) {
@@ -63,7 +66,7 @@ public class BookEditPresenter extends BasePresenter {
               showSuccessToast(R.string.hint_send_successful);
               Intent intent = new Intent();
               intent.putExtra("Turing_id", getIdFromIntent());
-              ((BookEditActivity) getView()).setResult(Activity.RESULT_OK);
+              ((BookEditActivity) getView()).setResult(Activity.RESULT_OK, intent);
               ((BookEditActivity) getView()).finish();
               ((BookEditActivity) getView()).setSubmitting(false);
             } else {
@@ -134,6 +137,13 @@ public class BookEditPresenter extends BasePresenter {
             showErrToast(R.string.toast_fail_edit);
             ((BookEditActivity) getView()).setSubmitting(false);
           }
+        }
+      }, new Action1<Throwable>() {
+        @Override public void call(Throwable throwable) {
+          if (checkNetWork()) {
+            showErrToast(R.string.toast_fail_edit);
+          }
+          ((BookEditActivity) getView()).setSubmitting(false);
         }
       });
     } else {
