@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.app.bijection.BeamFragment;
@@ -42,12 +43,13 @@ public class MyBookFragment extends BeamFragment<MyBookPresenter> {
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     private MyBookTabAdapter tabAdapter;
+    private Unbinder unbinder;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_book, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         fabCreateBook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,6 +81,12 @@ public class MyBookFragment extends BeamFragment<MyBookPresenter> {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     private void setupTabs() {
