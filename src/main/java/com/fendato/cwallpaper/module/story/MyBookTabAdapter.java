@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import com.fendato.cwallpaper.app.base.list.ListFragment;
 
@@ -16,7 +17,7 @@ public class MyBookTabAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Holds the fragment last created for each position so callers can reach live pages. It is
-     * filled only in getItem.
+     * filled in getItem and instantiateItem, so pages restored from saved state are held too.
      */
     private SparseArray<Fragment> fragments = new SparseArray<>();
     private List<String> titles;
@@ -43,6 +44,15 @@ public class MyBookTabAdapter extends FragmentStatePagerAdapter {
             fragments.put(position, fragment);
         }
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment) {
+            fragments.put(position, (Fragment) item);
+        }
+        return item;
     }
 
     @Override
