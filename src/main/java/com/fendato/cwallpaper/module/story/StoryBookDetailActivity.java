@@ -378,7 +378,7 @@ public class StoryBookDetailActivity extends ListActivity<StoryBookDetailPresent
         if (liked) {
             ivLike.setImageResource(R.drawable.ic_like_fill);
             Drawable lDrawable = ivLike.getDrawable();
-            DrawableCompat.setTint(lDrawable, ContextCompat.getColor(this, android.R.color.transparent));
+            DrawableCompat.setTintList(lDrawable, null);
         } else {
             ivLike.setImageResource(R.drawable.ic_like_outline);
         }
