@@ -255,7 +255,7 @@ public class StoryBookDetailPresenter extends ListActivityPresenter implements R
      * 10 again and the button reverts.
      */
     public void toggleLike() {
-        if (!actionPending) {
+        if (!actionPending && liked != null) {
             actionPending = true;
             ((StoryBookDetailActivity) getView()).updateLikeButton(!liked);
             if (liked) {
@@ -303,7 +303,7 @@ public class StoryBookDetailPresenter extends ListActivityPresenter implements R
      * Same optimistic pattern as toggleLike, using the shared actionPending flag.
      */
     public void toggleFollow() {
-        if (!actionPending) {
+        if (!actionPending && followed != null) {
             actionPending = true;
             ((StoryBookDetailActivity) getView()).updateFollowButton(!followed);
             if (followed) {
