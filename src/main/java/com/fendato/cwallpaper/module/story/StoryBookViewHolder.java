@@ -36,9 +36,11 @@ public class StoryBookViewHolder extends BaseViewHolder {
     }
 
     public void bindBook(StoryBook book) {
-        // An empty name leaves whatever text the recycled view already held.
+        // An empty name clears whatever text the recycled view already held.
         if (!TextUtils.isEmpty(book.getBookName())) {
             nameView.setText(book.getBookName());
+        } else {
+            nameView.setText("");
         }
         // Glide keeps both the original and the resized cover in its disk cache.
         Glide.with(context).load(book.getCoverUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(coverView);
