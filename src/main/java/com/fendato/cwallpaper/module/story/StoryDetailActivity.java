@@ -177,10 +177,10 @@ public class StoryDetailActivity extends BaseActivity<StoryDetailPresenter> {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (resultPending) {
             setResult(RESULT_OK);
         }
+        super.onBackPressed();
     }
 
     @OnClick({R.id.cv_admire, R.id.tv_origin_pic, R.id.iv_back, R.id.iv_like, R.id.iv_more,
@@ -312,7 +312,7 @@ public class StoryDetailActivity extends BaseActivity<StoryDetailPresenter> {
     public void showCollectState(boolean collected) {
         if (collected) {
             ivCollect.setImageResource(R.drawable.ic_collect_fill);
-            DrawableCompat.setTint(ivCollect.getDrawable(), ContextCompat.getColor(this, android.R.color.transparent));
+            DrawableCompat.setTintList(ivCollect.getDrawable(), null);
         } else {
             ivCollect.setImageResource(R.drawable.ic_collect_outline);
         }
@@ -324,7 +324,7 @@ public class StoryDetailActivity extends BaseActivity<StoryDetailPresenter> {
     public void showLikeState(boolean liked) {
         if (liked) {
             ivLike.setImageResource(R.drawable.ic_like_fill);
-            DrawableCompat.setTint(ivLike.getDrawable(), ContextCompat.getColor(this, android.R.color.transparent));
+            DrawableCompat.setTintList(ivLike.getDrawable(), null);
         } else {
             ivLike.setImageResource(R.drawable.ic_like_outline);
         }
