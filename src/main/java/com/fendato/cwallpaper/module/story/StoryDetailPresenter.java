@@ -108,7 +108,9 @@ public class StoryDetailPresenter extends BasePresenter{
                         story =storyByID;
                         bindStoryInfo();
                         loadUserStates();
-                        loadStoryBook();
+                        if (story.getBook() !=null){
+                            loadStoryBook();
+                        }
                     }else{
                         // The lookup finished but returned no story.
                         showErrToast(R.string.dialog_load_error);
@@ -171,6 +173,7 @@ public class StoryDetailPresenter extends BasePresenter{
 
                     @Override
                     public void onError(Throwable e) {
+                        handleDeleteResult(false);
                     }
 
                     @Override
