@@ -79,11 +79,12 @@ public class StoryPresenter extends ListFragmentPresenter implements RecyclerArr
                     public void onError(Throwable e) {
                         CUtils.logInfo(e.getMessage());
                         // Null means no refresh has succeeded yet, so RefreshCheck handles the
-                        // empty screen. With data already shown, the spinner is stopped only when
-                        // the network is down.
+                        // empty screen. With data already shown, the spinner is stopped on any
+                        // failure.
                         if(stories ==null){
                             RefreshCheck();
-                        }else if (!checkNetWork()) {
+                        }else {
+                            checkNetWork();
                             ((StoryFragment) getView()).getListView().setRefreshing(false);
                         }
                     }
