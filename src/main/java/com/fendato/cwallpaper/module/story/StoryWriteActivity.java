@@ -3,7 +3,6 @@ package com.fendato.cwallpaper.module.story;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
@@ -153,9 +152,8 @@ public class StoryWriteActivity extends BaseActivity<StoryWritePresenter> {
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle outState,
-	                                PersistableBundle outPersistentState) {
-		super.onSaveInstanceState(outState, outPersistentState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putString("temporary_data", etStoryWrite
 				.getText().toString());
 	}
