@@ -200,7 +200,7 @@ public class SubscribePresenter extends ListFragmentPresenter implements Recycle
 
     public void refreshSelectedItem() {
         // Ignores unset or stale positions, for example 5 after a refresh returned only 3 items.
-        if (selectedPosition < 0 || selectedPosition >= newsList.size())
+        if (newsList == null || selectedPosition < 0 || selectedPosition >= newsList.size())
             return;
         getAdapter().notifyItemChanged(selectedPosition);
     }
