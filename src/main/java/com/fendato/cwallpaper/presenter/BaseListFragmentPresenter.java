@@ -62,19 +62,19 @@ public class BaseListFragmentPresenter<T extends BaseListFragment,M> extends Lis
     }
 
     /**
-     * IDLE and DRAGGING call c(), and SETTLING calls b(). Any other state does nothing.
+     * IDLE and DRAGGING resume image requests, and SETTLING pauses them. Any other state does nothing.
      */
     public void handleScrollState(int newState) {
         switch (newState)
         {
             case RecyclerView.SCROLL_STATE_IDLE:
-                Glide.b(Bmob.getApplicationContext()).c();
+                Glide.with(Bmob.getApplicationContext()).resumeRequests();
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
-                Glide.b(Bmob.getApplicationContext()).c();
+                Glide.with(Bmob.getApplicationContext()).resumeRequests();
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
-                Glide.b(Bmob.getApplicationContext()).b();
+                Glide.with(Bmob.getApplicationContext()).pauseRequests();
                 break;
         }
     }
