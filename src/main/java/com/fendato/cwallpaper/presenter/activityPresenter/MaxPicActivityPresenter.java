@@ -85,6 +85,23 @@ public class MaxPicActivityPresenter extends BasePresenter<MaxPicActivity> imple
         }
     };
 
+    private Subscriber<String> newSaveResultSubscriber() {
+        return new Subscriber<String>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onNext(String path) {
+                saveResultSubscriber.onNext(path);
+            }
+        };
+    }
+
     Subscriber<Integer> setWallpaperSubscriber() {
         return new Subscriber<Integer>() {
         @Override
@@ -191,6 +208,7 @@ public class MaxPicActivityPresenter extends BasePresenter<MaxPicActivity> imple
      * wallpapers get the original image.
      */
     public void loadAndSaveBitmap(final Context context, String url){
+        final Pic pic = picList.get(currentPosition);
         Glide.with(context)
                 .load(url)
                 .asBitmap()
@@ -202,17 +220,17 @@ public class MaxPicActivityPresenter extends BasePresenter<MaxPicActivity> imple
                                 // Saving and setting a wallpaper raise the download count. Sharing
                                 // does not.
                                 case 0:
-                                    SaveBitmapModel.saveBitmap(bitmap, getView()).subscribe(saveResultSubscriber);
+                                    SaveBitmapModel.saveBitmap(bitmap, getView()).subscribe(newSaveResultSubscriber());
                                     //下载量+1
-                                    PicModel.incrementPicDownloadCount(picList.get(currentPosition));
+                                    PicModel.incrementPicDownloadCount(pic);
                                     break;
                                 case 1:
-                                    SaveBitmapModel.saveBitmap(bitmap, getView()).subscribe(saveResultSubscriber);
+                                    SaveBitmapModel.saveBitmap(bitmap, getView()).subscribe(newSaveResultSubscriber());
                                     break;
                                 case 3:
                                     WrapperModel.setWallpaper(bitmap, context).subscribe(setWallpaperSubscriber());
                                     //壁纸下载量+1
-                                    PicModel.incrementPicDownloadCount(picList.get(currentPosition));
+                                    PicModel.incrementPicDownloadCount(pic);
                                     break;
                             }
                         } else {
