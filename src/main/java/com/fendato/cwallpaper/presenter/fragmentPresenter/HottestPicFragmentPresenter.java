@@ -31,6 +31,7 @@ public class HottestPicFragmentPresenter extends BaseListFragmentPresenter imple
     private GridLayoutManager layoutManager;
     private int page = 0;
     private ArrayList<Pic> pics;
+    private boolean retriedEmpty = false;
 
 
     /**
@@ -103,10 +104,14 @@ public class HottestPicFragmentPresenter extends BaseListFragmentPresenter imple
                             getAdapter().addAll(pics);
                             // After page 0, the next load-more asks for page 1.
                             page = 1;
+                            retriedEmpty = false;
                         } else {
-                            // empty result: report it and request again
+                            // empty result: report it and request again once
                             handleError();
-                            onRefresh();
+                            if (!retriedEmpty) {
+                                retriedEmpty = true;
+                                onRefresh();
+                            }
                         }
                     }
                 });
