@@ -32,7 +32,7 @@ public class UserManager {
     /** 关闭所有请求 */
 
     public void clearDisposables() {
-            disposables.c();
+            disposables.clear();
     }
 
     public void addDisposable(Disposable disposable) {
