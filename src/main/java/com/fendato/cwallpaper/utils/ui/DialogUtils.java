@@ -34,9 +34,8 @@ import com.fendato.cwallpaper.widget.Toasty;
 public class DialogUtils {
 
     /**
-     * The update dialog's click listeners read this field when they are clicked, not when they are
-     * created. It must still refer to the update dialog at that moment for their dismiss() to
-     * close it.
+     * The most recently shown dialog. The update dialog's click listeners keep their own reference
+     * to the dialog they belong to.
      */
     private static MaterialDialog currentDialog;//当前对话框
 
@@ -67,7 +66,7 @@ public class DialogUtils {
 
     /**
      * Same as showInputDialog, but it passes an extra value of 30dp converted with CUtils.dpToPx,
-     * and its input type carries only the cap-words flag.
+     * and its input type is plain text with the cap-words flag.
      */
     public static MaterialDialog showWideInputDialog(Context context, @StringRes int titleRes, @StringRes int contentRes,
                                                      int min, int max, @StringRes int positive, String hint, String prefill,
@@ -77,7 +76,7 @@ public class DialogUtils {
                 .content(contentRes)
                 .maxIconSize(CUtils.dpToPx(30.0F))
                 .icon(icon)
-                .inputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
                 .inputRange(min, max)
                 .positiveText(positive)
                 .input(hint, prefill, false, callback)
@@ -175,6 +174,7 @@ public class DialogUtils {
                 .customView(R.layout.dialog_update, false)
                 .cancelable(!versionInfo.getForceUpdate())
                 .show();
+        final MaterialDialog updateDialog = currentDialog;
         TextView version = (TextView) currentDialog.findViewById(R.id.tv_app_version);
         TextView details = (TextView) currentDialog.findViewById(R.id.tv_content);
         final CheckBox ignoreBox = (CheckBox) currentDialog.findViewById(R.id.checkbox_ignore);
@@ -194,7 +194,7 @@ public class DialogUtils {
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                currentDialog.dismiss();
+                updateDialog.dismiss();
                 // Written before the branch, so both the install path and the download path record
                 // it.
                 CUtils.getPreferences().edit().putBoolean("isApplyAPP", true).apply();
@@ -229,7 +229,7 @@ public class DialogUtils {
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    currentDialog.dismiss();
+                    updateDialog.dismiss();
                     // Ignore and auto-download choices only apply when no APK has been downloaded
                     // yet.
                     if (!isDownload) {//如果没下载过APP
