@@ -32,7 +32,7 @@ public class ListViewUtils {
 
     public static DividerDecoration createDivider() {
         // Gray divider that is drawn neither after the last item nor around the header and footer.
-        DividerDecoration itemDecoration = new DividerDecoration(Color.GRAY, CUtils.pxToDp(2.0F));
+        DividerDecoration itemDecoration = new DividerDecoration(Color.GRAY, CUtils.dpToPx(2.0F));
         itemDecoration.setDrawLastItem(false);
         itemDecoration.setDrawHeaderFooter(false);
         return itemDecoration;
@@ -41,7 +41,7 @@ public class ListViewUtils {
     public static DividerDecoration createInsetDivider() {
         // Same divider, with the extra arguments dpToPx(80) and 0 passed to DividerDecoration.
         DividerDecoration itemDecoration = new DividerDecoration(Color.GRAY,
-                CUtils.pxToDp(2.0F), CUtils.dpToPx(80.0F), 0);
+                CUtils.dpToPx(2.0F), CUtils.dpToPx(80.0F), 0);
         itemDecoration.setDrawLastItem(false);
         itemDecoration.setDrawHeaderFooter(false);
         return itemDecoration;
