@@ -1,7 +1,6 @@
 package com.fendato.cwallpaper.view;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 
 import com.fendato.cwallpaper.config.Constant;
@@ -18,9 +17,8 @@ import com.umeng.message.PushAgent;
 public abstract class BaseListActivity<T extends BaseListActivityPresenter, M> extends ListActivity<T, M> implements View.OnClickListener {
 
   @Override
-  public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-    // The superclass runs first, then the push agent records this launch for every list activity.
-    super.onCreate(savedInstanceState, persistentState);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     //友盟推送统计应用启动
     PushAgent.getInstance(this).onAppStart();
   }
