@@ -93,6 +93,7 @@ public class FeedbackActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
+                    CUtils.showToast("提交失败");
                 }
 
                 @Override
