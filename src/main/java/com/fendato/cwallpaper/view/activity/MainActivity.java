@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
     /**
      * ButterKnife binds this to the FAB. A tap scrolls the list back to position 0.
      */
-    @OnClick
+    @OnClick(R.id.fab_main)
     public void onClick() {
         if(mViewpagerMain!=null)
             getPresenter().scrollToPosition(0);
