@@ -57,4 +57,24 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
 
     target.vRevealBackground = Utils.a(source, R.id.vRevealBackground, "field 'vRevealBackground'", RevealBackgroundView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+
+    target.mToolbarMain = null;
+    target.mTabsMain = null;
+    target.mViewpagerMain = null;
+    target.mCoordinatorlayoutMain = null;
+    target.mDrawerlayout = null;
+    target.mAppbarlayoutMain = null;
+    target.mListNavMenu = null;
+    target.mFabMain = null;
+    target.vRevealBackground = null;
+
+    fabView.setOnClickListener(null);
+    fabView = null;
+
+    this.target = null;
+  }
 }
