@@ -296,6 +296,11 @@ public class TopicMaxPicActivity extends BaseActivity<TopicMaxPicActivityPresent
         animatorSet.play( alphaAnim ).with( transitionAnim );
         // A duration on the set overrides each child's own, so both parts last 500 ms.
         animatorSet.setDuration( 500 );
+        Object previous = view.getTag();
+        if ( previous instanceof Animator ) {
+            ( (Animator) previous ).cancel();
+        }
+        view.setTag( animatorSet );
         animatorSet.start();
     }
 
