@@ -86,8 +86,8 @@ public class PinchImageView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // 缩放中或已放大时，不让外层（如ViewPager）抢走触摸
-        if (event.getPointerCount() > 1 || getCurrentScale() > 1f) {
+        // 缩放中时，不让外层（如ViewPager）抢走触摸；放大后由 canScrollHorizontally 决定是否翻页
+        if (event.getPointerCount() > 1) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
         scaleDetector.onTouchEvent(event);
@@ -116,6 +116,9 @@ public class PinchImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (outerMatrix == null) {
+            return;
+        }
         outerMatrix.reset();
         updateBaseMatrix();
     }
