@@ -82,10 +82,11 @@ public class SlidingRootNav extends FrameLayout {
     }
 
     private void settleTo(final boolean open) {
+        boolean settling = settleAnimator != null && settleAnimator.isStarted();
         if (settleAnimator != null) {
             settleAnimator.cancel();
         }
-        if (!dragging) {
+        if (!dragging && !settling) {
             for (DragStateListener listener : dragStateListeners) {
                 listener.onDragStart();
             }
