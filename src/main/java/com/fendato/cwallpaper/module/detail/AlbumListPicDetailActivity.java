@@ -10,6 +10,7 @@ import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
@@ -550,12 +551,13 @@ public class AlbumListPicDetailActivity
                         public void onClick() {
                             // The file is captured when the bar is built and read only when the
                             // action is tapped.
-                            Uri uri = Uri.fromFile(file);
+                            Uri uri = FileProvider.getUriForFile(AlbumListPicDetailActivity.this, "com.fendato.cwallpaper.fileprovider", file);
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/jpg");
                             intent.putExtra("mimeType", "image/jpg");
                             // NEW_TASK is set on the intent that createChooser wraps.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(Intent.createChooser(intent, getString(R.string.feedback_choose_wallpaper_app)));
                         }
                     }).show();

@@ -10,6 +10,7 @@ import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
@@ -546,12 +547,14 @@ public class ListPicDetailActivity extends ListActivity<ListPicDetailPresenter, 
                         @Override
                         public void onClick() {
                             // Offers the downloaded file to other apps through a chooser, using a
-                            // file Uri with the MIME type also passed as the "mimeType" extra.
-                            Uri uri = Uri.fromFile(file);
+                            // content Uri from the FileProvider, with the MIME type also passed as the
+                            // "mimeType" extra.
+                            Uri uri = FileProvider.getUriForFile(ListPicDetailActivity.this, "com.fendato.cwallpaper.fileprovider", file);
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/jpg");
                             intent.putExtra("mimeType", "image/jpg");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             ListPicDetailActivity.this.startActivity(Intent.createChooser(intent, getString(R.string.feedback_choose_wallpaper_app)));
                         }
                     })

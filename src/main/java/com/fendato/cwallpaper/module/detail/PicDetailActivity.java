@@ -10,6 +10,7 @@ import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
@@ -670,7 +671,7 @@ public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringSt
                             new OnActionClickListener() {
                                 @Override
                                 public void onClick() {
-                                    Uri uri = Uri.fromFile(file);
+                                    Uri uri = FileProvider.getUriForFile(PicDetailActivity.this, "com.fendato.cwallpaper.fileprovider", file);
                                     // Offers the saved file to any app that accepts
                                     // ACTION_ATTACH_DATA for "image/jpg", through a chooser. This
                                     // is how the download is set as a wallpaper.
@@ -678,6 +679,7 @@ public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringSt
                                     intent.setDataAndType(uri, "image/jpg");
                                     intent.putExtra("mimeType", "image/jpg");
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     startActivity(Intent.createChooser(intent, getString(R.string.feedback_choose_wallpaper_app)));
                                 }
                             }

@@ -3,8 +3,8 @@ package com.fendato.cwallpaper.presenter.activityPresenter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.annotation.NonNull;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
@@ -70,7 +70,8 @@ public class MaxPicActivityPresenter extends BasePresenter<MaxPicActivity> imple
                             public void onClick(View v) {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
-                                intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
+                                intent.setDataAndType(FileProvider.getUriForFile(getView(), "com.fendato.cwallpaper.fileprovider", new File(path)), "image/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 getView().startActivity(intent);
                             }
                         });

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.annotation.NonNull;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
@@ -166,9 +166,11 @@ public class TopicMaxPicActivityPresenter extends BasePresenter implements Pinch
                             public void onClick(View v) {
                                 Intent intent = new Intent();
                                 intent.setAction(android.content.Intent.ACTION_VIEW);
-                                // result is a local file path, so it is wrapped as a file Uri for
-                                // the viewer.
-                                intent.setDataAndType(Uri.fromFile(new File(result)), "image/*");
+                                // result is a local file path, so it is handed to the viewer through
+                                // the FileProvider.
+                                intent.setDataAndType(FileProvider.getUriForFile((TopicMaxPicActivity) getView(),
+                                        "com.fendato.cwallpaper.fileprovider", new File(result)), "image/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 ((TopicMaxPicActivity) getView()).startActivity(intent);
                             }
                         });//保存成功的提示

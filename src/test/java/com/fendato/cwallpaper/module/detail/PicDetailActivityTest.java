@@ -17,6 +17,7 @@ import cn.bmob.v3.BmobStore;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.fendato.cwallpaper.FileProviderReset;
 import com.fendato.cwallpaper.GlideReset;
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.TestPictures;
@@ -131,12 +132,14 @@ public class PicDetailActivityTest {
         assertEquals(me, BmobStore.idOf(BmobStore.get().findAll("TuringPicDownload").get(0).get("user")));
 
         // "set wallpaper" on the success bar offers the file to the system's wallpaper apps
+        FileProviderReset.drop();
         withText(activity.getWindow().getDecorView(), activity.getString(R.string.cookie_bar_download_set_wall_button))
                 .performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertEquals(saved.getAbsolutePath(), attach.getData().getPath());
+        assertEquals("content://com.fendato.cwallpaper.fileprovider/files/Download/" + saved.getName(),
+                attach.getData().toString());
     }
 
     /** C8: a download that failed is fetched by the bar's retry once the file is there. */
