@@ -231,10 +231,11 @@ public class UserStoryBookPresenter extends ListFragmentPresenter
                         CUtils.logInfo(e.getMessage());
                         loadingBooks = false;
                         // With nothing shown yet, RefreshCheck handles the failure. With data
-                        // already shown, the refresh indicator is stopped, and only when offline.
+                        // already shown, the refresh indicator is stopped.
                         if (storyBooks == null) {
                             RefreshCheck();
-                        } else if (!checkNetWork()) {
+                        } else {
+                            checkNetWork();
                             ((UserStoryBookFragment) getView()).getListView().setRefreshing(false);
                         }
                     }

@@ -164,11 +164,11 @@ public class AlbumDetailPresenter extends ListActivityPresenter
             public void onError(Throwable e) {
                 CUtils.log(e.getMessage());
                 // Nothing has been shown yet, so the whole refresh check runs. With pictures
-                // already on screen, only the spinner is stopped, and only when checkNetWork
-                // returns false.
+                // already on screen, only the spinner is stopped.
                 if (albumPics == null) {
                     RefreshCheck();
-                } else if (!checkNetWork()) {
+                } else {
+                    checkNetWork();
                     ((AlbumDetailActivity) getView()).getListView().setRefreshing(false);
                 }
             }

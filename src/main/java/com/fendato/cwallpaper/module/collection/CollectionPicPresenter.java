@@ -84,12 +84,12 @@ public class CollectionPicPresenter extends ListFragmentPresenter implements Rec
             public void onError(Throwable e) {
                 CUtils.logInfo(e.getMessage());
                 // With nothing loaded yet, RefreshCheck handles the failure. Otherwise the spinner
-                // is stopped only when checkNetWork() returns false.
+                // is stopped.
                 if (pics == null) {
                     RefreshCheck();
                 } else {
-                    if (!checkNetWork())
-                        ((CollectionPicFragment) getView()).getListView().setRefreshing(false);
+                    checkNetWork();
+                    ((CollectionPicFragment) getView()).getListView().setRefreshing(false);
                 }
             }
 

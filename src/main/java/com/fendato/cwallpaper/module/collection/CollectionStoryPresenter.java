@@ -75,9 +75,12 @@ public class CollectionStoryPresenter extends ListFragmentPresenter implements R
             public void onError(Throwable e) {
                 CUtils.logInfo(e.getMessage());
                 // If nothing has loaded yet, RefreshCheck runs. Otherwise the refresh spinner is
-                // stopped only when checkNetWork returns false.
+                // stopped.
                 if (stories == null) RefreshCheck();
-                else if (!checkNetWork()) ((CollectionStoryFragment)getView()).getListView().setRefreshing(false);
+                else {
+                    checkNetWork();
+                    ((CollectionStoryFragment)getView()).getListView().setRefreshing(false);
+                }
             }
 
             @Override

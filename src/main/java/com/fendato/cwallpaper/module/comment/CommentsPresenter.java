@@ -108,15 +108,13 @@ public class CommentsPresenter extends ListActivityPresenter implements Recycler
                     public void onError(Throwable e) {
                         CUtils.logInfo(e.getMessage());
                         // null means no refresh has succeeded yet, so RefreshCheck handles it.
-                        // Otherwise the shown list is kept and only the spinner stops when
-                        // offline.
+                        // Otherwise the shown list is kept and only the spinner stops.
                         if (comments == null) {
                             RefreshCheck();
                         } else {
                             //非联网获取
-                            if (!checkNetWork()) {
-                                ((CommentsActivity) getView()).stopRefresh();
-                            }
+                            checkNetWork();
+                            ((CommentsActivity) getView()).stopRefresh();
                         }
                     }
 

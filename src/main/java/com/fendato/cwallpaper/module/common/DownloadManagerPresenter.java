@@ -60,11 +60,13 @@ public class DownloadManagerPresenter extends ListActivityPresenter {
                     public void onError(Throwable e) {
                         CUtils.logInfo(e.getMessage());
                         // With nothing loaded yet, RefreshCheck handles the failure; otherwise
-                        // only the spinner stops, and only when checkNetWork returns false.
+                        // only the spinner stops.
                         if (downloads == null) RefreshCheck();
-                        else if (!checkNetWork())
+                        else {
+                            checkNetWork();
                             ((DownloadManagerActivity) getView())
                                     .getListView().setRefreshing(false);
+                        }
                     }
 
                     @Override

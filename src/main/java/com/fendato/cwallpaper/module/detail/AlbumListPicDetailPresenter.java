@@ -255,15 +255,14 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
             }
 
             // A failure before any stories were loaded goes through RefreshCheck. Later failures
-            // only stop the refresh spinner, and only when offline.
+            // check the network and stop the refresh spinner.
             void handleRefreshError(Throwable throwable) {
                 CUtils.log(throwable.getMessage());
                 if (stories == null) {
                     RefreshCheck();
                 } else {
-                    if (!checkNetWork()) {
-                        ((AlbumListPicDetailActivity) getView()).getListView().setRefreshing(false);
-                    }
+                    checkNetWork();
+                    ((AlbumListPicDetailActivity) getView()).getListView().setRefreshing(false);
                 }
             }
         });

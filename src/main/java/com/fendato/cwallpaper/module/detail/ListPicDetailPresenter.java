@@ -241,11 +241,12 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                     private void onError(Throwable e) {
                         CUtils.log(e.getMessage());
                         // stories is null until a refresh has succeeded, so that case goes to
-                        // RefreshCheck. With stories already shown and the network gone, only the
-                        // spinner is stopped and the list is kept.
+                        // RefreshCheck. With stories already shown, only the spinner is stopped and
+                        // the list is kept.
                         if (stories == null) {
                             RefreshCheck();
-                        } else if (!checkNetWork()) {//如果偶然出现断网 还在刷新状态关闭但不显示
+                        } else {
+                            checkNetWork();
                             getView().getListView().setRefreshing(false);
                         }
                     }

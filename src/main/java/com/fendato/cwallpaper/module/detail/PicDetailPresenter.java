@@ -269,9 +269,12 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
                         CUtils.logInfo(e.getMessage());
                         // If stories is null, no refresh has ever succeeded, so the full refresh
                         // check runs. Otherwise the existing list stays, and only the spinner is
-                        // stopped when offline.
+                        // stopped.
                         if(stories == null) RefreshCheck();
-                        else if (!checkNetWork()) ((PicDetailActivity) getView()).getListView().setRefreshing(false);
+                        else {
+                            checkNetWork();
+                            ((PicDetailActivity) getView()).getListView().setRefreshing(false);
+                        }
                     }
                     @Override
                     public void onNext(Object t) {

@@ -71,11 +71,11 @@ public class NoticeMessagePresenter extends ListFragmentPresenter implements Rec
             public void onError(Throwable e) {
                 CUtils.logInfo(e.getMessage());
                 // With nothing loaded yet, RefreshCheck() handles the failure. With a list already
-                // shown, the spinner is stopped only when the network is down; otherwise it is
-                // left as is.
+                // shown, the spinner is stopped.
                 if (notices == null) {
                     RefreshCheck();
-                } else if (!checkNetWork()) {
+                } else {
+                    checkNetWork();
                     ((NoticeMessageFragment) getView()).getListView().setRefreshing(false);
                 }
             }

@@ -65,11 +65,11 @@ public class NotificationMessagePresenter extends ListFragmentPresenter implemen
                     public void handleError(Throwable throwable) {
                         CUtils.logInfo(throwable.getMessage());
                         // messages is null only until a load succeeds. A failure before that goes
-                        // to RefreshCheck. Later failures only stop the refresh indicator, and
-                        // only when checkNetWork() returns false.
+                        // to RefreshCheck. Later failures only stop the refresh indicator.
                         if (messages == null) {
                             RefreshCheck();
-                        } else if (!checkNetWork()) {
+                        } else {
+                            checkNetWork();
                             ((NotificationMessageFragment)getView()).getListView().setRefreshing(false);
                         }
                     }

@@ -116,11 +116,13 @@ public class SpecificRecommendPresenter extends ListFragmentPresenter implements
             public void onError(Throwable e) {
                 CUtils.logInfo(e.getMessage());
                 // If nothing has loaded yet, the failure goes to RefreshCheck. Otherwise the shown
-                // list stays and only the spinner stops, and only when checkNetWork returns false.
+                // list stays and only the spinner stops.
                 if(picList==null)
                     RefreshCheck();
-                else if(!checkNetWork())
+                else {
+                    checkNetWork();
                     ((SpecificRecommendFragment)getView()).getListView().setRefreshing(false);
+                }
             }
 
             void bindPics(List<TuringPic> list){

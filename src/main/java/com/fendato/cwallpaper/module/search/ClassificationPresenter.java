@@ -56,11 +56,13 @@ public class ClassificationPresenter extends ListFragmentPresenter implements Re
             public void onError(Throwable e) {
                 CUtils.logInfo(e.getMessage());
                 // If nothing has loaded yet, the failure goes to RefreshCheck. Otherwise the list
-                // stays and only the spinner stops, when checkNetWork returns false.
+                // stays and only the spinner stops.
                 if(classList==null)
                     RefreshCheck();
-                else if(!checkNetWork())
+                else {
+                    checkNetWork();
                     ((ClassificationFragment)getView()).getListView().setRefreshing(false);
+                }
             }
 
             void bindClassifications(List<Classification> list){

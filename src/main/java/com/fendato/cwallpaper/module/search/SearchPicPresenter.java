@@ -69,11 +69,9 @@ public class SearchPicPresenter extends ListFragmentPresenter implements Recycle
                         // nothing loaded yet, let the base class check the refresh state
                         RefreshCheck();
                     } else {
-                        // If checkNetWork() returns false, only the refresh spinner stops, and the
-                        // earlier results stay.
-                        if (!checkNetWork()) {
-                            ((SearchPicFragment) getView()).getListView().setRefreshing(false);
-                        }
+                        // The refresh spinner stops, and the earlier results stay.
+                        checkNetWork();
+                        ((SearchPicFragment) getView()).getListView().setRefreshing(false);
                     }
                 }
                 public void showPics(List<TuringPic> picList) {

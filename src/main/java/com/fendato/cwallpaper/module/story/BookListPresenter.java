@@ -74,14 +74,12 @@ public class BookListPresenter extends ListActivityPresenter
 
       @Override public void onError(Throwable throwable) {
         CUtils.logInfo(throwable.getMessage());
-        // With nothing loaded yet, RefreshCheck handles the failure. Otherwise the spinner stops
-        // only when checkNetWork() returns false.
+        // With nothing loaded yet, RefreshCheck handles the failure. Otherwise the spinner stops.
         if (books == null) {
           RefreshCheck();
         } else {
-          if (!checkNetWork()) {
-            ((BookListActivity) getView()).getListView().setRefreshing(false);
-          }
+          checkNetWork();
+          ((BookListActivity) getView()).getListView().setRefreshing(false);
         }
       }
 

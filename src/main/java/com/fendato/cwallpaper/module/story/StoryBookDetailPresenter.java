@@ -181,9 +181,12 @@ public class StoryBookDetailPresenter extends ListActivityPresenter implements R
             public void onError(Throwable e) {
                 CUtils.logInfo(e.getMessage());
                 // If nothing has loaded yet, the full refresh check runs. Otherwise the existing
-                // list stays and only the spinner stops, unless checkNetWork returns true.
+                // list stays and only the spinner stops.
                 if (stories == null) RefreshCheck();
-                else if (!checkNetWork()) ((StoryBookDetailActivity) getView()).getListView().setRefreshing(false);
+                else {
+                    checkNetWork();
+                    ((StoryBookDetailActivity) getView()).getListView().setRefreshing(false);
+                }
             }
 
             public void onNext(Object stories) {

@@ -71,12 +71,12 @@ public class StoryBookPresenter extends ListFragmentPresenter implements Recycle
             public void onError(Throwable e) {
                 CUtils.logInfo(e.getMessage());
                 // If nothing has loaded yet, the full refresh check runs. Otherwise the current
-                // grid stays and only the spinner stops, unless checkNetWork returns true.
+                // grid stays and only the spinner stops.
                 if (books == null) {
                     RefreshCheck();
                 } else {
-                    if (!checkNetWork())
-                        ((StoryBookFragment) getView()).getListView().setRefreshing(false);
+                    checkNetWork();
+                    ((StoryBookFragment) getView()).getListView().setRefreshing(false);
                 }
             }
 

@@ -124,10 +124,11 @@ public class SubscribePresenter extends ListFragmentPresenter implements Recycle
                         CUtils.logInfo("SubscribePresenter" + e.getMessage() + e.getCause());
 
                         // Before any data has loaded, RefreshCheck handles the failure. With data
-                        // shown, only a lost network stops the refresh indicator.
+                        // shown, the refresh indicator is stopped.
                         if (newsList == null)
                             RefreshCheck();
-                        else if (!checkNetWork()) {
+                        else {
+                            checkNetWork();
                             getView().getListView().setRefreshing(false);
 
                         }
