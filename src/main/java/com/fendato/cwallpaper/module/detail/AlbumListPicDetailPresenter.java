@@ -555,6 +555,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
      * story also adds the header.
      */
     public void addStory(TuringStory story) {
+        if (stories == null) stories = new ArrayList<>();
         stories.add(0, story);
         getAdapter().insert(story, 0);
 

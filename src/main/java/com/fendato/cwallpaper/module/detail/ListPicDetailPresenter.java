@@ -513,6 +513,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
      * their order stays the same, and the first story also adds the header.
      */
     public void addStory(TuringStory newStory) {
+        if (stories == null) stories = new ArrayList<>();
         stories.add(0, newStory);
         getAdapter().insert(newStory, 0);
         if (stories.size() > 0 && !storyHeaderAdded) {

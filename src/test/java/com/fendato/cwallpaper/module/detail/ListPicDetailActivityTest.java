@@ -2,12 +2,16 @@ package com.fendato.cwallpaper.module.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import cn.bmob.v3.BmobStore;
 
+import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.model.bean.TuringPic;
+import com.fendato.cwallpaper.model.bean.TuringStory;
 import com.fendato.cwallpaper.module.LeafScreens;
 import com.fendato.cwallpaper.utils.manager.PicListManager;
 
@@ -56,5 +60,12 @@ public class ListPicDetailActivityTest {
         assertTrue(LeafScreens.waitFor(() -> activity.getTopDetailsPager().getAdapter().getCount() == 5));
         assertEquals(Integer.valueOf(4), activity.getPresenter().getCurrentPic().getPicId());
         assertEquals(Integer.valueOf(1), activity.getPresenter().getPics().get(4).getPicId());
+
+        // A story written on the shown picture before its stories were loaded heads their list.
+        LeafScreens.login("13900000037");
+        activity.findViewById(R.id.fab_story_write).performClick();
+        Intent write = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(write, Activity.RESULT_OK, new Intent().putExtra("story_content", new TuringStory()));
+        assertEquals(1, activity.getPresenter().getAdapter().getCount());
     }
 }
