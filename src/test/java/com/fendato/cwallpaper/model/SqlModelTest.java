@@ -25,7 +25,7 @@ import rx.Observable;
 
 /**
  * The local tables behind the like/collect/follow icons and the download list, through the
- * SqlModel pairs the screens use (jobs C7, C8, logout).
+ * SqlModel pairs the screens use (picture detail, download, logout).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SqlModelTest {

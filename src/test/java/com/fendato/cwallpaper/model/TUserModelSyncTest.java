@@ -26,7 +26,7 @@ import java.util.List;
 import cn.bmob.v3.BmobStore;
 
 /**
- * Job C35: after a login, TUserModel.syncUserData() copies the user's follows, likes and collects
+ * After a login, TUserModel.syncUserData() copies the user's follows, likes and collects
  * from the backend into the local tables, read back through the SqlModel pairs the screens use.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ public final class BrowseScreens {
     private BrowseScreens() {
     }
 
-    /** Stands in for the main screen, which hosts the drawer's fragments (issue 12). */
+    /** Stands in for the main screen, which hosts the drawer's fragments. */
     public static class Host extends AppCompatActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C17 subscriptions, C18 my albums, C20 my stories, C25 collection: the drawer's lists, for a logged-in user. */
+/** Subscriptions, my albums, my stories and the collection: the drawer's lists, for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerListsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C30 (+ C36's rule): the About screen the drawer opens shows the app's version; its button checks for updates. */
+/** The About screen the drawer opens shows the app's version; its button checks for updates. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

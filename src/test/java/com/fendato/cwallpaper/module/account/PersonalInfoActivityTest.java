@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C32: personal info, opened on the own profile (no extras, request 432) or on another user's (Turing_id). */
+/** Personal info, opened on the own profile (no extras, request 432) or on another user's (Turing_id). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C33: my followers, as the drawer's follower count opens them (Turing_data = the current user). */
+/** My followers, as the drawer's follower count opens them (Turing_data = the current user). */
 @RunWith(RobolectricTestRunner.class)
 public class UserListActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C39: the older album screen lists an album's pictures by its id ("Turing_id"); a picture's comment goes out as one. */
+/** The older album screen lists an album's pictures by its id ("Turing_id"); a picture's comment goes out as one. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
 

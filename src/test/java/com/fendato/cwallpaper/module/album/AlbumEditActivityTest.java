@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** C18: create an album from the editor the picture detail opens (no extras, request 382). */
+/** Create an album from the editor the picture detail opens (no extras, request 382). */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumEditActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** C16: the comments of a picture, as its detail screen opens them (Turing_id, type 1, the picture URL). */
+/** The comments of a picture, as its detail screen opens them (Turing_id, type 1, the picture URL). */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsActivityTest {
 

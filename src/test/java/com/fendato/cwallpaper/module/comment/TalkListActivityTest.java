@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C15: the talk thread of a reply, as a comment message opens it (Turing_id = the comment). */
+/** The talk thread of a reply, as a comment message opens it (Turing_id = the comment). */
 @RunWith(RobolectricTestRunner.class)
 public class TalkListActivityTest {
 

@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** C26: the download manager as the drawer opens it: a saved picture set as wallpaper and deleted, a lost one downloaded again. */
+/** The download manager as the drawer opens it: a saved picture set as wallpaper and deleted, a lost one downloaded again. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerActivityTest {
 

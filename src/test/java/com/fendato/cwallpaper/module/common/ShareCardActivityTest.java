@@ -34,7 +34,7 @@ import java.io.File;
 
 import cn.bmob.v3.BmobStore;
 
-/** Job C10: a picture's share card, shared to WeChat friends, is saved and moves the picture's share counter. */
+/** A picture's share card, shared to WeChat friends, is saved and moves the picture's share counter. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCardActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** C19: an album as the album lists open it (Intent with "Turing_data"). */
+/** An album as the album lists open it (Intent with "Turing_data"). */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumDetailActivityTest {
 

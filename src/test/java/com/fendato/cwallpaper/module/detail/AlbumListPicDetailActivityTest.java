@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** C38: the album pager shows the album pictures it was handed and at the last one loads the album's older ones. */
+/** The album pager shows the album pictures it was handed and at the last one loads the album's older ones. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListPicDetailActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** C37: the pager shows the pictures it was handed, opens at the given one, and at the last loads older ones (latest, type 256). */
+/** The pager shows the pictures it was handed, opens at the given one, and at the last loads older ones (latest, type 256). */
 @RunWith(RobolectricTestRunner.class)
 public class ListPicDetailActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** C7 and C8: the picture detail as the lists open it (Intent with "Turing_data"). */
+/** The picture detail as the lists open it (Intent with "Turing_data"). */
 @RunWith(RobolectricTestRunner.class)
 public class PicDetailActivityTest {
 
@@ -110,7 +110,7 @@ public class PicDetailActivityTest {
         assertEquals(pic.getObjectId(), BmobStore.idOf(added.get("turingPic")));
     }
 
-    /** C8: past the copyright warning, the file lands under the download path and is recorded. */
+    /** Past the copyright warning, the file lands under the download path and is recorded. */
     @Test
     public void aDownloadIsSavedAndRecorded() throws Exception {
         String me = LeafScreens.login("13900000012");
@@ -142,7 +142,7 @@ public class PicDetailActivityTest {
                 attach.getData().toString());
     }
 
-    /** C8: a download that failed is fetched by the bar's retry once the file is there. */
+    /** A download that failed is fetched by the bar's retry once the file is there. */
     @Test
     public void aFailedDownloadIsRetried() throws Exception {
         LeafScreens.login("13900000015");
@@ -174,7 +174,7 @@ public class PicDetailActivityTest {
         return null;
     }
 
-    /** C8: with 100 downloads this month, the 101st is refused and nothing is fetched or recorded. */
+    /** With 100 downloads this month, the 101st is refused and nothing is fetched or recorded. */
     @Test
     public void theHundredAndFirstDownloadOfTheMonthIsRefused() throws Exception {
         String me = LeafScreens.login("13900000013");

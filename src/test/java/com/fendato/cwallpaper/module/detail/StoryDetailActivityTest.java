@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** C22 and C21: a story and a story book as their lists open them (Intent with "Turing_data"). */
+/** A story and a story book as their lists open them (Intent with "Turing_data"). */
 @RunWith(RobolectricTestRunner.class)
 public class StoryDetailActivityTest {
 

@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** C31 and C34: a user's profile as an avatar opens it, and my following list from the drawer. */
+/** A user's profile as an avatar opens it, and my following list from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
 
@@ -68,7 +68,7 @@ public class UserActivityTest {
         assertEquals(user.getObjectId(), BmobStore.idOf(subs.get(0).get("subUser")));
     }
 
-    /** C31: the owner shoots a background twice; the new one is stored and kept, the one before is deleted. */
+    /** The owner shoots a background twice; the new one is stored and kept, the one before is deleted. */
     @Test
     public void theOwnersNewBackgroundIsKeptAndTheOldOneDeleted() throws Exception {
         String me = LeafScreens.login("13900000043");

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** C1 + C2: from the launcher as a user goes: logo, activate, permissions, tutorial on the first run, main screen. */
+/** From the launcher as a user goes: logo, activate, permissions, tutorial on the first run, main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 

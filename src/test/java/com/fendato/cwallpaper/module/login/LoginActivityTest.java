@@ -28,7 +28,7 @@ import java.util.List;
 
 import cn.bmob.v3.BmobStore;
 
-/** Job C11: phone number and SMS code sign-up from the login screen. */
+/** Phone number and SMS code sign-up from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C3, C27, C36: the main screen as the launcher and the tutorial open it. */
+/** The main screen as the launcher and the tutorial open it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

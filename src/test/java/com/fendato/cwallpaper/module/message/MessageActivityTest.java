@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C14: my notices, newest first; a tap marks one read and opens its target; the menu clears them all. */
+/** My notices, newest first; a tap marks one read and opens its target; the menu clears them all. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C40: the daily picks carousel shows the published picks, newest first, with the centred pick's title and words. */
+/** The daily picks carousel shows the published picks, newest first, with the centred pick's title and words. */
 @RunWith(RobolectricTestRunner.class)
 public class DayRecommendActivityTest {
 

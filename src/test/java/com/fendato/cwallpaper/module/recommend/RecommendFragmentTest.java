@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C4, C5, C6: the home screen's three tabs, hosted as the main screen hosts them. */
+/** The home screen's three tabs, hosted as the main screen hosts them. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendFragmentTest {
 
@@ -68,7 +68,7 @@ public class RecommendFragmentTest {
         assertNull(shadowOf(home.getActivity()).getNextStartedActivity());
     }
 
-    /** C4 with the seed set of the README's start: all eight tiles are filled, the last (oldest row) opens its picture. */
+    /** With the seed set of the README's start: all eight tiles are filled, the last (oldest row) opens its picture. */
     @Test
     public void theLastHottestTileOfTheSeedSetOpensItsPicture() throws Exception {
         System.setProperty(BmobStore.SEED_PROPERTY, "stubs/data");

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C12 search and categories, C13 one category's pictures. */
+/** Search and categories, and one category's pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** C29: cache settings, opened from the settings list's cache item. */
+/** Cache settings, opened from the settings list's cache item. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheSettingsActivityTest {
 

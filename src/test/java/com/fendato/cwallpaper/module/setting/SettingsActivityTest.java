@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C28: the settings screen as the drawer opens it (request 896). */
+/** The settings screen as the drawer opens it (request 896). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

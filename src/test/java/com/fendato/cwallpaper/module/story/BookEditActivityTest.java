@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.util.List;
 
-/** C24: create a private story book with a picked and cropped cover, as "my stories" opens the editor (no extras). */
+/** Create a private story book with a picked and cropped cover, as "my stories" opens the editor (no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class BookEditActivityTest {
 
@@ -78,7 +78,7 @@ public class BookEditActivityTest {
         String me = LeafScreens.login("13900000006");
         JSONObject row = BmobStore.get().insert("StoryBook", new JSONObject().put("bookName", "旧名").put("details", "旧序")
                 .put("isPrivate", true).put("publishUser", BmobStore.pointer("_User", me)));
-        // C21's "edit" hands the book over (request 12); its fields fill the form.
+        // The story book screen's "edit" hands the book over (request 12); its fields fill the form.
         BookEditActivity activity = DetailScreens.open(BookEditActivity.class,
                 DetailScreens.bean("StoryBook", row, "publishUser", StoryBook.class));
         EditText name = activity.findViewById(R.id.et_topic_name);

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C41: the popular story books, most liked first, deleted ones left out; a tap opens the book. */
+/** The popular story books, most liked first, deleted ones left out; a tap opens the book. */
 @RunWith(RobolectricTestRunner.class)
 public class BookListActivityTest {
 

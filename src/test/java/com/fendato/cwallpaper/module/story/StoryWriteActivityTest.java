@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** C23: write a story on a picture, as the picture detail's FAB opens the editor (Turing_id = picture, request 852). */
+/** Write a story on a picture, as the picture detail's FAB opens the editor (Turing_id = picture, request 852). */
 @RunWith(RobolectricTestRunner.class)
 public class StoryWriteActivityTest {
 
@@ -89,7 +89,7 @@ public class StoryWriteActivityTest {
         JSONObject row = store.insert("TuringStory", new JSONObject().put("title", "初稿").put("content", "草稿")
                 .put("book", DetailScreens.pointer(own, "StoryBook")).put("publishUser", BmobStore.pointer("_User", me)));
 
-        // C22's "edit" hands the story over with its book (request 852); the book is matched by name.
+        // The story screen's "edit" hands the story over with its book (request 852); the book is matched by name.
         StoryWriteActivity activity = DetailScreens.open(StoryWriteActivity.class,
                 DetailScreens.bean("TuringStory", row, "book", TuringStory.class));
         assertTrue(LeafScreens.waitFor(() -> activity.getSelectedBookIndex() == 1));

@@ -31,7 +31,7 @@ import java.util.List;
 
 import cn.bmob.v3.BmobStore;
 
-/** Job C9: a tip of a typed amount is ordered through the cloud and never comes back paid. */
+/** A tip of a typed amount is ordered through the cloud and never comes back paid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayUtilsTest {
 
