@@ -93,9 +93,9 @@ public class BaseListFragmentPresenter<T extends BaseListFragment,M> extends Lis
             if (btn != null) btn.setOnClickListener((View.OnClickListener) getView());
         }
 
-        // a() runs only when an error view exists, the adapter is empty and the network is down.
+        // The error view shows only when an error view exists, the adapter is empty and the network is down.
         if (fragment.getListView().getErrorView() != null && getAdapter() != null && getAdapter().getCount() == 0 && !CUtils.isNetworkAvailable()){
-            fragment.getListView().a();
+            fragment.getListView().showError();
         }
     }
 }

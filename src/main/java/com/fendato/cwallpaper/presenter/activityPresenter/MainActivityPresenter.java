@@ -91,7 +91,7 @@ public class MainActivityPresenter extends BasePresenter<MainActivity> {
             }
         };
 
-        PicModel.countPics().a(subscriber);
+        PicModel.countPics().subscribe(subscriber);
 
     }
 

@@ -79,7 +79,7 @@ public class HottestPicFragmentPresenter extends BaseListFragmentPresenter imple
     public void onRefresh() {
         // A refresh always asks for page 0, and its result replaces everything shown.
         PicModel.loadPopularPage(APP.getContext(), 0)
-                .b(new Subscriber<List<Pic>>() {
+                .subscribe(new Subscriber<List<Pic>>() {
                     @Override
                     public void onCompleted() {
 
@@ -121,7 +121,7 @@ public class HottestPicFragmentPresenter extends BaseListFragmentPresenter imple
     public void onLoadMore() {
         super.onLoadMore();
         PicModel.loadPopularPage(APP.getContext(), page)
-                .a(new Subscriber<List<Pic>>() {
+                .subscribe(new Subscriber<List<Pic>>() {
 
                     @Override
                     public void onCompleted() {
@@ -178,10 +178,10 @@ public class HottestPicFragmentPresenter extends BaseListFragmentPresenter imple
      */
     private void handleError() {
         if (CUtils.isNetworkAvailable()) {
-            ((HotestPicFragment) getView()).getListView().b();
+            ((HotestPicFragment) getView()).getListView().showEmpty();
         } else {
             CUtils.showToast("网络不给力");
-            ((HotestPicFragment) getView()).getListView().a();
+            ((HotestPicFragment) getView()).getListView().showError();
         }
     }
 }

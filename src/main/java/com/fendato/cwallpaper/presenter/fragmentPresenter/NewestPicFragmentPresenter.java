@@ -77,7 +77,7 @@ public class NewestPicFragmentPresenter extends BaseListFragmentPresenter implem
         CUtils.log("Newest 从网络获取值");
         // A refresh always asks for page 0, and its result replaces everything shown.
         PicModel.loadPicPage(0)
-                .a(new Subscriber<List<Pic>>() {
+                .subscribe(new Subscriber<List<Pic>>() {
                     @Override
                     public void onCompleted() {
 
@@ -108,7 +108,7 @@ public class NewestPicFragmentPresenter extends BaseListFragmentPresenter implem
     public void onLoadMore() {
         super.onLoadMore();
         PicModel.loadPicPage(page)
-                .a(new Subscriber<List<Pic>>() {
+                .subscribe(new Subscriber<List<Pic>>() {
 
                     @Override
                     public void onCompleted() {
@@ -165,10 +165,10 @@ public class NewestPicFragmentPresenter extends BaseListFragmentPresenter implem
      */
     private void handleError() {
         if (CUtils.isNetworkAvailable()) {
-            ((NewestPicFragment) getView()).getListView().b();
+            ((NewestPicFragment) getView()).getListView().showEmpty();
         } else {
             CUtils.showToast("网络不给力");
-            ((NewestPicFragment) getView()).getListView().a();
+            ((NewestPicFragment) getView()).getListView().showError();
         }
     }
 }

@@ -73,7 +73,7 @@ public class TopicPicFragmentPresenter extends BaseListFragmentPresenter impleme
     public void onRefresh() {
         // One request returns all topics. The result replaces the list, even when it is empty.
         TopicModel.loadTopics()
-                .a(new Subscriber<List<Topic>>() {
+                .subscribe(new Subscriber<List<Topic>>() {
                     @Override
                     public void onCompleted() {
 
@@ -128,10 +128,10 @@ public class TopicPicFragmentPresenter extends BaseListFragmentPresenter impleme
      */
     private void handleError() {
         if (CUtils.isNetworkAvailable()) {
-            ((TopicPicFragment) getView()).getListView().b();
+            ((TopicPicFragment) getView()).getListView().showEmpty();
         } else {
             CUtils.showToast("网络不给力");
-            ((TopicPicFragment) getView()).getListView().a();
+            ((TopicPicFragment) getView()).getListView().showError();
         }
     }
 }

@@ -119,9 +119,9 @@ public class LaunchActivity extends Activity {
             navigateToMain();
         } else {
             RxPermissions.getInstance(this)
-                    .b(Manifest.permission.READ_PHONE_STATE,
+                    .request(Manifest.permission.READ_PHONE_STATE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)   //请求读取手机状态，写入存储两个权限
-                    .b(new Action1() {
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             // The emitted value is cast to Boolean and decides between going on
@@ -161,14 +161,14 @@ public class LaunchActivity extends Activity {
 
     private void showPermissionDialog() {
         new MaterialDialog.Builder(this)
-                .c(android.R.color.white)
-                .m(R.color.colorPrimary)
-                .f(R.color.contentText)
-                .a(R.string.dialog_permission_title)
-                .d(R.string.dialog_permission_content)
-                .h(R.string.dialog_positive_settings)
-                .b(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .backgroundColorRes(android.R.color.white)
+                .titleColorRes(R.color.colorPrimary)
+                .contentColorRes(R.color.contentText)
+                .title(R.string.dialog_permission_title)
+                .content(R.string.dialog_permission_content)
+                .positiveText(R.string.dialog_positive_settings)
+                .cancelable(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The button asks for permissions again, so the user stays here until they
@@ -176,7 +176,7 @@ public class LaunchActivity extends Activity {
                         requestPermissions();
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override

@@ -21,8 +21,8 @@ public class LaunchActivity_ViewBinding<T extends LaunchActivity> implements Unb
   public LaunchActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mIntroContainer = Utils.a(source, R.id.intro_container, "field 'mIntroContainer'", RelativeLayout.class);
-    target.mActivateButton = Utils.a(source, R.id.activate_button, "field 'mActivateButton'", Button.class);
+    target.mIntroContainer = Utils.findRequiredViewAsType(source, R.id.intro_container, "field 'mIntroContainer'", RelativeLayout.class);
+    target.mActivateButton = Utils.findRequiredViewAsType(source, R.id.activate_button, "field 'mActivateButton'", Button.class);
   }
 
   @Override

@@ -221,9 +221,9 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
      */
     public void showMoreMenu() {
         new MaterialDialog.Builder(this)
-                .g(R.array.action_more)
-                .m(R.color.colorPrimary)
-                .a(new MaterialDialog.ListCallback() {
+                .items(R.array.action_more)
+                .titleColorRes(R.color.colorPrimary)
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         switch (position) {
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
                                 break;
                         }
                     }
-                }).c();
+                }).show();
     }
 
     /**

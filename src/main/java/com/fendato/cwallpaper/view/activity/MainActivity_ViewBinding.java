@@ -34,18 +34,18 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
   public MainActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mToolbarMain = Utils.a(source, R.id.toolbar_main, "field 'mToolbarMain'", Toolbar.class);
-    target.mTabsMain = Utils.a(source, R.id.tabs_main, "field 'mTabsMain'", TabLayout.class);
-    target.mViewpagerMain = Utils.a(source, R.id.viewpager_main, "field 'mViewpagerMain'", ViewPager.class);
-    target.mCoordinatorlayoutMain = Utils.a(source, R.id.coordinatorlayout_main, "field 'mCoordinatorlayoutMain'", CoordinatorLayout.class);
-    target.mDrawerlayout = Utils.a(source, R.id.drawerlayout, "field 'mDrawerlayout'", DrawerLayout.class);
-    target.mAppbarlayoutMain = Utils.a(source, R.id.appbarlayout_main, "field 'mAppbarlayoutMain'", AppBarLayout.class);
-    target.mListNavMenu = Utils.a(source, R.id.list_nav_menu, "field 'mListNavMenu'", EasyRecyclerView.class);
+    target.mToolbarMain = Utils.findRequiredViewAsType(source, R.id.toolbar_main, "field 'mToolbarMain'", Toolbar.class);
+    target.mTabsMain = Utils.findRequiredViewAsType(source, R.id.tabs_main, "field 'mTabsMain'", TabLayout.class);
+    target.mViewpagerMain = Utils.findRequiredViewAsType(source, R.id.viewpager_main, "field 'mViewpagerMain'", ViewPager.class);
+    target.mCoordinatorlayoutMain = Utils.findRequiredViewAsType(source, R.id.coordinatorlayout_main, "field 'mCoordinatorlayoutMain'", CoordinatorLayout.class);
+    target.mDrawerlayout = Utils.findRequiredViewAsType(source, R.id.drawerlayout, "field 'mDrawerlayout'", DrawerLayout.class);
+    target.mAppbarlayoutMain = Utils.findRequiredViewAsType(source, R.id.appbarlayout_main, "field 'mAppbarlayoutMain'", AppBarLayout.class);
+    target.mListNavMenu = Utils.findRequiredViewAsType(source, R.id.list_nav_menu, "field 'mListNavMenu'", EasyRecyclerView.class);
     View view;
     // The FAB is both a bound field and the click source for onClick, so it is looked up once and
     // then cast.
-    view = Utils.a(source, R.id.fab_main, "field 'mFabMain' and method 'onClick'");
-    target.mFabMain = Utils.b(view, R.id.fab_main, "field 'mFabMain'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.fab_main, "field 'mFabMain' and method 'onClick'");
+    target.mFabMain = Utils.castView(view, R.id.fab_main, "field 'mFabMain'", FloatingActionButton.class);
     fabView = view;
     // FAB taps are routed through a debouncing listener to MainActivity.onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
       }
     });
 
-    target.vRevealBackground = Utils.a(source, R.id.vRevealBackground, "field 'vRevealBackground'", RevealBackgroundView.class);
+    target.vRevealBackground = Utils.findRequiredViewAsType(source, R.id.vRevealBackground, "field 'vRevealBackground'", RevealBackgroundView.class);
   }
 
   @Override
