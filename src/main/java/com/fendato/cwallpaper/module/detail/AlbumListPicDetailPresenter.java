@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
@@ -857,10 +858,10 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
         storiesLoaded = false;
         countsLoaded = false;
         commentsLoaded = false;
-        // The like and collect state is reloaded at once only when the bottom sheet state is 4.
+        // The like and collect state is reloaded at once only when the bottom sheet is collapsed.
         // Otherwise it waits for the next loadLikeCollectState call, which is allowed because
         // countsLoaded was reset.
-        if (((AlbumListPicDetailActivity) getView()).getBottomSheetState() == 4) {
+        if (((AlbumListPicDetailActivity) getView()).getBottomSheetState() == BottomSheetBehavior.STATE_COLLAPSED) {
             CUtils.log("打开的");
             loadLikeCollectState();
         }

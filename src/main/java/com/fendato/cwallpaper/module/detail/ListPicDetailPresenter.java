@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -800,9 +801,9 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
         isCommentsLoaded = false;
         setDownloadInfo(TextUtils.isEmpty(currentPic.getBaseUrl()) ? currentPic.getUrl() : currentPic.getBaseUrl(),
                 !TextUtils.isEmpty(currentPic.getBaseUrl()));
-        // The status is queried right away only in bottom sheet state 4; in other states it waits
-        // for a later checkCollectStatus call.
-        if (getView().getBottomSheetState() == 4)
+        // The status is queried right away only while the bottom sheet is collapsed; otherwise it
+        // waits for a later checkCollectStatus call.
+        if (getView().getBottomSheetState() == BottomSheetBehavior.STATE_COLLAPSED)
             checkCollectStatus();
         bindPicInfo();
     }

@@ -81,10 +81,10 @@ public class AnimatedLogoFragment extends Fragment {
   }
 
   /**
-   * Only state 2 triggers anything; every other state is ignored.
+   * Only the start of the fill triggers anything; every other state is ignored.
    */
   private void onLogoStateChanged(int state) {
-    if (state == 2) {
+    if (state == AnimatedSvgView.STATE_FILL_STARTED) {
       subtitleView.setAlpha(0f);
       subtitleView.setVisibility(View.VISIBLE);
       // The subtitle starts one full height above its place. resetLogo() uses INVISIBLE rather

@@ -107,7 +107,7 @@ public class LaunchActivity extends Activity {
     }
 
     final View v = findViewById(R.id.activate_button);
-    // The button stays transparent and disabled until the logo reaches state 2.
+    // The button stays transparent and disabled until the logo starts to fill.
     v.setAlpha(0f);
     v.setEnabled(false);
     final AnimatedLogoFragment f = (AnimatedLogoFragment) getFragmentManager().findFragmentById(R.id.animated_logo_fragment);

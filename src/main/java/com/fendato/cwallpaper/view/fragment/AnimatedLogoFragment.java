@@ -66,7 +66,7 @@ public class AnimatedLogoFragment extends Fragment {
             @Override
             public void onStateChange ( int state ) {
                 // state 2: the fill stage has begun
-                if ( state == 2 ) {
+                if ( state == AnimatedSvgView.STATE_FILL_STARTED ) {
                     subtitleView.setAlpha( 0f );
                     subtitleView.setVisibility( View.VISIBLE );
                     // Puts the subtitle one full height above its resting place so it drops in.
