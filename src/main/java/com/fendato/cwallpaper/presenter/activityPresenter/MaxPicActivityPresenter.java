@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 
@@ -65,7 +66,7 @@ public class MaxPicActivityPresenter extends BasePresenter<MaxPicActivity> imple
             if (!path.equals("-1")) {
                 switch (pendingAction) {
                     case 0:
-                        CSnack.showSnackbarWithAction(getView().getContainer(), "图片已保存", "查看", 0, new View.OnClickListener() {
+                        CSnack.showSnackbarWithAction(getView().getContainer(), "图片已保存", "查看", Snackbar.LENGTH_LONG, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent();
