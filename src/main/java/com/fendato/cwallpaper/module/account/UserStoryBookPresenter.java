@@ -127,17 +127,17 @@ public class UserStoryBookPresenter extends ListFragmentPresenter
                     } else {
                         // adapter positions are shifted by one for the "all data" header
                         if (selectedPosition >= 0) {
-                            ((StoryBook) adapter.getItem(selectedPosition)).setSelect(false);
+                            adapter.getItem(selectedPosition).setSelect(false);
                             adapter.notifyItemChanged(selectedPosition + 1);
                         }
 
                         // The book id must be stored before onRefresh, which returns without a
                         // request while the id is empty.
-                        selectedBookId = ((StoryBook) adapter.getItem(position)).getObjectId();
+                        selectedBookId = adapter.getItem(position).getObjectId();
                         if (allDataView != null)
                             allDataView.setBackgroundResource(R.color.colorPrimary);
                         selectedPosition = position;
-                        ((StoryBook) adapter.getItem(selectedPosition)).setSelect(true);
+                        adapter.getItem(selectedPosition).setSelect(true);
                         adapter.notifyItemChanged(selectedPosition + 1);
                         bookSelected = true;
                         // bookSelected stays set until onRefresh runs, so without network later
@@ -181,7 +181,7 @@ public class UserStoryBookPresenter extends ListFragmentPresenter
                                             // old value but is not read while turingMode is true.
                                             turingMode = true;
                                             if (selectedPosition >= 0) {
-                                                ((StoryBook) adapter.getItem(selectedPosition)).setSelect(false);
+                                                adapter.getItem(selectedPosition).setSelect(false);
                                                 adapter.notifyItemChanged(selectedPosition + 1);
                                             }
                                             allDataView.setBackgroundResource(R.color.colorAccent);

@@ -344,9 +344,9 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
                 // Like state is read from the favourite table and collect state from the wallpaper
                 // table. Both callbacks update the view when they complete.
                 likeSubscription= SqlModel.isFavorite(APP.getContext(), pic.getObjectId())
-                        .subscribe(o -> setLiked((Boolean) o));
+                        .subscribe(o -> setLiked(o));
                 collectSubscription= SqlModel.isWallpaperSet(APP.getContext(), pic.getObjectId())
-                        .subscribe(o -> setCollected((Boolean) o));
+                        .subscribe(o -> setCollected(o));
 
             }
         }

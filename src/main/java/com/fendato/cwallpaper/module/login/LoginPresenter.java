@@ -65,7 +65,7 @@ public class LoginPresenter extends BasePresenter {
     /**请求短信验证码*/
     public void loadUser(String phone) {
         TUserModel.requestSmsCode(phone)
-                .subscribe(v -> showSendResult((Boolean) v));
+                .subscribe(v -> showSendResult(v));
     }
 
     private void showSendResult(Boolean isSend) {

@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
                 !currentFragment.getClass().getSimpleName().equals(clazz.getSimpleName())) {
             fragmentTransaction = fragmentManager.beginTransaction();
             try {
-                Fragment fragment = (Fragment) fragmentManager.findFragmentByTag(clazz.getSimpleName());
+                Fragment fragment = fragmentManager.findFragmentByTag(clazz.getSimpleName());
                 if (fragment != null) {
                     fragmentTransaction.show(fragment);
                     if (currentFragment != null) {
