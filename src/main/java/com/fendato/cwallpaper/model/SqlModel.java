@@ -22,7 +22,7 @@ public class SqlModel {
      * Subscribes at once and drops the Subscription, so callers cannot cancel this write. The
      * setters that return a Subscription give callers that handle.
      */
-    public static void setFavorite(final Context context, final String id, final boolean isLiked) {
+    public static void setPicLike(final Context context, final String id, final boolean isLiked) {
         // Emits no items, only completion, so a subscriber learns when the write ended but
         // receives no result.
         Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
@@ -32,10 +32,9 @@ public class SqlModel {
     }
 
     /**
-     * Method names do not match the flags they touch. This one writes pic collect, which
-     * isWallpaperSet reads, not isRead.
+     * Writes pic collect, the flag isPicCollected queries.
      */
-    public static void setRead(final Context context, final String id, final boolean isCollected) {
+    public static void setPicCollect(final Context context, final String id, final boolean isCollected) {
         Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).updatePicCollect(id, isCollected);
             subscriber.onCompleted();
@@ -43,16 +42,16 @@ public class SqlModel {
     }
 
     /**
-     * Writes story collect, the flag isRead queries.
+     * Writes story collect, the flag isStoryCollected queries.
      */
-    public static void setMarked(final Context context, final String id, final boolean isCollected) {
+    public static void setStoryCollect(final Context context, final String id, final boolean isCollected) {
         Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).updateStoryCollect(id, isCollected);
             subscriber.onCompleted();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
-    public static void setHidden(final Context context, final String id, final boolean isLiked) {
+    public static void setStoryLike(final Context context, final String id, final boolean isLiked) {
         Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).updateStoryLike(id, isLiked);
             subscriber.onCompleted();
@@ -60,16 +59,16 @@ public class SqlModel {
     }
 
     /**
-     * Writes album like, the flag isMarked queries.
+     * Writes album like, the flag isAlbumLiked queries.
      */
-    public static void setLiked(final Context context, final String id, final boolean isLiked) {
+    public static void setAlbumLike(final Context context, final String id, final boolean isLiked) {
         Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).updateAlbumLike(id, isLiked);
             subscriber.onCompleted();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
-    public static Subscription setSaved(final Context context, final String id, final boolean isFollow) {
+    public static Subscription setAlbumFollow(final Context context, final String id, final boolean isFollow) {
         return Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).updateAlbumFollow(id, isFollow);
             subscriber.onCompleted();
@@ -77,16 +76,16 @@ public class SqlModel {
     }
 
     /**
-     * Writes book like, the flag isPinned queries.
+     * Writes book like, the flag isBookLiked queries.
      */
-    public static void setDownloaded(final Context context, final String id, final boolean isLiked) {
+    public static void setBookLike(final Context context, final String id, final boolean isLiked) {
         Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).updateBookLike(id, isLiked);
             subscriber.onCompleted();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
-    public static Subscription setPinned(final Context context, final String id, final boolean isFollow) {
+    public static Subscription setBookFollow(final Context context, final String id, final boolean isFollow) {
         return Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).updateBookFollow(id, isFollow);
             subscriber.onCompleted();
@@ -94,16 +93,16 @@ public class SqlModel {
     }
 
     /**
-     * Writes comment like, the flag isLiked queries.
+     * Writes comment like, the flag isCommentLiked queries.
      */
-    public static void setWallpaperSet(final Context context, final String id, final boolean isLiked) {
+    public static void setCommentLike(final Context context, final String id, final boolean isLiked) {
         Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).updateCommentLike(id, isLiked);
             subscriber.onCompleted();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
-    public static Subscription setShared(final Context context, final String id, final boolean isFollow) {
+    public static Subscription setUserFollow(final Context context, final String id, final boolean isFollow) {
         return Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             DBManager.getInstance(context).updateUserFollow(id, isFollow);
             subscriber.onCompleted();
@@ -125,59 +124,59 @@ public class SqlModel {
      * receives an already computed value. Whatever is chained after it cannot move the query to
      * another thread. Subscribing again replays the same value and does not query again.
      */
-    public static Observable<Boolean> isFavorite(final Context context, String id) {
+    public static Observable<Boolean> isPicLiked(final Context context, String id) {
         return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasPicLiked(id)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
-     * Evaluated eagerly on the caller's thread, as in isFavorite. It reads pic collect, the flag
-     * setRead writes.
+     * Evaluated eagerly on the caller's thread, as in isPicLiked. It reads pic collect, the flag
+     * setPicCollect writes.
      */
-    public static Observable<Boolean> isWallpaperSet(final Context context, String id) {
+    public static Observable<Boolean> isPicCollected(final Context context, String id) {
         return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasPicCollected(id)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
-     * Evaluated eagerly; it reads story collect, which setMarked writes.
+     * Evaluated eagerly; it reads story collect, which setStoryCollect writes.
      */
-    public static Observable<Boolean> isRead(final Context context, String id) {
+    public static Observable<Boolean> isStoryCollected(final Context context, String id) {
         return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasStoryCollected(id)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<Boolean> isHidden(final Context context, String id) {
+    public static Observable<Boolean> isStoryLiked(final Context context, String id) {
         return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasStoryLiked(id)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<Boolean> isLiked(final Context context, String id) {
+    public static Observable<Boolean> isCommentLiked(final Context context, String id) {
         return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasCommentLiked(id)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<Boolean> isMarked(final Context context, String id) {
+    public static Observable<Boolean> isAlbumLiked(final Context context, String id) {
         return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasAlbumLiked(id)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<Boolean> isShared(final Context context, String id) {
+    public static Observable<Boolean> isAlbumFollowed(final Context context, String id) {
         return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasFollowAlbum(id)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<Boolean> isPinned(final Context context, String id) {
+    public static Observable<Boolean> isBookLiked(final Context context, String id) {
         return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasBookLiked(id)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<Boolean> isBlocked(final Context context, String id) {
+    public static Observable<Boolean> isBookFollowed(final Context context, String id) {
         return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasFollowBook(id)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<Boolean> isSaved(final Context context, final String id) {
+    public static Observable<Boolean> isUserFollowed(final Context context, final String id) {
         return Observable.just(Boolean.valueOf(DBManager.getInstance(context).hasFollowUser(id)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }

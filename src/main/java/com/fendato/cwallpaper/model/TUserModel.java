@@ -584,16 +584,16 @@ public class TUserModel
                                         switch (item.getTargetType())
                                         {
                                             case 3:
-                                                itemSubscription = SqlModel.setShared(APP.getContext(),
+                                                itemSubscription = SqlModel.setUserFollow(APP.getContext(),
                                                              item.getSubUser().getObjectId(), true);
                                                 CUtils.logInfo(item.getSubUser().getObjectId());
                                                 break;
                                             case 2:
-                                                itemSubscription = SqlModel.setPinned(APP.getContext(),
+                                                itemSubscription = SqlModel.setBookFollow(APP.getContext(),
                                                         item.getSubBook().getObjectId(), true);
                                                 break;
                                             case 4:
-                                                itemSubscription = SqlModel.setSaved(APP.getContext(),
+                                                itemSubscription = SqlModel.setAlbumFollow(APP.getContext(),
                                                         item.getSubAlbum().getObjectId(), true);
                                                 break;
                                         }
@@ -622,7 +622,7 @@ public class TUserModel
      */
     private static void syncStoryCollects()
     {
-        // Collected stories are marked in SqlModel with setMarked under the story's
+        // Collected stories are marked in SqlModel with setStoryCollect under the story's
         // objectId.
         unsubscribeSync();
         syncSubscription = Observable.create(
@@ -639,7 +639,7 @@ public class TUserModel
                                 {
                                     for (TuringStoryCollect item : list)
                                     {
-                                        SqlModel.setMarked(APP.getContext(),
+                                        SqlModel.setStoryCollect(APP.getContext(),
                                                 item.getTuringStory().getObjectId(), true);
                                     }
                                     CUtils.getPreferences().edit().putBoolean("sync_collect_story", true).apply();
@@ -662,7 +662,7 @@ public class TUserModel
      */
     private static void syncStoryLikes()
     {
-        // Liked stories are marked in SqlModel with setHidden under the story's objectId.
+        // Liked stories are marked in SqlModel with setStoryLike under the story's objectId.
         unsubscribeSync();
         syncSubscription = Observable.create(
                 (Observable.OnSubscribe<List<TuringStoryLikes>>) subscriber -> {
@@ -678,7 +678,7 @@ public class TUserModel
                                 {
                                     for (TuringStoryLikes item : list)
                                     {
-                                        SqlModel.setHidden(APP.getContext(),
+                                        SqlModel.setStoryLike(APP.getContext(),
                                                 item.getTuringStory().getObjectId(), true);
                                     }
                                     CUtils.getPreferences().edit().putBoolean("sync_likes_story", true).apply();
@@ -701,7 +701,7 @@ public class TUserModel
      */
     private static void syncAlbumLikes()
     {
-        // Liked albums are marked in SqlModel with setLiked under the album's objectId.
+        // Liked albums are marked in SqlModel with setAlbumLike under the album's objectId.
         unsubscribeSync();
         syncSubscription = Observable.create(
                 (Observable.OnSubscribe<List<PicAlbumLikes>>) subscriber -> {
@@ -717,7 +717,7 @@ public class TUserModel
                                 {
                                     for (PicAlbumLikes item : list)
                                     {
-                                        SqlModel.setLiked(APP.getContext(),
+                                        SqlModel.setAlbumLike(APP.getContext(),
                                                 item.getPicAlbum().getObjectId(), true);
                                     }
                                     CUtils.getPreferences().edit().putBoolean("sync_likes_album", true).apply();
@@ -740,7 +740,7 @@ public class TUserModel
      */
     private static void syncPicLikes()
     {
-        // Liked pictures are marked in SqlModel with setFavorite under the picture's objectId.
+        // Liked pictures are marked in SqlModel with setPicLike under the picture's objectId.
         unsubscribeSync();
         syncSubscription = Observable.create(
                 (Observable.OnSubscribe<List<TuringPicLikes>>) subscriber -> {
@@ -756,7 +756,7 @@ public class TUserModel
                                 {
                                     for (TuringPicLikes item : list)
                                     {
-                                        SqlModel.setFavorite(APP.getContext(),
+                                        SqlModel.setPicLike(APP.getContext(),
                                                 item.getTuringPic().getObjectId(), true);
                                     }
                                     CUtils.getPreferences().edit().putBoolean("sync_likes_pic", true).apply();
@@ -779,7 +779,7 @@ public class TUserModel
      */
     private static void syncPicCollects()
     {
-        // Collected pictures are marked in SqlModel with setRead under the picture's
+        // Collected pictures are marked in SqlModel with setPicCollect under the picture's
         // objectId.
         unsubscribeSync();
         syncSubscription = Observable.create(
@@ -796,7 +796,7 @@ public class TUserModel
                                 {
                                     for (TuringPicCollect item : list)
                                     {
-                                        SqlModel.setRead(APP.getContext(),
+                                        SqlModel.setPicCollect(APP.getContext(),
                                                 item.getTuringPic().getObjectId(), true);
                                     }
                                     CUtils.getPreferences().edit().putBoolean("sync_collect_pic", true).apply();
@@ -819,7 +819,7 @@ public class TUserModel
      */
     private static void syncBookLikes()
     {
-        // Liked books are marked in SqlModel with setDownloaded under the book's objectId.
+        // Liked books are marked in SqlModel with setBookLike under the book's objectId.
         unsubscribeSync();
         syncSubscription = Observable.create(
                 (Observable.OnSubscribe<List<StoryBookLikes>>) subscriber -> {
@@ -835,7 +835,7 @@ public class TUserModel
                                 {
                                     for (StoryBookLikes item : list)
                                     {
-                                        SqlModel.setDownloaded(APP.getContext(),
+                                        SqlModel.setBookLike(APP.getContext(),
                                                 item.getStoryBook().getObjectId(), true);
                                     }
                                     CUtils.getPreferences().edit().putBoolean("sync_likes_book", true).apply();

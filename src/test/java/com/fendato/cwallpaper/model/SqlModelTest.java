@@ -64,33 +64,33 @@ public class SqlModelTest {
 
     @Test
     public void picLikeAndCollectAreReadBackByThePairTheDetailScreenUses() throws Exception {
-        SqlModel.setFavorite(context, "pic1", true);
-        assertTrue(becomes(true, () -> SqlModel.isFavorite(context, "pic1")));
-        SqlModel.setFavorite(context, "pic1", true);
-        SqlModel.setRead(context, "pic1", true);
-        assertTrue(becomes(true, () -> SqlModel.isWallpaperSet(context, "pic1")));
+        SqlModel.setPicLike(context, "pic1", true);
+        assertTrue(becomes(true, () -> SqlModel.isPicLiked(context, "pic1")));
+        SqlModel.setPicLike(context, "pic1", true);
+        SqlModel.setPicCollect(context, "pic1", true);
+        assertTrue(becomes(true, () -> SqlModel.isPicCollected(context, "pic1")));
         Thread.sleep(50);
         // The second like of the same picture added no row: a duplicate would make unique() fail.
-        assertTrue(await(SqlModel.isFavorite(context, "pic1")));
-        assertFalse(await(SqlModel.isFavorite(context, "pic2")));
+        assertTrue(await(SqlModel.isPicLiked(context, "pic1")));
+        assertFalse(await(SqlModel.isPicLiked(context, "pic2")));
 
-        SqlModel.setFavorite(context, "pic1", false);
-        assertTrue(becomes(false, () -> SqlModel.isFavorite(context, "pic1")));
-        assertTrue(await(SqlModel.isWallpaperSet(context, "pic1")));
+        SqlModel.setPicLike(context, "pic1", false);
+        assertTrue(becomes(false, () -> SqlModel.isPicLiked(context, "pic1")));
+        assertTrue(await(SqlModel.isPicCollected(context, "pic1")));
     }
 
     @Test
     public void logoutClearsLikesCollectsAndFollowsButKeepsDownloads() throws Exception {
-        SqlModel.setFavorite(context, "pic1", true);
-        SqlModel.setMarked(context, "story1", true);
-        SqlModel.setShared(context, "user1", true);
+        SqlModel.setPicLike(context, "pic1", true);
+        SqlModel.setStoryCollect(context, "story1", true);
+        SqlModel.setUserFollow(context, "user1", true);
         SqlModel.insertDownload(context, new DBDownload(null, "pic1", "/sdcard/pic1.jpg", "http://x/pic1.jpg"));
-        assertTrue(becomes(true, () -> SqlModel.isSaved(context, "user1")));
+        assertTrue(becomes(true, () -> SqlModel.isUserFollowed(context, "user1")));
 
         SqlModel.clearAll(context);
-        assertTrue(becomes(false, () -> SqlModel.isSaved(context, "user1")));
-        assertFalse(await(SqlModel.isFavorite(context, "pic1")));
-        assertFalse(await(SqlModel.isRead(context, "story1")));
+        assertTrue(becomes(false, () -> SqlModel.isUserFollowed(context, "user1")));
+        assertFalse(await(SqlModel.isPicLiked(context, "pic1")));
+        assertFalse(await(SqlModel.isStoryCollected(context, "story1")));
         assertEquals(1, await(SqlModel.getDownloads(context)).size());
     }
 

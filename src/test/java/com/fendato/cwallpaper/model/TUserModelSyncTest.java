@@ -76,19 +76,19 @@ public class TUserModelSyncTest {
 
         TUserModel.syncUserData();
 
-        assertTrue(becomes(true, () -> SqlModel.isSaved(context, "user0001")));
-        assertTrue(becomes(true, () -> SqlModel.isBlocked(context, "book0001")));
-        assertTrue(becomes(true, () -> SqlModel.isShared(context, "album0001")));
-        assertTrue(becomes(true, () -> SqlModel.isRead(context, "story0001")));
-        assertTrue(becomes(true, () -> SqlModel.isHidden(context, "story0002")));
-        assertTrue(becomes(true, () -> SqlModel.isPinned(context, "book0002")));
-        assertTrue(becomes(true, () -> SqlModel.isFavorite(context, "pic0001")));
-        assertTrue(becomes(true, () -> SqlModel.isWallpaperSet(context, "pic0002")));
-        assertTrue(becomes(true, () -> SqlModel.isMarked(context, "album0002")));
-        assertFalse(await(SqlModel.isFavorite(context, "pic0009")));
+        assertTrue(becomes(true, () -> SqlModel.isUserFollowed(context, "user0001")));
+        assertTrue(becomes(true, () -> SqlModel.isBookFollowed(context, "book0001")));
+        assertTrue(becomes(true, () -> SqlModel.isAlbumFollowed(context, "album0001")));
+        assertTrue(becomes(true, () -> SqlModel.isStoryCollected(context, "story0001")));
+        assertTrue(becomes(true, () -> SqlModel.isStoryLiked(context, "story0002")));
+        assertTrue(becomes(true, () -> SqlModel.isBookLiked(context, "book0002")));
+        assertTrue(becomes(true, () -> SqlModel.isPicLiked(context, "pic0001")));
+        assertTrue(becomes(true, () -> SqlModel.isPicCollected(context, "pic0002")));
+        assertTrue(becomes(true, () -> SqlModel.isAlbumLiked(context, "album0002")));
+        assertFalse(await(SqlModel.isPicLiked(context, "pic0009")));
         // Nothing landed under another kind's column.
-        assertFalse(await(SqlModel.isPinned(context, "pic0002")));
-        assertFalse(await(SqlModel.isWallpaperSet(context, "album0001")));
+        assertFalse(await(SqlModel.isBookLiked(context, "pic0002")));
+        assertFalse(await(SqlModel.isPicCollected(context, "album0001")));
 
         // A second sync in the same login neither repeats the copy nor fetches new rows.
         like("TuringPicLikes", "turingPic", "TuringPic", me, "pic0003");
@@ -97,7 +97,7 @@ public class TUserModelSyncTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertFalse(await(SqlModel.isFavorite(context, "pic0003")));
+        assertFalse(await(SqlModel.isPicLiked(context, "pic0003")));
         DaoSession session = APP.getDaoSession(context);
         assertEquals(4, session.getLikesDao().count());
         assertEquals(2, session.getCollectDao().count());

@@ -69,7 +69,7 @@ public class SubUserListViewHolder extends BaseViewHolder {
         //检查数据库中是否已经关注该user，设置好关注按钮
         cancelRequest();
         followButton.setEnabled(false);
-        subscription = SqlModel.isSaved(context, userSub.getSubUser().getObjectId()).subscribe(
+        subscription = SqlModel.isUserFollowed(context, userSub.getSubUser().getObjectId()).subscribe(
                 new Action1() {
                     @Override
                     public void call(Object o) {
@@ -113,7 +113,7 @@ public class SubUserListViewHolder extends BaseViewHolder {
                                         BmobUser.getCurrentUser(TUser.class).setFollowCount(
                                                 BmobUser.getCurrentUser(TUser.class).getFollowCount() - 1);
                                     }
-                                    SqlModel.setShared(context, userSub.getSubUser().getObjectId(), followed);
+                                    SqlModel.setUserFollow(context, userSub.getSubUser().getObjectId(), followed);
                                 } else {
                                     // On failure the button goes back to the unchanged state.
                                     updateFollowButton(followed);

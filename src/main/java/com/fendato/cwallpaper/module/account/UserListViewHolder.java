@@ -73,7 +73,7 @@ public class UserListViewHolder extends BaseViewHolder {
         unsubscribeFollow();
 
         // Reads the follow state from the local store.
-        followSubscription = SqlModel.isSaved(context, userSub.getUser().getObjectId())
+        followSubscription = SqlModel.isUserFollowed(context, userSub.getUser().getObjectId())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -112,7 +112,7 @@ public class UserListViewHolder extends BaseViewHolder {
                                         BmobUser.getCurrentUser(TUser.class).setFollowCount(BmobUser.getCurrentUser(TUser.class).getFollowCount() + 1);
                                     else
                                         BmobUser.getCurrentUser(TUser.class).setFollowCount(BmobUser.getCurrentUser(TUser.class).getFollowCount() - 1);
-                                    SqlModel.setShared(context, userSub.getUser().getObjectId(), followed);
+                                    SqlModel.setUserFollow(context, userSub.getUser().getObjectId(), followed);
                                 } else
                                     updateFollowButton(followed);
                             }

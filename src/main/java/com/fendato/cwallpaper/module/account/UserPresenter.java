@@ -64,7 +64,7 @@ public class UserPresenter extends BasePresenter {
             if (Utils.isLoggedIn()) {
                 // Cancels any earlier request held in subscription before the field is reused.
                 cancelSubscription();
-                subscription = SqlModel.isSaved((Context) getView(), user.getObjectId())
+                subscription = SqlModel.isUserFollowed((Context) getView(), user.getObjectId())
                         .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
@@ -121,7 +121,7 @@ public class UserPresenter extends BasePresenter {
                                     BmobUser.getCurrentUser(TUser.class).setFollowCount(BmobUser.getCurrentUser(TUser.class).getFollowCount() -
                                             1);
                                 }
-                                SqlModel.setShared((Context) getView(), user.getObjectId(), followed);
+                                SqlModel.setUserFollow((Context) getView(), user.getObjectId(), followed);
                             }
                             else ((UserActivity) getView()).setFollowState(followed);
                             // Cleared after either outcome so the next toggle is allowed.

@@ -227,7 +227,7 @@ public class AlbumDetailPresenter extends ListActivityPresenter
             ((AlbumDetailActivity) getView()).updateFollowButton(false);
             return;
         }
-        userStateSubscription = SqlModel.isShared((Context) getView(), albumId).subscribe(new Action1<Boolean>() {
+        userStateSubscription = SqlModel.isAlbumFollowed((Context) getView(), albumId).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean followed) {
                 onFollowStateLoaded(followed);
@@ -238,7 +238,7 @@ public class AlbumDetailPresenter extends ListActivityPresenter
                 ((AlbumDetailActivity) getView()).updateFollowButton(followed);
             }
         });
-        userStateSubscription = SqlModel.isMarked((Context) getView(), albumId).subscribe(new Action1<Boolean>() {
+        userStateSubscription = SqlModel.isAlbumLiked((Context) getView(), albumId).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean liked) {
                 onLikeStateLoaded(liked);
@@ -308,7 +308,7 @@ public class AlbumDetailPresenter extends ListActivityPresenter
                         album.setFollowCount(followCount);
                         // The confirmed state is written locally, so loadUserState shows it next
                         // time.
-                        SqlModel.setSaved((Context) getView(), albumId, followed);
+                        SqlModel.setAlbumFollow((Context) getView(), albumId, followed);
                     } else {
                         ((AlbumDetailActivity) getView()).updateFollowButton(followed);
                         // followed has not flipped here, so the optimistic change is undone in the
@@ -351,7 +351,7 @@ public class AlbumDetailPresenter extends ListActivityPresenter
                             if (result) {
                                 liked = !liked;
                                 album.setLikesCount(likesCount);
-                                SqlModel.setLiked((Context) getView(), albumId, liked);
+                                SqlModel.setAlbumLike((Context) getView(), albumId, liked);
                             } else {
                                 ((AlbumDetailActivity) getView()).updateLikeIcon(liked);
                                 if (liked) {

@@ -175,7 +175,7 @@ public class CollectionPicPresenter extends ListFragmentPresenter implements Rec
                 if (isSuccess) {
                     onRefresh();
                     showSuccessToast(R.string.toast_success_delete);
-                    SqlModel.setRead(((CollectionPicFragment) getView()).getActivity(), id, false);
+                    SqlModel.setPicCollect(((CollectionPicFragment) getView()).getActivity(), id, false);
                 } else if (checkNetWork()) {
                     showErrToast(R.string.toast_fail_delete);
                 }

@@ -186,7 +186,7 @@ public class CollectionStoryPresenter extends ListFragmentPresenter implements R
                     // row, then clears the local record for objectId.
                     onRefresh();
                     showSuccessToast(R.string.toast_success_delete);
-                    SqlModel.setMarked(((CollectionStoryFragment)getView()).getActivity(),objectId,false);
+                    SqlModel.setStoryCollect(((CollectionStoryFragment)getView()).getActivity(),objectId,false);
                 }
                 else if(checkNetWork()) showErrToast(R.string.toast_fail_delete);
             }

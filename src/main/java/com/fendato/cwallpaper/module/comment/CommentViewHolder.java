@@ -190,7 +190,7 @@ public class CommentViewHolder extends BaseViewHolder {
             }
             // Only asked when logged in. The result arrives through the subscription and sets both
             // liked and the icon.
-            subscription = SqlModel.isLiked(APP.getContext(), userComment.getObjectId()).subscribe(new Action1() {
+            subscription = SqlModel.isCommentLiked(APP.getContext(), userComment.getObjectId()).subscribe(new Action1() {
                 @Override
                 public void call(Object response) {
                     handleLikeState((Boolean) response);
@@ -269,7 +269,7 @@ public class CommentViewHolder extends BaseViewHolder {
                         // the old state.
                         if (target == comment) liked = !wasLiked;
                         //数据库存储
-                        SqlModel.setWallpaperSet(context, target.getObjectId(), !wasLiked);
+                        SqlModel.setCommentLike(context, target.getObjectId(), !wasLiked);
                     } else if (target == comment) {
                         // On failure the icon is redrawn from liked, which was never changed.
                         updateLikeIcon(liked);

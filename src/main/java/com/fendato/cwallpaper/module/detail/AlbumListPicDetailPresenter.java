@@ -317,7 +317,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                     ((AlbumListPicDetailActivity) getView()).showCollected(false);
                     ((AlbumListPicDetailActivity) getView()).showLiked(false);
                 } else {
-                    SqlModel.isFavorite((Context) getView(), currentPic.getObjectId()).subscribe(new Action1<Boolean>() {
+                    SqlModel.isPicLiked((Context) getView(), currentPic.getObjectId()).subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean cardLiked) {
                             onLikedLoaded(cardLiked);
@@ -329,7 +329,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                         }
                     });
 
-                    SqlModel.isWallpaperSet((Context) getView(), currentPic.getObjectId()).subscribe(new Action1<Boolean>() {
+                    SqlModel.isPicCollected((Context) getView(), currentPic.getObjectId()).subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean cardCollected) {
                             onCollectedLoaded(cardCollected);
@@ -386,7 +386,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                 if (success) {
                     liked = !liked;
                     currentPic.setLikesCount(likesCount);
-                    SqlModel.setFavorite((Context) getView(), currentPic.getObjectId(), liked);
+                    SqlModel.setPicLike((Context) getView(), currentPic.getObjectId(), liked);
                 } else {
 
                     ((AlbumListPicDetailActivity) getView()).showLiked(liked);
@@ -437,7 +437,7 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                 if (success) {
                     collected = !collected;
                     currentPic.setCollectCount(collectCount);
-                    SqlModel.setRead((Context) getView(), currentPic.getObjectId(), collected);
+                    SqlModel.setPicCollect((Context) getView(), currentPic.getObjectId(), collected);
                 } else {
                     ((AlbumListPicDetailActivity) getView()).showCollected(collected);
                     if (collected) {

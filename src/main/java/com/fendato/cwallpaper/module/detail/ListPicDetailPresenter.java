@@ -298,7 +298,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
             getView().setCollectState(false);
             getView().setLikeState(false);
         } else if (currentPic != null && !isStatusChecked) {
-            SqlModel.isFavorite(getView(), currentPic.getObjectId()).subscribe(new Action1() {
+            SqlModel.isPicLiked(getView(), currentPic.getObjectId()).subscribe(new Action1() {
                 @Override
                 public void call(Object isLiked) {
                     onLikeStatusLoaded((Boolean) isLiked);
@@ -310,7 +310,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                     getView().setLikeState(ListPicDetailPresenter.this.isLiked);
                 }
             });
-            SqlModel.isWallpaperSet(getView(), currentPic.getObjectId()).subscribe(new Action1() {
+            SqlModel.isPicCollected(getView(), currentPic.getObjectId()).subscribe(new Action1() {
                 @Override
                 public void call(Object isFavorited) {
                     onCollectStatusLoaded((Boolean) isFavorited);
@@ -359,7 +359,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                                 // The new count is written back into the picture object held in
                                 // pics, so swiping away and back rebinds the updated count.
                                 currentPic.setLikesCount(curLikeCount);
-                                SqlModel.setFavorite(getView(), currentPic.getObjectId(), isLiked);
+                                SqlModel.setPicLike(getView(), currentPic.getObjectId(), isLiked);
                             } else {
                                 getView().setLikeState(isLiked);
                                 // isLiked still holds the value from before the tap here, so this
@@ -403,7 +403,7 @@ public class ListPicDetailPresenter extends ListActivityPresenter<ListPicDetailA
                             if (isSuccess) {
                                 isFavorited = !isFavorited;
                                 currentPic.setCollectCount(curFavoriteCount);
-                                SqlModel.setRead(getView(), currentPic.getObjectId(), isFavorited);
+                                SqlModel.setPicCollect(getView(), currentPic.getObjectId(), isFavorited);
                             } else {
                                 getView().setCollectState(isFavorited);
                                 if (isFavorited) {

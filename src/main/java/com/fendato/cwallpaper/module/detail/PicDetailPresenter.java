@@ -343,9 +343,9 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
             else{
                 // Like state is read from the favourite table and collect state from the wallpaper
                 // table. Both callbacks update the view when they complete.
-                likeSubscription= SqlModel.isFavorite(APP.getContext(), pic.getObjectId())
+                likeSubscription= SqlModel.isPicLiked(APP.getContext(), pic.getObjectId())
                         .subscribe(o -> setLiked(o));
-                collectSubscription= SqlModel.isWallpaperSet(APP.getContext(), pic.getObjectId())
+                collectSubscription= SqlModel.isPicCollected(APP.getContext(), pic.getObjectId())
                         .subscribe(o -> setCollected(o));
 
             }
@@ -391,7 +391,7 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
                             liked = !liked;
                             changed = true;
                             pic.setLikesCount(likesCount);
-                            SqlModel.setFavorite(((PicDetailActivity) getView()), pic.getObjectId(), liked);
+                            SqlModel.setPicLike(((PicDetailActivity) getView()), pic.getObjectId(), liked);
 
                         } else {
                             ((PicDetailActivity) getView()).showLikeState(liked);
@@ -438,8 +438,8 @@ public class PicDetailPresenter extends ListActivityPresenter implements Recycle
                             changed = true;
                             pic.setCollectCount(collectCount);
                             // The collect state is stored in the picture-collect table, which is
-                            // the table loadLocalState reads through isWallpaperSet.
-                            SqlModel.setRead(((PicDetailActivity) getView()), pic.getObjectId(), collected);
+                            // the table loadLocalState reads through isPicCollected.
+                            SqlModel.setPicCollect(((PicDetailActivity) getView()), pic.getObjectId(), collected);
                         } else {
                             ((PicDetailActivity) getView()).showCollectState(collected);
 

@@ -89,7 +89,7 @@ public class PicViewHolder extends BaseViewHolder implements View.OnClickListene
             if (collectSubscription != null && !collectSubscription.isUnsubscribed()) {
                 collectSubscription.unsubscribe();
             }
-            collectSubscription = SqlModel.isWallpaperSet(APP.getContext(), pic.getObjectId())
+            collectSubscription = SqlModel.isPicCollected(APP.getContext(), pic.getObjectId())
                 .subscribe(new Action1() {
                     @Override public void call(Object o) {
                         onCollectedLoaded((Boolean) o);
@@ -106,7 +106,7 @@ public class PicViewHolder extends BaseViewHolder implements View.OnClickListene
             if (likeSubscription != null && !likeSubscription.isUnsubscribed()) {
                 likeSubscription.unsubscribe();
             }
-            likeSubscription = SqlModel.isFavorite(APP.getContext(), pic.getObjectId()).subscribe(new Action1() {
+            likeSubscription = SqlModel.isPicLiked(APP.getContext(), pic.getObjectId()).subscribe(new Action1() {
                 @Override public void call(Object o) {
                     onLikedLoaded((Boolean) o);
                 }
@@ -205,9 +205,9 @@ public class PicViewHolder extends BaseViewHolder implements View.OnClickListene
                         } else {
                             pic.setCollectCount(pic.getCollectCount() - 1);
                         }
-                        // The local record written through setRead (the pair of isWallpaperSet, read
+                        // The local record written through setPicCollect (the pair of isPicCollected, read
                         // above) mirrors the new collected flag.
-                        SqlModel.setRead(context, pic.getObjectId(), collected);
+                        SqlModel.setPicCollect(context, pic.getObjectId(), collected);
                         return;
                     }
                     updateCollectIcon(collected);
@@ -238,7 +238,7 @@ public class PicViewHolder extends BaseViewHolder implements View.OnClickListene
                         } else {
                             pic.setLikesCount(pic.getLikesCount() - 1);
                         }
-                        SqlModel.setFavorite(context, pic.getObjectId(), liked);
+                        SqlModel.setPicLike(context, pic.getObjectId(), liked);
                         return;
                     }
                     updateLikeIcon(liked);

@@ -62,7 +62,7 @@ public class SearchUserViewHolder extends BaseViewHolder {
         cancelRequest();
         // The request cancelled just above belonged to whatever user this reused row showed last,
         // so its late answer can't set this row's button.
-        followSubscription = SqlModel.isSaved(context, user.getObjectId())
+        followSubscription = SqlModel.isUserFollowed(context, user.getObjectId())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object object) {
@@ -102,8 +102,8 @@ public class SearchUserViewHolder extends BaseViewHolder {
                                         BmobUser.getCurrentUser(TUser.class).setFollowCount(BmobUser.getCurrentUser(TUser.class).getFollowCount() - 1);
                                     }
                                     // Saved locally so the next bind reads the new state through
-                                    // isSaved().
-                                    SqlModel.setShared(context, user.getObjectId(), followed);
+                                    // isUserFollowed().
+                                    SqlModel.setUserFollow(context, user.getObjectId(), followed);
                                 } else
                                     setFollowButton(followed);
                             }

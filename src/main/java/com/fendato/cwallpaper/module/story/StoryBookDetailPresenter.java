@@ -115,7 +115,7 @@ public class StoryBookDetailPresenter extends ListActivityPresenter implements R
     private void loadUserStates(String bookId) {
         if (Utils.isLoggedIn()) {
             cancelSqlQuery();
-            sqlSubscription = SqlModel.isPinned((Context) getView(), bookId).subscribe(new Action1<Object>() {
+            sqlSubscription = SqlModel.isBookLiked((Context) getView(), bookId).subscribe(new Action1<Object>() {
                 public void call(Object retValue) {
                     handleResult((Boolean) retValue);
                 }
@@ -127,7 +127,7 @@ public class StoryBookDetailPresenter extends ListActivityPresenter implements R
             });
             // Both queries share sqlSubscription, so after this assignment it refers only to the
             // follow query.
-            sqlSubscription = SqlModel.isBlocked((Context) getView(), bookId).subscribe(new Action1<Object>() {
+            sqlSubscription = SqlModel.isBookFollowed((Context) getView(), bookId).subscribe(new Action1<Object>() {
                 public void call(Object retValue) {
                     handleResult((Boolean) retValue);
                 }
@@ -286,7 +286,7 @@ public class StoryBookDetailPresenter extends ListActivityPresenter implements R
                                 // On success the new count goes back into storyBook, and the local
                                 // flag is stored so loadUserStates reads it next time.
                                 storyBook.setLikesCount(likesCount);
-                                SqlModel.setDownloaded((Context) getView(), storyBook.getObjectId(), liked);
+                                SqlModel.setBookLike((Context) getView(), storyBook.getObjectId(), liked);
                             } else {
                                 ((StoryBookDetailActivity) getView()).updateLikeButton(liked);
                                 // Undoes the optimistic step: the count that was decremented for
@@ -330,7 +330,7 @@ public class StoryBookDetailPresenter extends ListActivityPresenter implements R
                             if (result) {
                                 followed = !followed;
                                 storyBook.setFollowCount(followCount);
-                                SqlModel.setPinned((Context) getView(), storyBook.getObjectId(), followed);
+                                SqlModel.setBookFollow((Context) getView(), storyBook.getObjectId(), followed);
                             } else {
                                 ((StoryBookDetailActivity) getView()).updateFollowButton(followed);
                                 if (followed) {

@@ -203,7 +203,7 @@ public class StoryDetailPresenter extends BasePresenter{
             ((StoryDetailActivity) getView()).showFollowState(false);
         }else {
             //加载收藏状态
-            SqlModel.isRead((Context) getView(),story.getObjectId())
+            SqlModel.isStoryCollected((Context) getView(),story.getObjectId())
                     .subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
@@ -216,7 +216,7 @@ public class StoryDetailPresenter extends BasePresenter{
                 }
             });
             //加载点赞状态
-            SqlModel.isHidden((Context) getView(),story.getObjectId())
+            SqlModel.isStoryLiked((Context) getView(),story.getObjectId())
                     .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
@@ -229,7 +229,7 @@ public class StoryDetailPresenter extends BasePresenter{
                         }
                     });
             //加载关注状态
-            SqlModel.isSaved((Context) getView(),story.getPublishUser().getObjectId())
+            SqlModel.isUserFollowed((Context) getView(),story.getPublishUser().getObjectId())
                     .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
@@ -273,7 +273,7 @@ public class StoryDetailPresenter extends BasePresenter{
                         // story and to the local record.
                         collected = !collected;
                         story.setCollectCount(collectCount);
-                        SqlModel.setMarked((Context) getView(), story.getObjectId(), collected);
+                        SqlModel.setStoryCollect((Context) getView(), story.getObjectId(), collected);
                     } else {
                         ((StoryDetailActivity) getView()).showCollectState(collected);
                         if (collected) {
@@ -316,7 +316,7 @@ public class StoryDetailPresenter extends BasePresenter{
                                 // count then goes back into the story.
                                 liked = !liked;
                                 story.setLikesCount(likesCount);
-                                SqlModel.setHidden((Context) getView(), story.getObjectId(), liked);
+                                SqlModel.setStoryLike((Context) getView(), story.getObjectId(), liked);
                             } else {
                                 ((StoryDetailActivity) getView()).showLikeState(liked);
 
@@ -377,7 +377,7 @@ public class StoryDetailPresenter extends BasePresenter{
                                 story.getPublishUser().setFollowerCount(story.getPublishUser().getFollowerCount()-1);
                                 BmobUser.getCurrentUser(TUser.class).setFollowCount(BmobUser.getCurrentUser(TUser.class).getFollowCount()-1);
                             }
-                            SqlModel.setShared((Context) getView(),story.getPublishUser().getObjectId() ,following);
+                            SqlModel.setUserFollow((Context) getView(),story.getPublishUser().getObjectId() ,following);
                         }else {
                             ((StoryDetailActivity) getView()).showFollowState(following);
                         }

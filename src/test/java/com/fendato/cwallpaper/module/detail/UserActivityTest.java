@@ -95,7 +95,7 @@ public class UserActivityTest {
         BmobStore.get().insert("UserSub", new JSONObject().put("user", BmobStore.pointer("_User", me))
                 .put("targetType", 3).put("targetId", other.getString("objectId"))
                 .put("subUser", DetailScreens.pointer(other, "_User")));
-        SqlModel.setShared(org.robolectric.RuntimeEnvironment.getApplication(), other.getString("objectId"), true);
+        SqlModel.setUserFollow(org.robolectric.RuntimeEnvironment.getApplication(), other.getString("objectId"), true);
         TUser self = DetailScreens.bean("_User", BmobStore.get().find("_User", me), "", TUser.class);
         SubListActivity activity = DetailScreens.open(SubListActivity.class, self);
         DBManager db = DBManager.getInstance(activity);
