@@ -45,7 +45,8 @@ public class MaxPicActivityPresenter extends BasePresenter<MaxPicActivity> imple
      */
     private int pendingAction = -1;
 
-    Subscriber<String> saveResultSubscriber = new Subscriber<String>() {
+    Subscriber<String> saveResultSubscriber() {
+        return new Subscriber<String>() {
         @Override
         public void onCompleted() {
 
@@ -86,22 +87,6 @@ public class MaxPicActivityPresenter extends BasePresenter<MaxPicActivity> imple
             }
         }
     };
-
-    private Subscriber<String> newSaveResultSubscriber() {
-        return new Subscriber<String>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-
-            @Override
-            public void onNext(String path) {
-                saveResultSubscriber.onNext(path);
-            }
-        };
     }
 
     Subscriber<Integer> setWallpaperSubscriber() {
@@ -222,12 +207,12 @@ public class MaxPicActivityPresenter extends BasePresenter<MaxPicActivity> imple
                                 // Saving and setting a wallpaper raise the download count. Sharing
                                 // does not.
                                 case 0:
-                                    SaveBitmapModel.saveBitmap(bitmap, getView()).subscribe(newSaveResultSubscriber());
+                                    SaveBitmapModel.saveBitmap(bitmap, getView()).subscribe(saveResultSubscriber());
                                     //下载量+1
                                     PicModel.incrementPicDownloadCount(pic);
                                     break;
                                 case 1:
-                                    SaveBitmapModel.saveBitmap(bitmap, getView()).subscribe(newSaveResultSubscriber());
+                                    SaveBitmapModel.saveBitmap(bitmap, getView()).subscribe(saveResultSubscriber());
                                     break;
                                 case 3:
                                     WrapperModel.setWallpaper(bitmap, context).subscribe(setWallpaperSubscriber());
