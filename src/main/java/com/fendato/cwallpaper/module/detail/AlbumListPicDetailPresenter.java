@@ -374,7 +374,11 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
             pic = "123";
         }
 
-        TuringPicModel.setPicLike(currentPic.getObjectId(), liked, pic).subscribe(new Action1<Boolean>() {
+        TuringPicModel.setPicLike(currentPic.getObjectId(), liked, pic).onErrorReturn(throwable -> {
+            // A failed request rolls back like a refused one.
+            CUtils.log(throwable.getMessage());
+            return false;
+        }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean success) {
                 handleLikeResult(success);
@@ -399,18 +403,6 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
 
                 requesting = false;
             }
-        }, new Action1<Throwable>() {
-            @Override
-            public void call(Throwable throwable) {
-                CUtils.log(throwable.getMessage());
-                ((AlbumListPicDetailActivity) getView()).showLiked(liked);
-                if (liked) {
-                    ((AlbumListPicDetailActivity) getView()).showStatistics(++likesCount, commentCount, collectCount);
-                } else {
-                    ((AlbumListPicDetailActivity) getView()).showStatistics(--likesCount, commentCount, collectCount);
-                }
-                requesting = false;
-            }
         });
     }
 
@@ -427,7 +419,11 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
         } else {
             ((AlbumListPicDetailActivity) getView()).showStatistics(likesCount, commentCount, ++collectCount);
         }
-        TuringPicModel.setPicCollect(currentPic.getObjectId(), collected).subscribe(new Action1<Boolean>() {
+        TuringPicModel.setPicCollect(currentPic.getObjectId(), collected).onErrorReturn(throwable -> {
+            // A failed request rolls back like a refused one.
+            CUtils.log(throwable.getMessage());
+            return false;
+        }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean success) {
                 handleCollectResult(success);
@@ -447,18 +443,6 @@ public class AlbumListPicDetailPresenter extends ListActivityPresenter
                     }
                 }
 
-                requesting = false;
-            }
-        }, new Action1<Throwable>() {
-            @Override
-            public void call(Throwable throwable) {
-                CUtils.log(throwable.getMessage());
-                ((AlbumListPicDetailActivity) getView()).showCollected(collected);
-                if (collected) {
-                    ((AlbumListPicDetailActivity) getView()).showStatistics(likesCount, commentCount, ++collectCount);
-                } else {
-                    ((AlbumListPicDetailActivity) getView()).showStatistics(likesCount, commentCount, --collectCount);
-                }
                 requesting = false;
             }
         });
