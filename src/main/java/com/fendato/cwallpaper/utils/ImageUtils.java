@@ -24,7 +24,7 @@ public class ImageUtils {
     public static final int REQUEST_CAMERA = 320;
     public static final int REQUEST_CROP = 43;
 
-    private static final String AUTHORITY = "com.fendato.cwallpaper.fileprovider";
+    public static final String AUTHORITY = "com.fendato.cwallpaper.fileprovider";
 
     private static Activity activity;//发起选图的页面
     private static File cropFile;//裁剪结果

@@ -21,6 +21,7 @@ import com.fendato.cwallpaper.config.Constant;
 import com.fendato.cwallpaper.model.SqlModel;
 import com.fendato.cwallpaper.model.bean.DBDownload;
 import com.fendato.cwallpaper.utils.CUtils;
+import com.fendato.cwallpaper.utils.ImageUtils;
 import com.fendato.cwallpaper.utils.socialSDK.ResultCallbackListener;
 import com.fendato.cwallpaper.utils.socialSDK.ShareImageMedia;
 import com.fendato.cwallpaper.utils.socialSDK.ShareUtils;
@@ -173,7 +174,7 @@ public class DownloadPicViewHolder extends BaseViewHolder implements
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     CUtils.logInfo(picPath);
                     uri = FileProvider.getUriForFile(context,
-                            "com.fendato.cwallpaper.fileprovider",
+                            ImageUtils.AUTHORITY,
                             new File(picPath));
                 } else {
                     uri = Uri.fromFile(new File(picPath));
@@ -187,7 +188,7 @@ public class DownloadPicViewHolder extends BaseViewHolder implements
                 Uri uri_dst;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri_dst = FileProvider.getUriForFile(context,
-                            "com.fendato.cwallpaper.fileprovider",
+                            ImageUtils.AUTHORITY,
                             new File(picPath));
                 } else {
                     uri_dst = Uri.fromFile(new File(picPath));

@@ -43,6 +43,7 @@ import com.fendato.cwallpaper.model.bean.TUser;
 import com.fendato.cwallpaper.model.bean.TuringStory;
 import com.fendato.cwallpaper.module.story.TuringStoryViewHolder;
 import com.fendato.cwallpaper.utils.CUtils;
+import com.fendato.cwallpaper.utils.ImageUtils;
 import com.fendato.cwallpaper.utils.Utils;
 import com.fendato.cwallpaper.utils.manager.PicListManager;
 import com.fendato.cwallpaper.utils.socialSDK.PayUtils;
@@ -551,7 +552,7 @@ public class AlbumListPicDetailActivity
                         public void onClick() {
                             // The file is captured when the bar is built and read only when the
                             // action is tapped.
-                            Uri uri = FileProvider.getUriForFile(AlbumListPicDetailActivity.this, "com.fendato.cwallpaper.fileprovider", file);
+                            Uri uri = FileProvider.getUriForFile(AlbumListPicDetailActivity.this, ImageUtils.AUTHORITY, file);
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/jpg");
                             intent.putExtra("mimeType", "image/jpg");

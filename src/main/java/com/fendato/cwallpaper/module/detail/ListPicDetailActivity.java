@@ -43,6 +43,7 @@ import com.fendato.cwallpaper.model.bean.TUser;
 import com.fendato.cwallpaper.model.bean.TuringStory;
 import com.fendato.cwallpaper.module.story.TuringStoryViewHolder;
 import com.fendato.cwallpaper.utils.CUtils;
+import com.fendato.cwallpaper.utils.ImageUtils;
 import com.fendato.cwallpaper.utils.Utils;
 import com.fendato.cwallpaper.utils.manager.PicListManager;
 import com.fendato.cwallpaper.utils.socialSDK.PayUtils;
@@ -549,7 +550,7 @@ public class ListPicDetailActivity extends ListActivity<ListPicDetailPresenter, 
                             // Offers the downloaded file to other apps through a chooser, using a
                             // content Uri from the FileProvider, with the MIME type also passed as the
                             // "mimeType" extra.
-                            Uri uri = FileProvider.getUriForFile(ListPicDetailActivity.this, "com.fendato.cwallpaper.fileprovider", file);
+                            Uri uri = FileProvider.getUriForFile(ListPicDetailActivity.this, ImageUtils.AUTHORITY, file);
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/jpg");
                             intent.putExtra("mimeType", "image/jpg");

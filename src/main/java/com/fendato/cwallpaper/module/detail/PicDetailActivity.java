@@ -47,6 +47,7 @@ import com.fendato.cwallpaper.model.bean.TUser;
 import com.fendato.cwallpaper.model.bean.TuringStory;
 import com.fendato.cwallpaper.module.story.TuringStoryViewHolder;
 import com.fendato.cwallpaper.utils.CUtils;
+import com.fendato.cwallpaper.utils.ImageUtils;
 import com.fendato.cwallpaper.utils.Utils;
 import com.fendato.cwallpaper.utils.socialSDK.PayUtils;
 import com.fendato.cwallpaper.utils.ui.DialogUtils;
@@ -671,7 +672,7 @@ public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringSt
                             new OnActionClickListener() {
                                 @Override
                                 public void onClick() {
-                                    Uri uri = FileProvider.getUriForFile(PicDetailActivity.this, "com.fendato.cwallpaper.fileprovider", file);
+                                    Uri uri = FileProvider.getUriForFile(PicDetailActivity.this, ImageUtils.AUTHORITY, file);
                                     // Offers the saved file to any app that accepts
                                     // ACTION_ATTACH_DATA for "image/jpg", through a chooser. This
                                     // is how the download is set as a wallpaper.

@@ -20,6 +20,7 @@ import com.fendato.cwallpaper.model.bean.Pic;
 import com.fendato.cwallpaper.presenter.adapter.MaxPicAdapter;
 import com.fendato.cwallpaper.utils.CSnack;
 import com.fendato.cwallpaper.utils.CUtils;
+import com.fendato.cwallpaper.utils.ImageUtils;
 import com.fendato.cwallpaper.utils.Utils;
 import com.fendato.cwallpaper.view.activity.MaxPicActivity;
 import com.fendato.cwallpaper.widget.PinchImageViewPager;
@@ -72,7 +73,7 @@ public class MaxPicActivityPresenter extends BasePresenter<MaxPicActivity> imple
                             public void onClick(View v) {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
-                                intent.setDataAndType(FileProvider.getUriForFile(getView(), "com.fendato.cwallpaper.fileprovider", new File(path)), "image/*");
+                                intent.setDataAndType(FileProvider.getUriForFile(getView(), ImageUtils.AUTHORITY, new File(path)), "image/*");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 getView().startActivity(intent);
                             }

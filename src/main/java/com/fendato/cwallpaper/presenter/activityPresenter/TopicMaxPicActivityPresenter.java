@@ -20,6 +20,7 @@ import com.fendato.cwallpaper.model.bean.TopicPic;
 import com.fendato.cwallpaper.presenter.adapter.TopicMaxPicAdapter;
 import com.fendato.cwallpaper.utils.CSnack;
 import com.fendato.cwallpaper.utils.CUtils;
+import com.fendato.cwallpaper.utils.ImageUtils;
 import com.fendato.cwallpaper.utils.Utils;
 import com.fendato.cwallpaper.view.activity.TopicMaxPicActivity;
 import com.fendato.cwallpaper.widget.PinchImageViewPager;
@@ -170,7 +171,7 @@ public class TopicMaxPicActivityPresenter extends BasePresenter implements Pinch
                                 // result is a local file path, so it is handed to the viewer through
                                 // the FileProvider.
                                 intent.setDataAndType(FileProvider.getUriForFile((TopicMaxPicActivity) getView(),
-                                        "com.fendato.cwallpaper.fileprovider", new File(result)), "image/*");
+                                        ImageUtils.AUTHORITY, new File(result)), "image/*");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 ((TopicMaxPicActivity) getView()).startActivity(intent);
                             }
