@@ -22,6 +22,7 @@ import com.fendato.cwallpaper.db.DBManager;
 import com.fendato.cwallpaper.model.bean.DBDownload;
 import com.fendato.cwallpaper.module.LeafScreens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import java.util.List;
 /** The download manager as the drawer opens it: a saved picture set as wallpaper and deleted, a lost one downloaded again. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerActivityTest {
+
+    @After
+    public void dropFileProvider() throws Exception {
+        FileProviderReset.drop();
+    }
 
     @Test
     public void aDownloadIsListedSetAsWallpaperAndDeletedAndALostOneIsDownloadedAgain() throws Exception {
@@ -57,7 +63,7 @@ public class DownloadManagerActivityTest {
         db.insertDownload(new DBDownload(null, "picA", saved.getAbsolutePath(), url));
         db.insertDownload(new DBDownload(null, "picB", lost.getAbsolutePath(), url));
 
-        FileProviderReset.drop();
+        FileProviderReset.toDownloadFolder();
         DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DownloadManagerActivity.class)).setup().get();
         RecyclerView list = activity.getListView().getRecyclerView();

@@ -42,8 +42,9 @@ import java.nio.file.Files;
 public class PicDetailActivityTest {
 
     @After
-    public void dropGlide() throws Exception {
+    public void dropCaches() throws Exception {
         GlideReset.drop();
+        FileProviderReset.drop();
     }
 
     private static MaterialDialog waitForDialog() throws InterruptedException {
@@ -132,7 +133,7 @@ public class PicDetailActivityTest {
         assertEquals(me, BmobStore.idOf(BmobStore.get().findAll("TuringPicDownload").get(0).get("user")));
 
         // "set wallpaper" on the success bar offers the file to the system's wallpaper apps
-        FileProviderReset.drop();
+        FileProviderReset.toDownloadFolder();
         withText(activity.getWindow().getDecorView(), activity.getString(R.string.cookie_bar_download_set_wall_button))
                 .performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
