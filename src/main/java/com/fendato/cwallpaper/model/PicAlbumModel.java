@@ -137,15 +137,16 @@ public class PicAlbumModel {
      * @return
      */
     public static Observable<List<PicAlbum>> loadMyAlbums() {
-        // Returns all albums of the logged-in user, newest first. No limit is set, so the SDK's
-        // default page size bounds the list. Only objectId and albumName are fetched, so callers
-        // must not rely on any other field.
+        // Returns all albums of the logged-in user, newest first, up to 500 (the largest page the
+        // SDK serves) instead of its default page size. Only objectId and albumName are fetched, so
+        // callers must not rely on any other field.
         return Observable.create(new Observable.OnSubscribe<List<PicAlbum>>() {
             @Override
             public void call(final Subscriber<? super List<PicAlbum>> subscriber) {
                 BmobQuery<PicAlbum> query = new BmobQuery<PicAlbum>();
                 TUser publishUser = BmobUser.getCurrentUser(TUser.class);
                 query
+                        .setLimit(500)
                         .order("-createdAt")
                         .addWhereNotEqualTo("isDelete", true)
                         .addWhereEqualTo("publishUser", publishUser)

@@ -259,7 +259,7 @@ public class StoryBookModel {
 
     /**
      * Fetches only objectId and bookName, so every other field on the returned books is unset.
-     * There is no setLimit call, so the query's default limit decides how many rows come back.
+     * Up to 500 books come back (the largest page the SDK serves), not the query's default limit.
      */
     public static Observable<List<StoryBook>> getMyStoryBookSummaries() {
         return Observable.create(new Observable.OnSubscribe<List<StoryBook>>() {
@@ -267,7 +267,7 @@ public class StoryBookModel {
             public void call(final Subscriber<? super List<StoryBook>> subscriber) {
                 BmobQuery<StoryBook> bq = new BmobQuery<>();
                 TUser user = BmobUser.getCurrentUser(TUser.class);
-                bq.order("-bookId")
+                bq.setLimit(500).order("-bookId")
                         .addWhereEqualTo("publishUser", user)
                         .addWhereNotEqualTo("isDelete", true)
                         .addQueryKeys("objectId,bookName");

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.BmobStore;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -94,6 +95,10 @@ public class PicDetailActivityTest {
     @Test
     public void thePictureIsAddedToAnAlbumOfMine() throws Exception {
         String me = LeafScreens.login("13900000014");
+        for (int i = 0; i < BmobQuery.DEFAULT_LIMIT; i++) { // older albums, more than one default page
+            BmobStore.get().insert("PicAlbum", new JSONObject().put("albumName", "旧" + i)
+                    .put("publishUser", BmobStore.pointer("_User", me)).put("createdAt", "2020-01-01 00:00:00"));
+        }
         JSONObject album = BmobStore.get().insert("PicAlbum", new JSONObject().put("albumName", "收藏夹")
                 .put("publishUser", BmobStore.pointer("_User", me)).put("picCount", 0));
         TuringPic pic = DetailScreens.pic("file:///nowhere/p3");
@@ -101,6 +106,7 @@ public class PicDetailActivityTest {
 
         activity.findViewById(R.id.cv_add_album).performClick();
         RecyclerView albums = waitForDialog().getRecyclerView();
+        assertEquals(BmobQuery.DEFAULT_LIMIT + 1, albums.getAdapter().getItemCount());
         albums.measure(0, 0);
         albums.layout(0, 0, 500, 500);
         albums.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.BmobStore;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -86,13 +87,16 @@ public class StoryWriteActivityTest {
         JSONObject own = store.insert("StoryBook", new JSONObject().put("bookName", "旧书")
                 .put("publishUser", BmobStore.pointer("_User", me)));
         store.insert("StoryBook", new JSONObject().put("bookName", "新书").put("publishUser", BmobStore.pointer("_User", me)));
+        for (int i = 0; i < BmobQuery.DEFAULT_LIMIT; i++) { // newer books: the story's book is past one default page
+            store.insert("StoryBook", new JSONObject().put("bookName", "书" + i).put("publishUser", BmobStore.pointer("_User", me)));
+        }
         JSONObject row = store.insert("TuringStory", new JSONObject().put("title", "初稿").put("content", "草稿")
                 .put("book", DetailScreens.pointer(own, "StoryBook")).put("publishUser", BmobStore.pointer("_User", me)));
 
         // The story screen's "edit" hands the story over with its book (request 852); the book is matched by name.
         StoryWriteActivity activity = DetailScreens.open(StoryWriteActivity.class,
                 DetailScreens.bean("TuringStory", row, "book", TuringStory.class));
-        assertTrue(LeafScreens.waitFor(() -> activity.getSelectedBookIndex() == 1));
+        assertTrue(LeafScreens.waitFor(() -> activity.getSelectedBookIndex() == BmobQuery.DEFAULT_LIMIT + 1));
         ((EditText) activity.findViewById(R.id.et_story_title)).setText("定稿");
         ((EditText) activity.findViewById(R.id.et_story_write)).setText(STORY);
         activity.findViewById(R.id.tv_story_publish).performClick();
