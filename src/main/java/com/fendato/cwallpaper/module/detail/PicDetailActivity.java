@@ -641,8 +641,7 @@ public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringSt
     public void showCollectState(boolean collected) {
         if (collected) {
             ivCollect.setImageResource(R.drawable.ic_collect_fill);
-            DrawableCompat.setTint(ivCollect.getDrawable(),
-                    ContextCompat.getColor(this, android.R.color.transparent));
+            DrawableCompat.setTintList(ivCollect.getDrawable(), null);
         } else {
             ivCollect.setImageResource(R.drawable.ic_collect_outline);
         }
@@ -651,8 +650,7 @@ public class PicDetailActivity extends ListActivity<PicDetailPresenter, TuringSt
     public void showLikeState(boolean liked) {
         if (liked) {
             ivLike.setImageResource(R.drawable.ic_like_fill);
-            DrawableCompat.setTint(ivLike.getDrawable(),
-                    ContextCompat.getColor(this, android.R.color.transparent));
+            DrawableCompat.setTintList(ivLike.getDrawable(), null);
         } else {
             ivLike.setImageResource(R.drawable.ic_like_outline);
         }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -61,7 +65,17 @@ public class PicDetailActivityTest {
         return null;
     }
 
+    /** The alpha of the icon's middle as drawn: a tint that hides the icon leaves it 0. */
+    private static int shownAlpha(PicDetailActivity activity, int icon) {
+        Bitmap bitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+        Drawable drawable = ((ImageView) activity.findViewById(icon)).getDrawable();
+        drawable.setBounds(0, 0, 24, 24);
+        drawable.draw(new Canvas(bitmap));
+        return Color.alpha(bitmap.getPixel(12, 12));
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void likeAndCollectAreSavedOnTheBackendAndLocally() throws Exception {
         String me = LeafScreens.login("13900000011");
         TuringPic pic = DetailScreens.pic("file:///nowhere/p1");
@@ -71,11 +85,13 @@ public class PicDetailActivityTest {
         activity.findViewById(R.id.iv_like).performClick();
         assertTrue(LeafScreens.waitFor(() -> db.hasPicLiked(pic.getObjectId())));
         assertEquals(1, BmobStore.get().findWhere("TuringPicLikes", "user", BmobStore.pointer("_User", me)).size());
+        assertEquals(255, shownAlpha(activity, R.id.iv_like));
 
         LeafScreens.idle();
         activity.findViewById(R.id.iv_collect).performClick();
         assertTrue(LeafScreens.waitFor(() -> db.hasPicCollected(pic.getObjectId())));
         assertEquals(1, BmobStore.get().find("TuringPic", pic.getObjectId()).getInt("collectCount"));
+        assertEquals(255, shownAlpha(activity, R.id.iv_collect));
     }
 
     /** Logged out, a like only asks for a login: nothing is written. */
