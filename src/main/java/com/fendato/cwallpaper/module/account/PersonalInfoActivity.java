@@ -4,7 +4,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.Toolbar;
@@ -362,8 +364,8 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresenter> {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishActivity();
+        super.onBackPressed();
     }
 
     /**
@@ -416,8 +418,9 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresenter> {
         if (isGranted) {
             showFigureChooser();
         } else {
-            // On denial, an explanation dialog is shown whose button asks again. A second denial
-            // comes back here and shows it once more.
+            // On denial, an explanation dialog is shown whose button asks again, or opens the app's
+            // settings once the system no longer asks. A second denial comes back here and shows it
+            // once more.
             DialogUtils.showConfirmDialog(this, R.string.dialog_permission_title,
                     R.string.dialog_permission_content, R.string.dialog_positive_settings, false, false,
                     new MaterialDialog.SingleButtonCallback() {
@@ -430,10 +433,15 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresenter> {
     }
 
     /**
-     * Both arguments are ignored; this only repeats the permission request.
+     * Both arguments are ignored. This repeats the permission request while the system can still
+     * ask; after a permanent denial it opens the app's settings, where the permission is allowed.
      */
     final void onPermissionDialogAction(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-        requestStoragePermission();
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            requestStoragePermission();
+        } else {
+            startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
+        }
     }
 
 }

@@ -4,10 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -182,10 +185,16 @@ public class LaunchActivity extends Activity {
   }
 
   /**
-   * The dialog's button requests the permissions again.
+   * The dialog's button requests the permissions again while the system can still ask for one of
+   * them; when it can't, the button opens the app's settings, where they are allowed.
    */
   final void onSettingsButtonClicked(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-    requestPermissions();
+    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)
+        || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+      requestPermissions();
+    } else {
+      startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
+    }
   }
 
   @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +17,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.module.LeafScreens;
+import com.fendato.cwallpaper.module.launch.LaunchActivityTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,6 +49,19 @@ public class PersonalInfoActivityTest {
         assertEquals("星尘旅人", BmobStore.get().find("_User", me).getString("username"));
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aStoragePermissionRefusedForGoodIsSentToTheAppSettings() throws Exception {
+        LeafScreens.login("13900000006");
+        PersonalInfoActivity activity = Robolectric.buildActivity(PersonalInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class)).setup().get();
+        LeafScreens.idle();
+        activity.findViewById(R.id.tv_info_change_figure).performClick();
+        LaunchActivityTest.answerPermissions(activity, false);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        LeafScreens.idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
