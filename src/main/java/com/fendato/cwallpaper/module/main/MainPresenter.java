@@ -22,10 +22,10 @@ import com.fendato.cwallpaper.utils.Utils;
 import com.fendato.cwallpaper.utils.ui.DialogUtils;
 
 import rx.Subscriber;
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 public class MainPresenter extends BasePresenter {
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
 
     @Override
     protected void onCreate(@NonNull Object view, Bundle savedState) {
@@ -64,20 +64,18 @@ public class MainPresenter extends BasePresenter {
      * 检查更新
      */
     private void checkForUpdate() {
-        if (!Utils.isLoggedIn()) {
-            UpdateAppUtils.checkUpdate(new UpdateAppUtils.UpdateCallback() {
-                @Override
-                public void onUpdateAvailable(AppVersionInfo info) {
-                    CUtils.log("有新版可以更新");
-                    showUpdateDialog(info);
-                }
+        UpdateAppUtils.checkUpdate(new UpdateAppUtils.UpdateCallback() {
+            @Override
+            public void onUpdateAvailable(AppVersionInfo info) {
+                CUtils.log("有新版可以更新");
+                showUpdateDialog(info);
+            }
 
-                @Override
-                public void onLatestVersion() {
-                    CUtils.log("目前是最新版");
-                }
-            });
-        }
+            @Override
+            public void onLatestVersion() {
+                CUtils.log("目前是最新版");
+            }
+        });
     }
 
     protected void handleCreateView(@NonNull MainActivity view) {
@@ -109,7 +107,7 @@ public class MainPresenter extends BasePresenter {
      */
     public void subscribeUnreadMessages() {
         // 开启订阅查询
-        subscription = MessageModel.hasNewMessages().subscribe(
+        subscription.add(MessageModel.hasNewMessages().subscribe(
                 new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -123,14 +121,14 @@ public class MainPresenter extends BasePresenter {
                     public void onNext(Boolean hasNewMessage) {
                         ((MainActivity) getView()).setMessageIconVisible(hasNewMessage);
                     }
-                });
+                }));
 
     }
 
     public void loadUserCounts() {
         String userId = BmobUser.getCurrentUser(TUser.class).getObjectId();
         // 开启订阅查询
-        subscription = TUserModel.countFollowers(userId).subscribe(
+        subscription.add(TUserModel.countFollowers(userId).subscribe(
                 new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
@@ -145,9 +143,9 @@ public class MainPresenter extends BasePresenter {
                     public void onNext(Integer count) {
                         ((MainActivity) getView()).setFollowerCount(count);
                     }
-                });
+                }));
 
-        subscription = TUserModel.countSubscriptions(userId).subscribe(
+        subscription.add(TUserModel.countSubscriptions(userId).subscribe(
                 new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
@@ -162,7 +160,7 @@ public class MainPresenter extends BasePresenter {
                     public void onNext(Integer count) {
                         ((MainActivity) getView()).setFollowCount(count);
                     }
-                });
+                }));
 
     }
 
@@ -170,9 +168,7 @@ public class MainPresenter extends BasePresenter {
      * 取消订阅
      */
     public void cancelSubscription() {
-        if (subscription != null && !subscription.isUnsubscribed()) {
-            subscription.unsubscribe();
-        }
+        subscription.clear();
     }
 
     /**

@@ -9,6 +9,7 @@ import static android.app.Activity.RESULT_OK;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import cn.bmob.v3.BmobStore;
 import cn.bmob.v3.BmobUser;
 
+import com.fendato.cwallpaper.FileProviderReset;
 import com.fendato.cwallpaper.R;
 import com.fendato.cwallpaper.module.LeafScreens;
 import com.fendato.cwallpaper.module.about.AboutActivity;
@@ -42,6 +44,8 @@ import com.fendato.cwallpaper.module.story.MyBookFragment;
 import com.fendato.cwallpaper.module.subscribe.SubscribeFragment;
 import com.fendato.cwallpaper.utils.ui.ThemeManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -83,9 +87,10 @@ public class MainActivityTest {
     }
 
     @After
-    public void lightThemeAgain() {
+    public void lightThemeAgain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ThemeManager.getInstance(context).setLightTheme(context, true);
+        FileProviderReset.drop();
     }
 
     @Test
@@ -195,5 +200,30 @@ public class MainActivityTest {
         assertTrue(LeafScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("1.1", ((TextView) dialog.findViewById(R.id.tv_app_version)).getText().toString());
+
+        // A logged-in user is offered it as well.
+        LeafScreens.login("13900000022");
+        ShadowDialog.reset();
+        start();
+        assertTrue(LeafScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_app_version) != null));
+    }
+
+    @Test
+    public void anAcceptedUpdateIsDownloadedAndItsNotificationInstallsIt() throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "new.apk");
+        Files.write(apk.toPath(), new byte[] {1, 2, 3});
+        BmobStore.get().insert("AppVersionInfo", new JSONObject().put("versionCode", 2).put("curVersion", "1.1")
+                .put("details", "新的壁纸分类").put("forceUpdate", false).put("url", "file://" + apk.getAbsolutePath()));
+        FileProviderReset.toDownloadFolder();
+        MainActivity activity = start();
+        assertTrue(LeafScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_install).performClick();
+
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(LeafScreens.waitFor(() -> shadowOf(manager).getNotification(1010).contentIntent != null));
+        Intent install = shadowOf(shadowOf(manager).getNotification(1010).contentIntent).getSavedIntent();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
