@@ -325,8 +325,8 @@ public class SettingsFragment extends PreferenceFragment
 
                 case MotionEvent.ACTION_MOVE :
 
-                    // lastTouchY is reset on every move. So the slop is compared with the distance
-                    // since the previous event, not since the down.
+                    // lastTouchY stays at the down until a drag starts. So the slop is compared with
+                    // the distance since the down, and a slow drag is caught too.
                     if (!dragging && Math.abs(event.getY() - lastTouchY) > touchSlop) {
                         dragging = true;
                     }
@@ -347,9 +347,8 @@ public class SettingsFragment extends PreferenceFragment
                                 mScrollOffset[0], mScrollOffset[1],
                                 0 - mScrollOffset[0], dy - mScrollOffset[1],
                                 null);
+                        lastTouchY = event.getY();
                     }
-
-                    lastTouchY = event.getY();
                     break;
 
                 case MotionEvent.ACTION_CANCEL :
