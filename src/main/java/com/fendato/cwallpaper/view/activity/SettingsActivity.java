@@ -201,12 +201,13 @@ public class SettingsActivity extends PreferenceActivity{
 
     /**
      * Check started by the user. Both callbacks use progressDialog, so this must only run after
-     * onHeaderClick has created it.
+     * onHeaderClick has created it. An answer that comes after the user has left is dropped.
      */
     private void checkForUpdates() {
         updateCallback = new UpdateAppUtils.UpdateCallback() {
             @Override
             public void onUpdateAvailable(AppVersionInfo bean) {
+                if (isFinishing()) return;
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -216,6 +217,7 @@ public class SettingsActivity extends PreferenceActivity{
 
             @Override
             public void onLatestVersion() {
+                if (isFinishing()) return;
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
