@@ -86,9 +86,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 getRefreshToken(response.optString("refresh_token"));
                             } else {
                                 CUtils.logInfo("errcode=" + response.optString("errcode") + " errmsg=" + response.optString("errmsg"));
+                                finish();
                             }
                         } else {
                             CUtils.logInfo("null response");
+                            finish();
                         }
                     }
 
@@ -114,9 +116,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         getUserInfo(LoginPresenter.weixinParams.get("access_token"), LoginPresenter.weixinParams.get("openid"));
                     } else {
                         CUtils.logInfo("errcode=" + response.optString("errcode") + " errmsg=" + response.optString("errmsg"));
+                        finish();
                     }
                 } else {
                     CUtils.logInfo("null response");
+                    finish();
                 }
             }
 
@@ -145,9 +149,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 finish();
                             } else {
                                 CUtils.logInfo("errcode=" + response.optString("errcode") + " errmsg=" + response.optString("errmsg"));
+                                finish();
                             }
                         } else {
                             CUtils.logInfo("null response");
+                            finish();
                         }
                     }
 
