@@ -33,9 +33,9 @@ public class LaunchActivity extends Activity {
 
     private final String tag = "LaunchActivity";
 
-    @BindView
+    @BindView(R.id.activate_button)
     Button mActivateButton;
-    @BindView
+    @BindView(R.id.intro_container)
     RelativeLayout mIntroContainer;
 
     private Handler handler = new Handler();
