@@ -80,6 +80,16 @@ public class UpdateAppUtils {
     }
 
     /**
+     * 安装该安装包的 Intent：文件经 FileProvider 交给安装程序；context 可以不是 Activity，所以带 NEW_TASK
+     */
+    public static Intent installIntent(Context context, File apk) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileProvider.getUriForFile(context, ImageUtils.AUTHORITY, apk), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
+    }
+
+    /**
      * 在通知栏显示进度并下载，完成后点击通知安装
      */
     public static void downloadApkWithNotification(String url) {
@@ -99,14 +109,11 @@ public class UpdateAppUtils {
         download(url, new DownloadListener() {
             @Override
             public void onDone(File apk) {
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(FileProvider.getUriForFile(context, ImageUtils.AUTHORITY, apk), "application/vnd.android.package-archive");
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 builder.setContentText(context.getString(R.string.update_download_done))
                         .setProgress(0, 0, false)
                         .setOngoing(false)
                         .setAutoCancel(true)
-                        .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
+                        .setContentIntent(PendingIntent.getActivity(context, 0, installIntent(context, apk), PendingIntent.FLAG_IMMUTABLE));
                 manager.notify(NOTIFICATION_ID, builder.build());
             }
 

@@ -2,11 +2,9 @@ package com.fendato.cwallpaper.utils.ui;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.ArrayRes;
 import android.support.annotation.StringRes;
-import android.support.v4.content.FileProvider;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,7 +20,6 @@ import com.fendato.cwallpaper.model.bean.AppVersionInfo;
 import com.fendato.cwallpaper.model.bean.TUser;
 import com.fendato.cwallpaper.module.setting.SettingsOptionManager;
 import com.fendato.cwallpaper.utils.CUtils;
-import com.fendato.cwallpaper.utils.ImageUtils;
 import com.fendato.cwallpaper.utils.UpdateAppUtils;
 import com.fendato.cwallpaper.utils.Utils;
 import com.fendato.cwallpaper.widget.AvatarView;
@@ -202,15 +199,8 @@ public class DialogUtils {
                 // it.
                 CUtils.getPreferences().edit().putBoolean("isApplyAPP", true).apply();
                 if (isDownload) {
-                    Intent intent = new Intent();
-                    intent.setAction(Intent.ACTION_VIEW);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    // Opens the file at Constant.UPDATE_APK_PATH, handed out through the FileProvider,
-                    // with the package-archive MIME type. NEW_TASK is added because context may not be
-                    // an Activity.
-                    intent.setDataAndType(FileProvider.getUriForFile(context, ImageUtils.AUTHORITY, new File(Constant.UPDATE_APK_PATH)),
-                            "application/vnd.android.package-archive");
-                    context.startActivity(intent);
+                    // Installs the file at Constant.UPDATE_APK_PATH, as the download notification does.
+                    context.startActivity(UpdateAppUtils.installIntent(context, new File(Constant.UPDATE_APK_PATH)));
                 } else {
                     Toasty.info(context, context.getString(R.string.hint_downloading)).show();
                     // If a silent update was flagged, tapping update only clears that flag and
